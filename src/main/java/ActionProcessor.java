@@ -7,7 +7,6 @@ import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 public final class ActionProcessor {
-
     public static GameObject createByType(int i) {
         GameObject gameObject = null;
         if (i == 0) {
@@ -43,7 +42,7 @@ public final class ActionProcessor {
     public static void resetUnit(GameObject gameObject) {
         if (gameObject.status != 162) {
             Assembler.detach(gameObject);
-            Assembler.setActive(false, gameObject);
+            BoardLayout.applyState(false, gameObject);
             return;
         }
     }
@@ -68,10 +67,10 @@ public final class ActionProcessor {
             } else {
                 i = 2;
             }
-            return BlockCodec.getString(((int[]) ((GameObject) gameObject.refs[1]).refs[2])[i]);
+            return BlockCodec.loadConstant(((int[]) ((GameObject) gameObject.refs[1]).refs[2])[i]);
         }
-        Text text = BlockCodec.getString(gameObject.ints[1]);
-        if (gameObject.flag != 0) {
+        Text text = BlockCodec.loadConstant(gameObject.ints[1]);
+        if (gameObject.state != 0) {
             BoardLayout.recordChoice(-1, gameObject.ints[1]);
         }
         return text;
@@ -97,7 +96,7 @@ public final class ActionProcessor {
                                 s2 = 0;
                             }
                         } else {
-                            s2 = gameObject2.flag;
+                            s2 = gameObject2.state;
                         }
                     } else if (gameObject2.ints[3] != 10) {
                         s2 = 1;
@@ -105,9 +104,9 @@ public final class ActionProcessor {
                         s2 = 0;
                     }
                 } else {
-                    s2 = gameObject2.flag;
+                    s2 = gameObject2.state;
                 }
-            } else if (gameObject2.ints[0] != 6 && ((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[17]).flag != 0) {
+            } else if (gameObject2.ints[0] != 6 && ((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[17]).state != 0) {
                 s2 = 1;
             } else {
                 s2 = 0;
@@ -137,19 +136,19 @@ public final class ActionProcessor {
         int size = gameObject.ints[1];
         short height = getHeight(((GameObject[]) gameObject.refs[4])[i]);
         while (i < size - 1) {
-            BlockCodec.setItem(i, ((GameObject[]) gameObject.refs[4])[i + 1], gameObject);
+            BlockCodec.storeChild(i, ((GameObject[]) gameObject.refs[4])[i + 1], gameObject);
             Assembler.setPosition((short) 0, (short) (i * height), ((GameObject[]) gameObject.refs[4])[i]);
             i++;
         }
         // ints[1] holds the entry count.
         gameObject.ints[1] = size - 1;
-        BoardLayout.refresh(gameObject);
-        BlockCodec.updateLayout(gameObject);
+        BoardLayout.refreshVisibility(gameObject);
+        BlockCodec.updateSpans(gameObject);
     }
 
     public static void handleAction(int i, int i2, GameObject gameObject) {
         if (i == 10) {
-            BlockCodec.setOption(i2, false, (GameObject) gameObject.refs[11]);
+            ActionProcessor.applyOption(i2, false, (GameObject) gameObject.refs[11]);
         }
     }
 
@@ -160,23 +159,23 @@ public final class ActionProcessor {
         short s = gameObject.status;
         if (s != 165) {
             if (s != 76) {
-                BlockCodec.finish(getActive((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]));
-                BlockCodec.setPhase(4, gameObject);
+                BlockCodec.markDone(Assembler.getSelected((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]));
+                BlockCodec.setState(4, gameObject);
                 return;
             }
             GameObject gameObject2 = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13];
-            if (BlockCodec.getKind(getActive(gameObject2)) == 6) {
-                BoardLayout.postEvent(28, getIndex(getActive(gameObject2)), 0, gameObject2);
+            if (BlockCodec.computeKind(Assembler.getSelected(gameObject2)) == 6) {
+                BoardLayout.postEvent(28, getIndex(Assembler.getSelected(gameObject2)), 0, gameObject2);
             }
-            BlockCodec.finish(getActive(gameObject2));
+            BlockCodec.markDone(Assembler.getSelected(gameObject2));
             BoardLayout.setEnabled(true, (GameObject) gameObject.refs[1]);
-            BlockCodec.setPhase(4, gameObject);
+            BlockCodec.setState(4, gameObject);
             return;
         }
         resetUnit((GameObject) gameObject.refs[3]);
-        setSelection(1, (GameObject) gameObject.refs[2]);
-        Assembler.setMode(5, (GameObject) gameObject.refs[2]);
-        BlockCodec.setPhase(4, gameObject);
+        setState(1, (GameObject) gameObject.refs[2]);
+        ActionProcessor.setState(5, (GameObject) gameObject.refs[2]);
+        BlockCodec.setState(4, gameObject);
     }
 
     /**
@@ -201,13 +200,13 @@ public final class ActionProcessor {
             gameObject.refs[17] = (Object) null;
         }
         if (((GameObject) gameObject.refs[19]) != null) {
-            BoardLayout.attach((GameObject) null, (GameObject) gameObject.refs[19]);
+            BoardLayout.setSibling((GameObject) null, (GameObject) gameObject.refs[19]);
             gameObject.refs[19] = (Object) null;
         }
         if (((GameObject) gameObject.refs[14]) != null) {
             Assembler.release((GameObject) gameObject.refs[14]);
         }
-        Assembler.destroy(gameObject);
+        Assembler.detach(gameObject);
     }
 
     public static GameObject getChild(int i, GameObject gameObject) {
@@ -218,13 +217,13 @@ public final class ActionProcessor {
         if (i == 7) {
             BoardLayout.recordChoice(getIndex((GameObject) gameObject.refs[1]), ((int[][]) ((GameObject) gameObject.refs[0]).refs[1])[((GameObject) gameObject.refs[1]).ints[0]][i]);
         }
-        Text c = BlockCodec.getString(((int[][]) ((GameObject) gameObject.refs[0]).refs[1])[((GameObject) gameObject.refs[1]).ints[0]][i]);
+        Text c = BlockCodec.loadConstant(((int[][]) ((GameObject) gameObject.refs[0]).refs[1])[((GameObject) gameObject.refs[1]).ints[0]][i]);
         return BoardLayout.formatText(new Text(c), gameObject);
     }
 
     public static void refreshLayout(GameObject gameObject) {
         Assembler.focus(gameObject, Assembler.getRoot());
-        BoardLayout.invalidate(gameObject);
+        ActionProcessor.updateBounds(gameObject);
         Assembler.layout(gameObject);
     }
 
@@ -258,7 +257,7 @@ public final class ActionProcessor {
     }
 
     public static void drawOverlay(GameObject gameObject, boolean first, boolean odd, boolean even, boolean extra) {
-        GameObject c = BoardLayout.loadResource(5472423);
+        GameObject c = BoardLayout.getEntry(5472423);
         GameObject gameObject2 = (GameObject) c.refs[0];
         GameObject gameObject3 = (GameObject) nextItem(0, gameObject2);
         GameObject gameObject4 = (GameObject) nextItem(4, gameObject2);
@@ -279,7 +278,7 @@ public final class ActionProcessor {
         if (extra) {
             BoardLayout.append(gameObject5, gameObject);
         }
-        Assembler.setPosition((short) 2, BlockCodec.getTop(gameObject), gameObject);
+        Assembler.setPosition((short) 2, BlockCodec.getOffset(gameObject), gameObject);
         Assembler.release(c);
     }
 
@@ -288,9 +287,9 @@ public final class ActionProcessor {
      * length by copyRange. Returns whether a match was found.
      */
     public static boolean tryApplyMove(Text text, Text text2, Text text3) {
-        int a = BlockCodec.indexOf(text2, text);
+        int a = BlockCodec.indexOfBytes(text2, text);
         if (a != -1) {
-            copyRange(a, text3, getMaxIndex(text2.data), text);
+            copyRange(a, text3, zeroTerminatedLength(text2.chars), text);
         }
         return a != -1;
     }
@@ -300,9 +299,9 @@ public final class ActionProcessor {
         for (int i = 0; i < 3; i++) {
             // A value found in the active object clears the entry and shows icon 0. A missing
             // value sets it to 1 with icon 29.
-            boolean containsValue = containsValue(((int[]) gameObject.refs[7])[i], getActive((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]));
+            boolean containsValue = containsValue(((int[]) gameObject.refs[7])[i], Assembler.getSelected((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]));
             ((int[]) ((GameObject) gameObject.refs[6]).refs[7])[i] = containsValue ? 0 : 1;
-            BlockCodec.setIcon(i, containsValue ? 0 : 29, (GameObject) gameObject.refs[6]);
+            BlockCodec.setIntAt(i, containsValue ? 0 : 29, (GameObject) gameObject.refs[6]);
         }
     }
 
@@ -319,7 +318,7 @@ public final class ActionProcessor {
         gameObject3.refs[3] = gameObject;
         gameObject3.refs[5] = gameObject2;
         gameObject3.ints[2] = 12;
-        gameObject3.flag = 9999;
+        gameObject3.state = 9999;
         gameObject3.index = 9999;
         gameObject3.shorts[0] = 9999;
         gameObject3.shorts[1] = 9999;
@@ -372,7 +371,7 @@ public final class ActionProcessor {
         GameObject cursor = BlockCodec.getCursor((GameObject) gameObject.refs[4]);
         // Example: a width of 100, top 10, height 50 and cursor height 8 place the cursor at (73,
         // 48).
-        Assembler.setPosition((short) ((BlockCodec.getWidth((GameObject) gameObject.refs[2]) - 27) + 0), (short) (((BlockCodec.getTop((GameObject) gameObject.refs[11]) + getHeight((GameObject) gameObject.refs[2])) - 4) - getHeight(cursor) + 0), cursor);
+        Assembler.setPosition((short) ((BlockCodec.getLength((GameObject) gameObject.refs[2]) - 27) + 0), (short) (((BlockCodec.getOffset((GameObject) gameObject.refs[11]) + getHeight((GameObject) gameObject.refs[2])) - 4) - getHeight(cursor) + 0), cursor);
     }
 
     public static void showPanel(boolean z, boolean z2, GameObject gameObject) {
@@ -380,7 +379,7 @@ public final class ActionProcessor {
     }
 
     private static void hideHighlight() {
-        if (((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]) != null && BlockCodec.getStatus((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]) != 6) {
+        if (((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]) != null && BlockCodec.computeKind((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]) != 6) {
             BoardLayout.postEvent(26, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
         }
     }
@@ -399,11 +398,11 @@ public final class ActionProcessor {
     public static void arrangeChildren(int i, GameObject gameObject) {
         GameObject child = getChild(i, (GameObject) gameObject.refs[14]);
         // The child is set to height 32 and moved up 16, while its own children are moved down 16.
-        BlockCodec.setSize(BlockCodec.getWidth(child), (short) 32, child);
-        Assembler.setPosition(getK(child), (short) (BlockCodec.getTop(child) - 16), child);
+        BlockCodec.moveTo(BlockCodec.getLength(child), (short) 32, child);
+        Assembler.setPosition(getLeft(child), (short) (BlockCodec.getOffset(child) - 16), child);
         for (int i2 = 0; i2 < Assembler.childCount(child); i2++) {
-            GameObject item = BoardLayout.childAt(i2, child);
-            Assembler.setPosition(getK(item), (short) (BlockCodec.getTop(item) + 16), item);
+            GameObject item = BoardLayout.getChildAt(i2, child);
+            Assembler.setPosition(getLeft(item), (short) (BlockCodec.getOffset(item) + 16), item);
         }
     }
 
@@ -418,15 +417,15 @@ public final class ActionProcessor {
             s = -55;
         }
         setStatus(s, gameObject2);
-        BoardLayout.repaint(gameObject);
+        ActionProcessor.updateBounds(gameObject);
     }
 
     public static void relocate(int i, int i2, GameObject gameObject) {
-        addUnique(i2, BlockCodec.find(i, gameObject));
+        addUnique(i2, ActionProcessor.findByKey(i, gameObject));
     }
 
     public static void checkTarget(GameObject gameObject) {
-        Text e = BlockCodec.getLabel(100 + ((GameObject) gameObject.refs[6]).ints[2]);
+        Text e = BlockCodec.loadBuffer(100 + ((GameObject) gameObject.refs[6]).ints[2]);
         GameObject gameObject2 = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13];
         if (!isEnabled(((GameObject) gameObject.refs[6]).ints[2], gameObject2)) {
             e = loadSettings(11, gameObject);
@@ -446,32 +445,32 @@ public final class ActionProcessor {
      */
     public static void copyRange(int i, Text text, int i2, Text text2) {
         short s;
-        int maxIndex = getMaxIndex(text.data);
+        int maxIndex = zeroTerminatedLength(text.chars);
         if (maxIndex < i2) {
             for (int i3 = 0; i3 < maxIndex; i3++) {
-                text2.data[i + i3] = text.data[i3];
+                text2.chars[i + i3] = text.chars[i3];
             }
-            BoardLayout.fill(i + maxIndex, i2 - maxIndex, text2);
+            BoardLayout.removeAt(i + maxIndex, i2 - maxIndex, text2);
             return;
         }
         for (int i4 = 0; i4 < i2; i4++) {
-            text2.data[i + i4] = text.data[i4];
+            text2.chars[i + i4] = text.chars[i4];
         }
         // Example: i=2, i2=3 and a 5-character source. Source 0..2 overwrite positions 2..4, then
         // source 3 and 4 are inserted at 5 and 6. A character is inserted only when its target is
         // no further than the current used length of text2.
         for (int i5 = i2; i5 < maxIndex; i5++) {
             int i6 = i + i5;
-            s = text.data[i5];
-            int maxIndex2 = getMaxIndex(text2.data);
+            s = text.chars[i5];
+            int maxIndex2 = zeroTerminatedLength(text2.chars);
             if (i6 <= maxIndex2) {
                 // Capacity must grow before the shift, because the loop writes one slot past the
                 // current end.
                 ensureCapacity(maxIndex2 + 1, text2);
                 for (int i7 = maxIndex2 + 1; i7 > i6; i7--) {
-                    text2.data[i7] = text2.data[i7 - 1];
+                    text2.chars[i7] = text2.chars[i7 - 1];
                 }
-                text2.data[i6] = s;
+                text2.chars[i6] = s;
             }
         }
     }
@@ -482,10 +481,10 @@ public final class ActionProcessor {
             // so they must have at least that many entries.
             int i = gameObject.ints[5] == 0 ? 1 : gameObject.ints[5];
             for (int i2 = 0; i2 < i; i2++) {
-                BoardLayout.attach((GameObject) null, ((GameObject[]) gameObject.refs[14])[i2]);
-                disposeNode(((GameObject[]) gameObject.refs[14])[i2]);
+                BoardLayout.setSibling((GameObject) null, ((GameObject[]) gameObject.refs[14])[i2]);
+                release(((GameObject[]) gameObject.refs[14])[i2]);
                 ((GameObject[]) gameObject.refs[14])[i2] = (GameObject) null;
-                BoardLayout.attach((GameObject) null, ((GameObject[]) gameObject.refs[22])[i2]);
+                BoardLayout.setSibling((GameObject) null, ((GameObject[]) gameObject.refs[22])[i2]);
                 ((GameObject[]) gameObject.refs[22])[i2] = (GameObject) null;
             }
             gameObject.refs[14] = (Object) null;
@@ -497,7 +496,7 @@ public final class ActionProcessor {
         if (((GameObject) gameObject.refs[9]) != null) {
             ((GameObject) gameObject.refs[8]).refs[0] = (GameObject) nextItem(1, (GameObject) gameObject.refs[6]);
             ((GameObject) gameObject.refs[7]).refs[0] = (GameObject) nextItem(2, (GameObject) gameObject.refs[6]);
-            BoardLayout.attach(gameObject, (GameObject) gameObject.refs[9]);
+            BoardLayout.setSibling(gameObject, (GameObject) gameObject.refs[9]);
         }
     }
 
@@ -659,7 +658,7 @@ public final class ActionProcessor {
      * Index 7 maps to text 28, and any other index n maps to text 22+n, so index 3 uses text 25.
      */
     public static void applyMove(Text text, Text text2, int i, GameObject gameObject) {
-        int a = BlockCodec.indexOf(text2, text);
+        int a = BlockCodec.indexOfBytes(text2, text);
         if (a != -1) {
             int i2;
             GameObject gameObject2 = (GameObject) gameObject.refs[0];
@@ -676,7 +675,7 @@ public final class ActionProcessor {
             } else {
                 i2 = 22 + index;
             }
-            copyRange(a, Assembler.getText(i2), getMaxIndex(text2.data), text);
+            copyRange(a, Assembler.loadResource(i2), zeroTerminatedLength(text2.chars), text);
             return;
         }
     }
@@ -778,7 +777,7 @@ public final class ActionProcessor {
             i4 = 2;
         }
         for (int i5 = 0; i5 < i4; i5++) {
-            BlockCodec.applyStyle(gameObject2, BoardLayout.childAt(i5, slot));
+            BlockCodec.applyStyle(gameObject2, BoardLayout.getChildAt(i5, slot));
         }
     }
 
@@ -795,7 +794,7 @@ public final class ActionProcessor {
         gameObject2.maxValue = Assembler.readShort(gameObject);
         gameObject2.level = Assembler.readShort(gameObject);
         gameObject2.index = Assembler.readShort(gameObject);
-        gameObject2.flag = (short) ((Assembler.readByte(gameObject) & 1) != 0 ? 1 : 0);
+        gameObject2.state = (short) ((Assembler.readByte(gameObject) & 1) != 0 ? 1 : 0);
     }
 
     public static short[] getCoords(GameObject gameObject) {
@@ -857,7 +856,7 @@ public final class ActionProcessor {
      */
     public static void copyFlags(GameObject gameObject, GameObject gameObject2) {
         copyStats(gameObject, gameObject2);
-        gameObject2.refs[2] = (GameObject) BlockCodec.read((byte) -20, true, false, gameObject);
+        gameObject2.refs[2] = (GameObject) BlockCodec.readTaggedValue((byte) -20, true, false, gameObject);
         int i = Assembler.readByte(gameObject);
         gameObject2.mode = (short) ((i & 1) != 0 ? 1 : 0);
         gameObject2.shorts[0] = (short) ((i & 2) != 0 ? 1 : 0);
@@ -875,7 +874,7 @@ public final class ActionProcessor {
 
     public static void setPanelState(GameObject gameObject) {
         short s;
-        boolean z = ((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[17]).flag != 0;
+        boolean z = ((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[17]).state != 0;
         GameObject gameObject2 = (GameObject) nextItem(7, (GameObject) gameObject.refs[6]);
         if (z) {
             s = -58;
@@ -883,14 +882,14 @@ public final class ActionProcessor {
             s = -57;
         }
         setStatus(s, gameObject2);
-        BoardLayout.repaint(gameObject);
+        ActionProcessor.updateBounds(gameObject);
     }
 
     public static boolean tileMatches(int col,int row, int tileVal, GameObject g){
         // ints[3] is the column bound and ints[0] the row bound.
         if(col>=0 && col < ((GameObject)g.refs[5]).ints[3]
         &&row>=0&&row<((GameObject)g.refs[5]).ints[0]){
-            int actual=Assembler.lookupIndex(col,row,(GameObject)g.refs[5]);
+            int actual=Assembler.getCell(col,row,(GameObject)g.refs[5]);
             return actual==tileVal;
         }
         // out of bounds only the wildcard (-1) matches
@@ -900,7 +899,7 @@ public final class ActionProcessor {
     public static void updateEntities(GameObject g) {
         int count = ((GameObject) g.refs[14]).ints[1];
         for (int i = 0; i < count; i++) {
-            GameObject child = childAt(i, (GameObject) g.refs[14]);
+            GameObject child = getChild(i, (GameObject) g.refs[14]);
             boolean passable = Assembler.isPassable(child);
             BoardLayout.applyItemState(child,
                 BoardLayout.getChildAt(2, child), !passable);
@@ -925,7 +924,7 @@ public final class ActionProcessor {
         // 0.
         if (child.refs[2] != null) {
             if (child.mode == 0 && child.shorts[0] == 0) {
-                BlockCodec.setAt(BlockCodec.getFlags((GameObject) child.refs[2]),
+                BlockCodec.setIntAt(BlockCodec.getFlags((GameObject) child.refs[2]),
                         ((GameObject) child.refs[2]).state, child);
             }
         }
@@ -948,7 +947,7 @@ public final class ActionProcessor {
     }
 
     public static short getLeft(GameObject g) {
-        return g.left ;
+        return g.count ;
     }
 
     public static void setPalette(short[] v, GameObject g) {
@@ -964,7 +963,7 @@ public final class ActionProcessor {
     }
 
     public static short getHeight(GameObject g) {
-        return g.height;
+        return g.index;
     }
 
     /**
@@ -996,7 +995,7 @@ public final class ActionProcessor {
     private static void updateBoard(GameObject g) {
         GameObject player = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).
                 refs[13];
-        BoardLayout.dispatch(22, getLastIndex((GameObject) g.refs[2]), 0, player);
+        BoardLayout.postEvent(22, getLastIndex((GameObject) g.refs[2]), 0, player);
         Assembler.resetPhase((GameObject) g.refs[0]);
         runPhase(g);
     }
@@ -1024,8 +1023,8 @@ public final class ActionProcessor {
     public static void runLoop(GameObject g) {
         Text array = new Text(loadSettings(13, g));
         int index = getIndex
-                (Assembler.getChild2
-                (((GameObject) Assembler.getRoot().refs[10]).
+                (Assembler.getSelected
+                ((GameObject) ((GameObject) Assembler.getRoot().refs[10]).
                 refs[13]));
         // Repeats until scanMatches finds no record 177. This ends only if replaceAt removes the
         // occurrence it was given.
@@ -1118,7 +1117,7 @@ public final class ActionProcessor {
         if (((GameObject)g.refs[0]).ints[0] ==
                 ((GameObject[])
                 ((GameObject) g.refs[0]).refs[0]).length){
-            list = BlockCodec.allocateSlot(
+            list = BlockCodec.dequeue(
                     (GameObject) g.refs[0]);
             Assembler.clearBuffers(list);
         } else{
@@ -1175,19 +1174,19 @@ public final class ActionProcessor {
             if (g.state != (visible ? 1 : 0)) {
                 g.state = (short) (visible ? 1 : 0);
                 if (!visible) {
-                    BoardLayout.updateState(g);
+                    BoardLayout.stop(g);
                 }
             }
         }
     }
 
     public static void initBlock(GameObject g, int v) {
-        BlockCodec.releaseNode(g);
+        ActionProcessor.releaseNode(g);
         g.ints[2]=(v);
         BoardLayout.setColor(0xffff0000, g);
-        g.height =0;
+        g.index =0;
         BlockCodec.update(0, 0, g);
-        BoardLayout.processChildren(g);
+        BlockCodec.registerPending(g);
     }
 
     /**
@@ -1198,7 +1197,7 @@ public final class ActionProcessor {
         GameObject frame = (GameObject) g.refs[3];
         if (g.refs[2] != null) {
             GameObject[] frames_array = (GameObject[]) g.refs[4];
-            int muagic_number = BlockCodec.tryMatchPrefix(b, g);
+            int muagic_number = BlockCodec.findBucket(b, g);
             frame = frames_array[((byte[])g.refs[2])[muagic_number]];
         }
         return frame;
@@ -1207,11 +1206,11 @@ public final class ActionProcessor {
     public static void linkChild(GameObject value, GameObject g, GameObject g2) {
         GameObject guiAdapterObject = (GameObject) Assembler.getRoot();
         GameObject dbObject = (GameObject) Assembler.getRoot();
-        Assembler.swapChildren(guiAdapterObject, dbObject);
+        Assembler.focus(guiAdapterObject, dbObject);
         g2.refs[1] =  value;
         g2.refs[3] = g;
         g2.refs[0] = null;
-        BlockCodec.releaseNode((GameObject) (g2.refs[4]));
+        ActionProcessor.releaseNode((GameObject) (g2.refs[4]));
         // Panels are refreshed only for a non-null g.
         if (g != null) {
             Assembler.refreshPanels(g);
@@ -1223,10 +1222,10 @@ public final class ActionProcessor {
      * state is 2531011 in both branches.
      */
     public static int nextRandom(boolean long_rand) {
-        int random = Assembler.app.ints[0];
+        int random = Assembler.root.ints[0];
         if(long_rand) {
             random = (int) (214013 * random + 2531011);
-            Assembler.app.ints[0] = random;
+            Assembler.root.ints[0] = random;
             // Bits 16..30 of the wrapped 32-bit state give a result from 0 to 32767. Seed 0 gives
             // 2531011 >> 16 = 38.
             random >>= 16;
@@ -1238,7 +1237,7 @@ public final class ActionProcessor {
             // The high half of the 64-bit product is the result, masked to non-negative, and only
             // the low 32 bits are kept as the next state. Seed 0 returns 0.
             random = (int) (val >> 32) & 0x7FFFFFFF;
-            Assembler.app.ints[0]=(int)val;
+            Assembler.root.ints[0]=(int)val;
 
         }
         return random;
@@ -1249,7 +1248,7 @@ public final class ActionProcessor {
         switch (g.status) {
             case 65: {
                 result =
-                        (short) (getHeight((GameObject) g.refs[2]) - 18 - getKindCode(g));
+                        (short) (getHeight((GameObject) g.refs[2]) - 18 - kindCode(g));
                 break;
             }
             default: {
@@ -1317,7 +1316,7 @@ public final class ActionProcessor {
         short result = 0;
         switch (frontend.status) {
             case 169: {
-                result = frontend.height;
+                result = frontend.index;
                 break;
             }
             default: {
@@ -1393,27 +1392,27 @@ public final class ActionProcessor {
     public static void handleKey(GameObject key) {
         switch (key.status) {
             case 4: {
-                goBack();
+                hideHighlight();
                 break;
             }
             case 31: {
-                goBack();
+                hideHighlight();
                 break;
             }
             case 48: {
-                goBack();
+                hideHighlight();
                 break;
             }
             case 68: {
-                goBack();
+                hideHighlight();
                 break;
             }
             case 77: {
-                goBack();
+                hideHighlight();
                 break;
             }
             case 117: {
-                goBack();
+                hideHighlight();
                 break;
             }
             case 125: {
@@ -1422,7 +1421,7 @@ public final class ActionProcessor {
                 break;
             }
             case 134: {
-                goBack();
+                hideHighlight();
                 break;
             }
         }
@@ -1477,13 +1476,13 @@ public final class ActionProcessor {
      */
     public static void setEnabled(boolean flag, GameObject window) {
         window.state = (short) (flag ? 1 : 0);
-        window.height = (short) (flag ? 1 : 0);
+        window.index = (short) (flag ? 1 : 0);
         BoardLayout.applyState(flag, (GameObject) window.refs[3]);
         BoardLayout.applyState(flag, (GameObject) window.refs[4]);
     }
 
     public static void playSound(int targetIdx, GameObject g) {
-        Assembler.releaseRecursive((GameObject) ((GameObject) g.refs[16]).refs[17]);
+        BlockCodec.alignContent((GameObject) ((GameObject) g.refs[16]).refs[17]);
         BoardLayout.applyState(true, (GameObject) g.refs[15]);
         BoardLayout.getValueForSlot(BlockCodec.loadBuffer(targetIdx), 6, (GameObject) g.refs[10]);
     }
@@ -1600,12 +1599,12 @@ public final class ActionProcessor {
         // updateBounds runs once on the old rectangle and once on the new one. Dropping either
         // call leaves it seeing only one of them.
         updateBounds(g);
-        g.left =x1;
-        g.top=y1;
-        g.width=x2;
-        g.height=y2;
+        g.count =x1;
+        g.maxValue=y1;
+        g.level=x2;
+        g.index=y2;
         // update the frame
-        Assembler.update(g);
+        Assembler.relayout(g);
         updateBounds(g);
     }
 
@@ -1616,10 +1615,10 @@ public final class ActionProcessor {
         if(ival != -1) {
             // poolIdx 0..5 maps to keys 22..27, and both 6 and 7 map to 28.
             int vkey = ((poolIdx==7)?28:(22+poolIdx));
-            GameObject target = Assembler.loadResource(vkey);
+            Text target = Assembler.loadResource(vkey);
             int timeout = zeroTerminatedLength(val.chars);
             Text watchedBytes = mixedDataArray;
-            replaceAt(ival, target, timeout, watchedBytes);
+            copyRange(ival, target, timeout, watchedBytes);
 
         }
         return ival != -1;
@@ -1661,7 +1660,7 @@ public final class ActionProcessor {
      * the new dirty value.
      */
     public static void setDirty(boolean dirty, GameObject table) {
-        if (table.height != 
+        if (table.index != 
         (dirty ? 1 : 0)||table.state!=0) {
             table.state=(short) (1);
 
@@ -1669,7 +1668,7 @@ public final class ActionProcessor {
             table.state=(short) (0);
 
         }
-        table.height=(short) (dirty ? 1 : 0);
+        table.index=(short) (dirty ? 1 : 0);
     }
 
     public static void ensureCapacity(int length, Text array) {
@@ -1696,7 +1695,7 @@ public final class ActionProcessor {
         // "NULL" is returned when the property is missing or when refs[6] is null.
         String property = "NULL";
         try {
-            property = ((clue) Assembler.app.refs[6]).getAppProperty(key);
+            property = ((clue) Assembler.root.refs[6]).getAppProperty(key);
         } catch(NullPointerException ignored) { }
             if (property == null) property = "NULL";
         return makeText(property);
@@ -1733,8 +1732,8 @@ public final class ActionProcessor {
     }
 
     public static void clearState(GameObject g) {
-        BoardLayout.updateState(Assembler.getSingleton());
-        BoardLayout.updateState((GameObject) g.refs[0]);
+        BoardLayout.stop(Assembler.getSingleton());
+        BoardLayout.stop((GameObject) g.refs[0]);
         BlockCodec.reparent(null, (GameObject) g.refs[0]);
     }
 
@@ -1770,7 +1769,7 @@ public final class ActionProcessor {
 
         // 32 is the space character. Characters are removed one at a time from the end.
         while (end > 0 && slot.chars[end - 1] == 32) {
-            BoardLayout.deleteChars(end - 1, 1, slot);
+            BoardLayout.removeAt(end - 1, 1, slot);
             --end;
         }
     }
@@ -1796,7 +1795,7 @@ public final class ActionProcessor {
                 final boolean optionKey = gotoPos == -48;
                 final boolean pauseKey = gotoPos == -55;
                 final boolean entry = BlockCodec.hasEntry(gotoPos);
-                BlockCodec.clearNode(gameObject);
+                ActionProcessor.clearState(gameObject);
                 hideNode(gameObject);
                 redrawNode(gameObject);
                 final GameObject options = (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[11];
@@ -1837,7 +1836,7 @@ public final class ActionProcessor {
                 }
                 else if (gotoPos == 31) {
                     BlockCodec.dispatch(nextCell);
-                    Assembler.emitCall(gameObject);
+                    ActionProcessor.enterView(gameObject);
                 }
                 else if (gotoPos == 29) {
                     final GameObject cell = nextCell((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
@@ -1866,7 +1865,7 @@ public final class ActionProcessor {
                         }
                         BoardLayout.assignValue(value, cell);
                         ((int[])((GameObject)gameObject.refs[6]).refs[7])[index] = 0;
-                        BlockCodec.setAt(index, 0, (GameObject)gameObject.refs[6]);
+                        BlockCodec.setIntAt(index, 0, (GameObject)gameObject.refs[6]);
                         BlockCodec.arrangeBlocks((GameObject)gameObject.refs[6]);
                         int option;
                         // Option 18 is applied when the placed value is 2, and option 19 for any
@@ -1878,14 +1877,14 @@ public final class ActionProcessor {
                             option = 19;
                         }
                         applyOption(option, false, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[11]);
-                        BoardLayout.setCellState(6, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
+                        BoardLayout.postEvent(6, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
                         BlockCodec.stepState((GameObject)gameObject.refs[5]);
                         BlockCodec.dispatch(cell);
-                        Assembler.emitCall(gameObject);
+                        ActionProcessor.enterView(gameObject);
                     }
                     else {
                         BlockCodec.dispatch(cell);
-                        Assembler.emitCall(gameObject);
+                        ActionProcessor.enterView(gameObject);
                     }
                 }
                 else {
@@ -1896,8 +1895,8 @@ public final class ActionProcessor {
                 return false;
             case 26:
                 boolean found = false;
-                final GameObject first = (GameObject)getElement(6, (GameObject)gameObject.refs[6]);
-                final GameObject second = (GameObject)getElement(7, (GameObject)gameObject.refs[6]);
+                final GameObject first = (GameObject)nextItem(6, (GameObject)gameObject.refs[6]);
+                final GameObject second = (GameObject)nextItem(7, (GameObject)gameObject.refs[6]);
                 // A code of 0 is excluded so it cannot match a getBottom result of 0. -45 always
                 // takes this path.
                 if (gotoPos != 0 && (gotoPos == -45 || gotoPos == Assembler.getBottom(first) || gotoPos == Assembler.getBottom(second))) {
@@ -1939,10 +1938,10 @@ public final class ActionProcessor {
                         int cellIndex = slot - 6;
                         boolean on = true;
                         if (!toggled) on = false;
-                        BoardLayout.setCellState(34, cellIndex, on ? 1 : 0, board);
-                        BoardLayout.refreshCurrent(gameObject);
+                        BoardLayout.postEvent(34, cellIndex, on ? 1 : 0, board);
+                        ActionProcessor.updateBounds(gameObject);
                         if ((GameObject)gameObject.refs[13] != null) {
-                            BoardLayout.refreshLinked((GameObject)gameObject.refs[13]);
+                            ActionProcessor.updateBounds((GameObject)gameObject.refs[13]);
                         }
                     }
                     if (gotoPos >= 71 && gotoPos <= 78) {
@@ -1951,7 +1950,7 @@ public final class ActionProcessor {
                         tertiary[slot - 6 - 9] = value;
                     }
                     // Layout 2 shows the flag now set and layout 3 shows it cleared.
-                    Assembler.setLayout(toggled ? 2 : 3, target);
+                    BoardLayout.setIndex(toggled ? 2 : 3, target);
                     // toggled is forced true here so that codes 56 to 78 are never passed on to
                     // applyOpcode, whichever way the flag went.
                     toggled = true;
@@ -1993,7 +1992,7 @@ public final class ActionProcessor {
                         break;
                     }
                     case 16: {
-                        final GameObject key = findByKey2(findMove((GameObject)gameObject.refs[2]), Assembler.getChild2((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]));
+                        final GameObject key = findByKey2(getCurrentValue((GameObject)gameObject.refs[2]), Assembler.getSelected((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]));
                         // A set flag ends the branch right after descending. Option 20 applies
                         // only when the key's state is nonzero.
                         if (BlockCodec.isFlagSet(key)) {
@@ -2059,7 +2058,7 @@ public final class ActionProcessor {
                     Assembler.generateCode(gameObject);
                 }
                 else if (gotoPos == 81 || gotoPos == 82) {
-                    Assembler.emitFixup(gameObject);
+                    ActionProcessor.refreshLayout(gameObject);
                     if (gotoPos == 81) {
                         final GameObject source = (GameObject)gameObject.refs[14];
                         // Covers ids 0 to 11. Stored values are one lower than those in source, so
@@ -2069,10 +2068,10 @@ public final class ActionProcessor {
                                 BoardLayout.setSlotValue(i, ((GameObject[])source.refs[16])[i].ints[0] - 1, (((GameObject[])source.refs[16])[i].ints[2] - 1), (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
                             }
                         }
-                        BoardLayout.setCellState(32, ((GameObject)gameObject.refs[14]).ints[2], 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
-                        BoardLayout.refreshCurrent(gameObject);
+                        BoardLayout.postEvent(32, ((GameObject)gameObject.refs[14]).ints[2], 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
+                        ActionProcessor.updateBounds(gameObject);
                         if ((GameObject)gameObject.refs[13] != null) {
-                            BoardLayout.refreshLinked((GameObject)gameObject.refs[13]);
+                            ActionProcessor.updateBounds((GameObject)gameObject.refs[13]);
                         }
                     }
                     // Both 81 and 82 end by deactivating refs[14] and generating code. Only 81
@@ -2133,7 +2132,7 @@ public final class ActionProcessor {
                         if (BlockCodec.isPendingBranch((GameObject)gameObject.refs[5])) {
                             if (Assembler.isActive((GameObject)gameObject.refs[5])) {
                                 setState(1, (GameObject)gameObject.refs[2]);
-                                BoardLayout.handleEvent((GameObject)gameObject.refs[5]);
+                                BlockCodec.updateHandlers((GameObject)gameObject.refs[5]);
                                 BoardLayout.setRange(0, 14, 8, -14, gameObject);
                                 break;
                             }
@@ -2165,7 +2164,7 @@ public final class ActionProcessor {
                 final GameObject active = (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13];
                 if (gotoPos == 11) {
                     // The cell index is read and state 28 applied before the cell is dispatched.
-                    BoardLayout.setCellState(28, getIndex(nextCell(active)), 0, active);
+                    BoardLayout.postEvent(28, getIndex(nextCell(active)), 0, active);
                     BlockCodec.dispatch(nextCell(active));
                     runPhase(gameObject);
                 }
@@ -2173,7 +2172,7 @@ public final class ActionProcessor {
                     BlockCodec.dispatch(nextCell(active));
                     // The conditions reread the next cell after dispatch.
                     if (BlockCodec.findRootIndex7(nextCell(active)) == 1 && BlockCodec.findRootMode(nextCell(active)) == 2) {
-                        BoardLayout.setCellState(28, getIndex(nextCell(active)), 0, active);
+                        BoardLayout.postEvent(28, getIndex(nextCell(active)), 0, active);
                         BlockCodec.setState(5, gameObject);
                     }
                     else {
@@ -2191,7 +2190,7 @@ public final class ActionProcessor {
                     selected = true;
                     Assembler.applyBytes(gameObject, Assembler.getRoot());
                     BoardLayout.setRange(7, 39, 1, 39, gameObject);
-                    final Text text = new Text((Text)getElement(5, (GameObject)gameObject.refs[6]));
+                    final Text text = new Text((Text)nextItem(5, (GameObject)gameObject.refs[6]));
                     BoardLayout.setSelection(((GameObject)gameObject.refs[15]).ints[2], (GameObject)gameObject.refs[21]);
                     int category = BlockCodec.getOperandCategory(((GameObject) gameObject.refs[21]).ints[0]);
                     int offset = indexToOffset(category);
@@ -2200,15 +2199,15 @@ public final class ActionProcessor {
                     // category of refs[21].
                     while (BlockCodec.appendRecord(text, offset)) {}
                     BoardLayout.drawAt(text, 0, (GameObject)gameObject.refs[20]);
-                    Assembler.releaseRecursive((GameObject)gameObject.refs[20]);
+                    BlockCodec.alignContent((GameObject)gameObject.refs[20]);
                 }
                 else if (gotoPos == 39) {
                     selected = true;
                     if (gameObject.status != 192) {
-                        BoardLayout.reset(gameObject);
+                        BlockCodec.resetNode(gameObject);
                     }
                     else {
-                        BoardLayout.refreshStatus(gameObject);
+                        ActionProcessor.refreshPanels(gameObject);
                     }
                 }
                 else {
@@ -2331,7 +2330,7 @@ public final class ActionProcessor {
                                 process(4, gameObject);
                             }
                             else {
-                                BoardLayout.resetControls(gameObject);
+                                ActionProcessor.refreshPanels(gameObject);
                                 playSound(BlockCodec.getItemHeight((GameObject)((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]).refs[11]), gameObject);
                                 BoardLayout.setRange(7, 85, 1, 85, gameObject);
                             }
@@ -2343,7 +2342,7 @@ public final class ActionProcessor {
                             // A row or column of -1 leaves the entry open. Marker 1 means the row
                             // is missing and 2 means only the column is.
                             if (i == -1 || j == -1) {
-                                setMarker((i == -1) ? 1 : 2, (GameObject)gameObject.refs[16]);
+                                drawCellOutlines((i == -1) ? 1 : 2, (GameObject)gameObject.refs[16]);
                                 playSound(48, gameObject);
                                 BoardLayout.setRange(7, 85, 1, 85, gameObject);
                             }
@@ -2351,13 +2350,13 @@ public final class ActionProcessor {
                                 BoardLayout.applyState(true, (GameObject)gameObject.refs[15]);
                                 gameObject.ints[5] = 0;
                                 BlockCodec.configureIndices(j, k, i, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
-                                final Text message = new Text(BlockCodec.getText(47));
+                                final Text message = new Text(BlockCodec.loadBuffer(47));
                                 // Placeholders are filled in the order k, j, i. Each loop repeats
                                 // until its call returns false.
                                 while (Assembler.addRecord(message, k)) {}
                                 while (BlockCodec.searchAndPatch(message, j)) {}
-                                while (patchText(message, i)) {}
-                                Assembler.releaseRecursive((GameObject)((GameObject)gameObject.refs[16]).refs[17]);
+                                while (BlockCodec.appendRecord(message, i)) {}
+                                BlockCodec.alignContent((GameObject)((GameObject)gameObject.refs[16]).refs[17]);
                                 BoardLayout.drawAt(message, 6, (GameObject)gameObject.refs[10]);
                                 BoardLayout.setRange(11, 83, 12, 88, gameObject);
                             }
@@ -2368,11 +2367,11 @@ public final class ActionProcessor {
                         BoardLayout.applyState(false, (GameObject)gameObject.refs[15]);
                         gameObject.ints[5] = 1;
                         BlockCodec.setActive(true, (GameObject)gameObject.refs[16]);
-                        setMarker((row == -1) ? 1 : 2, (GameObject)gameObject.refs[16]);
+                        drawCellOutlines((row == -1) ? 1 : 2, (GameObject)gameObject.refs[16]);
                         BoardLayout.setRange(7, 81, 3, 87, gameObject);
                     }
                     // Every 81 or 86 path ends here and is consumed, so it is never forwarded.
-                    BlockCodec.dispatchLink(BlockCodec.getText(99), (GameObject)gameObject.refs[12]);
+                    BlockCodec.dispatchLink(BlockCodec.loadBuffer(99), (GameObject)gameObject.refs[12]);
                     consumed = true;
                 }
                 else if (gotoPos == 85) {
@@ -2388,7 +2387,7 @@ public final class ActionProcessor {
                             BoardLayout.applyState(true, (GameObject)gameObject.refs[15]);
                         }
                         gameObject.ints[5] = 1;
-                        Assembler.emitFixup(gameObject);
+                        ActionProcessor.refreshLayout(gameObject);
                     }
                     Assembler.updateOutput(true, (GameObject)gameObject.refs[16]);
                     consumed = true;
@@ -2398,9 +2397,9 @@ public final class ActionProcessor {
                     // applyOpcode.
                     BoardLayout.applyState(true, (GameObject)gameObject.refs[15]);
                     Assembler.resetPhase((GameObject)gameObject.refs[10]);
-                    BoardLayout.resetControls(gameObject);
-                    Assembler.emitFixup(gameObject);
-                    BlockCodec.dispatchLink(BlockCodec.getText(99), (GameObject)gameObject.refs[12]);
+                    ActionProcessor.refreshPanels(gameObject);
+                    ActionProcessor.refreshLayout(gameObject);
+                    BlockCodec.dispatchLink(BlockCodec.loadBuffer(99), (GameObject)gameObject.refs[12]);
                 }
                 else if (gotoPos == 18 || gotoPos == 19 || gotoPos == 20) {
                     // Codes 18 to 20 are not consumed either. They select a layout and are then
@@ -2422,7 +2421,7 @@ public final class ActionProcessor {
                     // summary instead.
                     if (gameObject.ints[5] >= 2) {
                         final GameObject progress = (GameObject)((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[14]).refs[1];
-                        setAt(progress.ints[0], BoardLayout.mapIndex(BlockCodec.computeKind((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13])), (int[])progress.refs[2]);
+                        maxAt(progress.ints[0], BlockCodec.mapIndex(BlockCodec.computeKind((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13])), (int[])progress.refs[2]);
                         int level;
                         // computeSize values 0 to 3 map to levels 1 to 4, so a size of 2 gives
                         // level 3. Any other size gives -1, and that -1 is still passed to
@@ -2460,7 +2459,7 @@ public final class ActionProcessor {
                         boolean allIdle = true;
                         final Vector vector = (Vector)((GameObject)board.refs[10]).refs[3];
                         for (int k = 0; k < vector.size(); ++k) {
-                            if (!Assembler.isIdle(BlockCodec.getSlotIndex((GameObject)vector.elementAt(k)), board)) {
+                            if (!BlockCodec.allIdle(BlockCodec.getSlotIndex((GameObject)vector.elementAt(k)), board)) {
                                 allIdle = false;
                                 break;
                             }
@@ -2505,7 +2504,7 @@ public final class ActionProcessor {
                         if (!BlockCodec.isSixState(board) && !BoardLayout.isNotPaired(board) && !Assembler.isTopLevel(board)) {
                             ((boolean[])records.refs[3])[row] |= true;
                         }
-                        if (!Assembler.isComplete(board)) {
+                        if (!BlockCodec.isComplete(board)) {
                             boolean single = ((GameObject)board.refs[3]).ints[0] == 1;
                             ((boolean[])records.refs[4])[row] |= true;
                             if (!single) {
@@ -2651,24 +2650,24 @@ public final class ActionProcessor {
                         // text 141 and waits for code 38.
                         if (isConfirmed((GameObject)gameObject.refs[6])) {
                             final GameObject board = (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13];
-                            BoardLayout.setCellState(31, BlockCodec.getSlotIndex((GameObject)gameObject.refs[2]), ((GameObject)gameObject.refs[6]).ints[2], board);
+                            BoardLayout.postEvent(31, BlockCodec.getSlotIndex((GameObject)gameObject.refs[2]), ((GameObject)gameObject.refs[6]).ints[2], board);
                             final GameObject refreshed = (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13];
-                            BoardLayout.setCellState(9, ((GameObject)gameObject.refs[6]).ints[2], 0, refreshed);
-                            BoardLayout.setCellState(12, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
-                            BoardLayout.handleEvent(gameObject);
+                            BoardLayout.postEvent(9, ((GameObject)gameObject.refs[6]).ints[2], 0, refreshed);
+                            BoardLayout.postEvent(12, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
+                            BlockCodec.updateHandlers(gameObject);
                             break;
                         }
-                        if (BlockCodec.getSlotIndex(Assembler.getChild2((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13])) == ((GameObject)gameObject.refs[6]).ints[2]) {
+                        if (BlockCodec.getSlotIndex(Assembler.getSelected((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13])) == ((GameObject)gameObject.refs[6]).ints[2]) {
                             BlockCodec.closeDialog(gameObject);
                             break;
                         }
-                        showText(BlockCodec.getText(141), 3, 6, 2, (GameObject)gameObject.refs[0]);
+                        layoutCharacter(BlockCodec.loadBuffer(141), 3, 6, 2, (GameObject)gameObject.refs[0]);
                         BoardLayout.setRange(7, 38, 8, -14, gameObject);
                         break;
                     }
                     case 38: {
                         Assembler.resetPhase((GameObject)gameObject.refs[0]);
-                        Assembler.emitFixup(gameObject);
+                        ActionProcessor.refreshLayout(gameObject);
                         break;
                     }
                     default: {
@@ -2691,36 +2690,36 @@ public final class ActionProcessor {
                     shown = true;
                 }
                 else if (gotoPos == 91) {
-                    BoardLayout.setCellState(4, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
+                    BoardLayout.postEvent(4, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
                     Assembler.resetPhase((GameObject)gameObject.refs[7]);
                     final GameObject current = (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13];
-                    Text message = BlockCodec.getText(58);
+                    Text message = BlockCodec.loadBuffer(58);
                     final int rank = BoardLayout.readRow((GameObject)((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[14]).refs[1]);
                     // The message is picked by priority: rank 0, then rank 1, then the state
                     // checks in order. If none applies, text 58 stays.
                     if (rank == 0) {
-                        message = BlockCodec.getText(160);
+                        message = BlockCodec.loadBuffer(160);
                     }
                     else if (rank == 1) {
-                        message = BlockCodec.getText(182);
+                        message = BlockCodec.loadBuffer(182);
                     }
                     else if (BlockCodec.isInState(0, current)) {
-                        message = BlockCodec.getText(53);
+                        message = BlockCodec.loadBuffer(53);
                     }
                     else if (BlockCodec.isInState(1, current)) {
-                        final Text built = new Text(BlockCodec.getText(54));
+                        final Text built = new Text(BlockCodec.loadBuffer(54));
                         message = built;
                         final int value = current.ints[2];
-                        while (patchText(built, value)) {}
+                        while (BlockCodec.appendRecord(built, value)) {}
                     }
                     else if (BlockCodec.isInState(2, current)) {
-                        message = BlockCodec.getText(55);
+                        message = BlockCodec.loadBuffer(55);
                     }
                     else if (!BlockCodec.isInState(3, current)) {
-                        message = BlockCodec.getText(56);
+                        message = BlockCodec.loadBuffer(56);
                     }
                     else if (BlockCodec.isInState(4, current)) {
-                        final Text built = new Text(BlockCodec.getText(57));
+                        final Text built = new Text(BlockCodec.loadBuffer(57));
                         message = built;
                         final int value = current.ints[0];
                         while (Assembler.addRecord(built, value)) {}
@@ -2732,12 +2731,12 @@ public final class ActionProcessor {
                                 // The token is reloaded and searched afresh each round. The loop
                                 // ends only when indexOf reports -1, so each replaceAt must remove
                                 // the token it found or the loop never ends.
-                                final Text token = new Text(BlockCodec.loadText((short)181));
-                                position = BlockCodec.indexOf(token, built);
+                                final Text token = new Text(BlockCodec.makeRecord((short)181));
+                                position = BlockCodec.indexOfBytes(token, built);
                                 if (position != -1) {
                                     // The replacement text index is offset by extra. For example,
                                     // extra 3 uses text 196.
-                                    replaceAt(position, BlockCodec.getText(193 + extra), createByType(token.id), built);
+                                    copyRange(position, BlockCodec.loadBuffer(193 + extra), zeroTerminatedLength(token.chars), built);
                                 }
                             } while (position != -1);
                         }
@@ -2745,8 +2744,8 @@ public final class ActionProcessor {
                             final int extra = current.ints[2];
                             int position;
                             do {
-                                final Text token = new Text(BlockCodec.loadText((short)181));
-                                position = BlockCodec.indexOf(token, built);
+                                final Text token = new Text(BlockCodec.makeRecord((short)181));
+                                position = BlockCodec.indexOfBytes(token, built);
                                 if (position != -1) {
                                     int labelIndex;
                                     // labelIndex is 22 plus extra, except that extra 7 uses 28
@@ -2757,7 +2756,7 @@ public final class ActionProcessor {
                                     else {
                                         labelIndex = 22 + extra;
                                     }
-                                    replaceAt(position, Assembler.getLabel(labelIndex), createByType(token.id), built);
+                                    copyRange(position, BlockCodec.loadBuffer(labelIndex), zeroTerminatedLength(token.chars), built);
                                 }
                             } while (position != -1);
                         }
@@ -2769,7 +2768,7 @@ public final class ActionProcessor {
                 }
                 else if (gotoPos == 92) {
                     Assembler.resetPhase((GameObject)gameObject.refs[7]);
-                    BoardLayout.drawAt(BlockCodec.getText(43), 6, (GameObject)gameObject.refs[0]);
+                    BoardLayout.drawAt(BlockCodec.loadBuffer(43), 6, (GameObject)gameObject.refs[0]);
                     shown = true;
                     BoardLayout.setRange(11, 93, 12, 94, gameObject);
                     BoardLayout.applyState(true, (GameObject)gameObject.refs[6]);
@@ -3147,13 +3146,13 @@ public final class ActionProcessor {
 				obj = (GameObject) este_root.refs[28];
 				if (obj != null)
 				{
-					BoardLayout.updateState(obj);
+					BoardLayout.stop(obj);
 					Assembler.removeFromList(obj);
 				}
 				obj = (GameObject) este_root.refs[29];
 				if (obj != null)
 				{
-					BoardLayout.updateState(obj);
+					BoardLayout.stop(obj);
 					Assembler.removeFromList(obj);
 				}
 				if ( (GameObject) este_root.refs[21] != null )
@@ -3266,16 +3265,16 @@ public final class ActionProcessor {
 				// obj is read from the root before Assembler.current() is updated, and then it is
 				// passed to clearState.
 				obj = (GameObject) ( (GameObject) Assembler.getRoot().refs[10]).refs[11];
-				BoardLayout.updateState(Assembler.current());
+				BoardLayout.stop(Assembler.getRoot());
 				clearState(obj);
 				obj = (GameObject) este_root.refs[21];
 				if (obj != null)
 				{
-					BoardLayout.updateState(obj);
+					BoardLayout.stop(obj);
 					Assembler.removeFromList(obj);
 				}
 				if ( (GameObject) este_root.refs[22] != null )
-					BoardLayout.castVisible(false, (GameObject) este_root.refs[22]);
+					BoardLayout.applyState(false, (GameObject) este_root.refs[22]);
 				este_root.refs[22] = null;
 				este_root.refs[21] = null;
 				Assembler.releaseResources(este_root);
@@ -3287,7 +3286,7 @@ public final class ActionProcessor {
 				obj = (GameObject) este_root.refs[4];
 				if (obj != null)
 				{
-					BoardLayout.updateState(obj);
+					BoardLayout.stop(obj);
 					Assembler.removeFromList(obj);
 				}
 				Assembler.removeFromList(este_root);
@@ -3329,7 +3328,7 @@ public final class ActionProcessor {
 				obj = (GameObject) este_root.refs[10];
 				if (obj != null)
 				{
-					BoardLayout.updateState(obj);
+					BoardLayout.stop(obj);
 					Assembler.removeFromList(obj);
 				}
 				clearState((GameObject) ( (GameObject) Assembler.getRoot().refs[10]).refs[11]);
@@ -3387,7 +3386,7 @@ public final class ActionProcessor {
 				obj = (GameObject) este_root.refs[23];
 				if (obj != null)
 				{
-					BoardLayout.updateState(obj);
+					BoardLayout.stop(obj);
 					Assembler.removeFromList(obj);
 				}
 				// refs[20], refs[21] and refs[16] must all be non-null with at least 6 entries.
@@ -3469,7 +3468,7 @@ public final class ActionProcessor {
 				// reset state to 0.
 				if ( BlockCodec.isRegistered(este_root) )
 				{
-					((Vector) Assembler.registry.refs[7]).removeElement(este_root);
+					((Vector) Assembler.root.refs[7]).removeElement(este_root);
 					este_root.state = 0;
 					return;
 				}
@@ -3481,7 +3480,7 @@ public final class ActionProcessor {
 				obj = (GameObject) este_root.refs[10];
 				if (obj != null)
 				{
-					BoardLayout.updateState(obj);
+					BoardLayout.stop(obj);
 					Assembler.removeFromList(obj);
 				}
 				BoardLayout.clearRefs(este_root);
@@ -3510,7 +3509,7 @@ public final class ActionProcessor {
 				obj = (GameObject) este_root.refs[6];
 				if (obj != null)
 				{
-					BoardLayout.updateState(obj);
+					BoardLayout.stop(obj);
 					Assembler.removeFromList(obj);
 				}
 				este_root.refs[6] = null;
@@ -3548,7 +3547,7 @@ public final class ActionProcessor {
 				obj = (GameObject) este_root.refs[8];
 				if (obj != null)
 				{
-					BoardLayout.updateState(obj);
+					BoardLayout.stop(obj);
 					Assembler.removeFromList(obj);
 				}
 				este_root.refs[8] = null;
@@ -3592,7 +3591,7 @@ public final class ActionProcessor {
 				obj = (GameObject) este_root.refs[14];
 				if (obj != null)
 				{ 
-					BoardLayout.updateState(obj);
+					BoardLayout.stop(obj);
 					Assembler.removeFromList(obj);
 				}
 				BoardLayout.clearRefs(este_root);
@@ -3622,7 +3621,7 @@ public final class ActionProcessor {
 				obj = (GameObject) este_root.refs[3];
 				if (obj != null)
 				{
-					BoardLayout.updateState(obj);
+					BoardLayout.stop(obj);
 					Assembler.removeFromList(obj);
 				}
 				este_root.refs[3] = null;
@@ -3645,7 +3644,7 @@ public final class ActionProcessor {
     public static void layoutCharacter(Text elementName, int elementType, int isSelected, int charIndex, GameObject character) {
         // Set before the branches below, which read the type back from ints[0].
         character.ints[0] = elementType;
-        BoardLayout.setActive(true, character);
+        ActionProcessor.setVisible2(true, character);
         if (character.ints[0] == 0) {
             BoardLayout.updateRoot((GameObject) character.refs[3]);
         } else if (character.ints[0] == 3 || character.ints[0] == 7 || character.ints[0] == 9 || character.ints[0] == 8) {
@@ -3665,7 +3664,7 @@ public final class ActionProcessor {
                     break;
             }
             BoardLayout.applyState(true, (GameObject) character.refs[3]);
-            BlockCodec.updateBounds((short) 0, (short) 0, BlockCodec.getLength(characterGO), (short) startY, (GameObject) character.refs[3]);
+            BlockCodec.setFrameBounds((short) 0, (short) 0, BlockCodec.getLength(characterGO), (short) startY, (GameObject) character.refs[3]);
         }
         int startX = 0;
         // Types 0, 2, 3, 7, 8 and 9 are centred with the kind-2 width: a length of 200 and width
@@ -3698,20 +3697,20 @@ public final class ActionProcessor {
         GameObject uiItem = BoardLayout.getChildAt(2, (GameObject) character.refs[2]);
         GameObject arrowIcon = BoardLayout.getChildAt(3, (GameObject) character.refs[2]);
         GameObject spacer = BoardLayout.getChildAt(0, (GameObject) character.refs[2]);
-        BlockCodec.setPosition((short) (layerLeft - 7), getHeight(uiItem), uiItem);
+        BlockCodec.moveTo((short) (layerLeft - 7), getHeight(uiItem), uiItem);
         Assembler.setPosition((short) 2, BlockCodec.getOffset(uiItem), uiItem);
         Assembler.setPosition(getSpan(uiItem), BlockCodec.getOffset(uiItem), arrowIcon);
         Assembler.setPosition((short) progress, (short) (getHeight(uiItem) + 8), spacer);
         GameObject highlight = BoardLayout.getChildAt(5, (GameObject) character.refs[2]);
         GameObject logo = BoardLayout.getChildAt(4, (GameObject) character.refs[2]);
         GameObject shadow = BoardLayout.getChildAt(0, logo);
-        BlockCodec.setPosition((short) layerLeft, getHeight((GameObject) character.refs[2]), (GameObject) character.refs[2]);
+        BlockCodec.moveTo((short) layerLeft, getHeight((GameObject) character.refs[2]), (GameObject) character.refs[2]);
         Assembler.setPosition((short) (layerLeft - 15), BlockCodec.getOffset(highlight), highlight);
-        BlockCodec.setPosition((short) depth, getHeight(logo), logo);
+        BlockCodec.moveTo((short) depth, getHeight(logo), logo);
         Assembler.setPosition((short) 3, (short) (BlockCodec.getOffset(logo) + 8), logo);
-        BlockCodec.setPosition((short) depth, getHeight(shadow), shadow);
+        BlockCodec.moveTo((short) depth, getHeight(shadow), shadow);
         character.refs[7] = (GameObject) nextItem(1, (GameObject) ((GameObject) character.refs[1]).refs[0]);
-        BlockCodec.setPosition((short) depth, (short) 13, (GameObject) character.refs[7]);
+        BlockCodec.moveTo((short) depth, (short) 13, (GameObject) character.refs[7]);
         BoardLayout.setText(new Text(elementName), (GameObject) character.refs[7]);
         GameObject nameGO = BoardLayout.getChildAt(4, (GameObject) character.refs[2]);
         GameObject nameTextItem = BoardLayout.getChildAt(0, nameGO);
@@ -3721,15 +3720,15 @@ public final class ActionProcessor {
             // Text lines are 13 pixels high. Two lines are 26 high at y (44 - 26) / 2 + 17 = 26.
             // Three lines are 39 high at y 19.
             int nameTextY = ((44 - (nameCellSize * 13)) / 2) + 17;
-            BlockCodec.setPosition(BlockCodec.getLength(nameGO), (short) (nameCellSize * 13), nameGO);
-            Assembler.setPosition(getX(nameGO), (short) nameTextY, nameGO);
-            BlockCodec.setPosition(BlockCodec.getLength(nameTextItem), (short) (nameCellSize * 13), nameTextItem);
+            BlockCodec.moveTo(BlockCodec.getLength(nameGO), (short) (nameCellSize * 13), nameGO);
+            Assembler.setPosition(getLeft(nameGO), (short) nameTextY, nameGO);
+            BlockCodec.moveTo(BlockCodec.getLength(nameTextItem), (short) (nameCellSize * 13), nameTextItem);
         } else {
             // Four or more lines would need 52 or more pixels. The box is capped at 39, three
             // lines, at y 17.
-            Assembler.setPosition(getX(nameGO), (short) 17, nameGO);
-            BlockCodec.setPosition(BlockCodec.getLength(nameGO), (short) 39, nameGO);
-            BlockCodec.setPosition(BlockCodec.getLength(nameTextItem), (short) 39, nameTextItem);
+            Assembler.setPosition(getLeft(nameGO), (short) 17, nameGO);
+            BlockCodec.moveTo(BlockCodec.getLength(nameGO), (short) 39, nameGO);
+            BlockCodec.moveTo(BlockCodec.getLength(nameTextItem), (short) 39, nameTextItem);
         }
         GameObject textItem;
         GameObject imageItem;
@@ -3752,7 +3751,7 @@ public final class ActionProcessor {
             BoardLayout.wrapLines(textFM);
             updateBounds(textFM);
         }
-        BlockCodec.adjustScroll((GameObject) character.refs[6]);
+        BlockCodec.alignContent((GameObject) character.refs[6]);
         BlockCodec.setPaused(((GameObject) ((GameObject) character.refs[6]).refs[6]).shorts[1] == 0, (GameObject) ((GameObject) character.refs[6]).refs[6]);
         BlockCodec.setPaused(((GameObject) ((GameObject) character.refs[6]).refs[6]).shorts[1] == 0, (GameObject) ((GameObject) character.refs[6]).refs[6]);
         // The menu bytes depend on isSelected, except types 4, 5 and 6, which always use item 25.
@@ -3798,12 +3797,12 @@ public final class ActionProcessor {
                 BoardLayout.setText((Text) nextItem(7, (GameObject) ((GameObject) character.refs[1]).refs[0]), statusItem);
                 break;
         }
-        BlockCodec.setPosition(((short[]) statusItem.refs[8])[0], getHeight(statusItem), statusItem);
+        BlockCodec.moveTo(((short[]) statusItem.refs[8])[0], getHeight(statusItem), statusItem);
         Assembler.setPosition((short) 2, BlockCodec.getOffset(statusItem), statusItem);
         // The ready item is 4 pixels wider and 2 taller than the status text. The group then takes
         // the ready item's size.
-        BlockCodec.setPosition((short) (((short[]) statusItem.refs[8])[0] + 4), (short) (getHeight(statusItem) + 2), readyItem);
-        BlockCodec.setPosition(BlockCodec.getLength(readyItem), getHeight(readyItem), (GameObject) character.refs[8]);
+        BlockCodec.moveTo((short) (((short[]) statusItem.refs[8])[0] + 4), (short) (getHeight(statusItem) + 2), readyItem);
+        BlockCodec.moveTo(BlockCodec.getLength(readyItem), getHeight(readyItem), (GameObject) character.refs[8]);
         Assembler.setPosition((short) 4, BlockCodec.getOffset((GameObject) character.refs[8]), (GameObject) character.refs[8]);
     }
 
@@ -3833,7 +3832,7 @@ public final class ActionProcessor {
                 BoardLayout.updateViewport(elementType, object2D);
                 // Offsets refs[24] by the remainder of refs[12]'s position within one cell so the
                 // grid lines up. With cell width 16 and x 37, the offset is -(16 - 37 % 16) = -11.
-                Assembler.setPosition((short) (-(BlockCodec.getAltOpcodeB(object2D) - (getX((GameObject) object2D.refs[12]) % BlockCodec.getAltOpcodeB(object2D)))), (short) (-(BoardLayout.getItemSpacing(object2D) - (BlockCodec.getOffset((GameObject) object2D.refs[12]) % BoardLayout.getItemSpacing(object2D)))), (GameObject) object2D.refs[24]);
+                Assembler.setPosition((short) (-(BlockCodec.getAltOpcodeB(object2D) - (getLeft((GameObject) object2D.refs[12]) % BlockCodec.getAltOpcodeB(object2D)))), (short) (-(BlockCodec.getAltOpcodeB(object2D) - (BlockCodec.getOffset((GameObject) object2D.refs[12]) % BlockCodec.getAltOpcodeB(object2D)))), (GameObject) object2D.refs[24]);
             } else {
                 BoardLayout.updateViewport(elementType, object2D);
             }
@@ -3841,7 +3840,7 @@ public final class ActionProcessor {
         if (object2D.status == 72) {
             for (int y = 0; y < ((GameObject) object2D.refs[5]).ints[0]; y++) {
                 for (int x = 0; x < ((GameObject) object2D.refs[5]).ints[3]; x++) {
-                    if (isSlotUsed(Assembler.lookupIndex(x, y, (GameObject) object2D.refs[5]), object2D)) {
+                    if (isSlotUsed(Assembler.getCell(x, y, (GameObject) object2D.refs[5]), object2D)) {
                         // Row-major index into the per-cell arrays, where ints[3] is the row
                         // width. With width 8, x = 3 and y = 2 gives 19.
                         int cellIndex = x + (((GameObject) object2D.refs[5]).ints[3] * y);
@@ -3859,7 +3858,7 @@ public final class ActionProcessor {
                                 setPalette((short[]) object2D.refs[34], ((GameObject[]) object2D.refs[8])[cellIndex]);
                                 BoardLayout.applyState(true, ((GameObject[]) object2D.refs[8])[cellIndex]);
                             }
-                        } else if (!isEnabled(Assembler.lookupIndex(x, y, (GameObject) object2D.refs[5]), (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13])) {
+                        } else if (!isEnabled(Assembler.getCell(x, y, (GameObject) object2D.refs[5]), (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13])) {
                             attachTo((GameObject) object2D.refs[13], ((GameObject[]) object2D.refs[24])[cellIndex]);
                             BoardLayout.applyState(true, ((GameObject[]) object2D.refs[24])[cellIndex]);
                             BoardLayout.applyState(false, ((GameObject[]) object2D.refs[8])[cellIndex]);
@@ -3875,7 +3874,7 @@ public final class ActionProcessor {
             for (int y2 = 0; y2 < ((GameObject) object2D.refs[5]).ints[0]; y2++) {
                 for (int x2 = 0; x2 < ((GameObject) object2D.refs[5]).ints[3]; x2++) {
                     if (tileMatches(x2, y2, elementType, object2D)) {
-                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) ((x2 * BlockCodec.getAltOpcodeB(object2D)) + object2D.level), (short) ((y2 * BoardLayout.getItemSpacing(object2D)) + object2D.phase), BlockCodec.getAltOpcodeB(object2D), BoardLayout.getItemSpacing(object2D), Assembler.getShorts(object2D), object2D);
+                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) ((x2 * BlockCodec.getAltOpcodeB(object2D)) + object2D.level), (short) ((y2 * BlockCodec.getAltOpcodeB(object2D)) + object2D.phase), BlockCodec.getAltOpcodeB(object2D), BlockCodec.getAltOpcodeB(object2D), Assembler.getShorts(object2D), object2D);
                     }
                 }
             }
@@ -3890,19 +3889,19 @@ public final class ActionProcessor {
                     // 2. It is one thickness longer than the cell, so corners overlap.
                     if (!tileMatches(x3 - 1, y3, elementType, object2D) && (!BlockCodec.isSetAt(x3 - 1, y3, (GameObject) object2D.refs[5]) || !BlockCodec.isSetAt(x3, y3, (GameObject) object2D.refs[5]))) {
                         Assembler.drawCellFrame(x3, y3, 2, object2D);
-                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) (((x3 * BlockCodec.getAltOpcodeB(object2D)) + object2D.level) - (BlockCodec.getMaxArgs(object2D) / 2)), (short) (((y3 * BoardLayout.getItemSpacing(object2D)) + object2D.phase) - (BlockCodec.getMaxArgs(object2D) / 2)), BlockCodec.getMaxArgs(object2D), (short) (BoardLayout.getItemSpacing(object2D) + BlockCodec.getMaxArgs(object2D)), Assembler.pack3(255, 255, 255), object2D);
+                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) (((x3 * BlockCodec.getAltOpcodeB(object2D)) + object2D.level) - (BlockCodec.getMaxArgs(object2D) / 2)), (short) (((y3 * BlockCodec.getAltOpcodeB(object2D)) + object2D.phase) - (BlockCodec.getMaxArgs(object2D) / 2)), BlockCodec.getMaxArgs(object2D), (short) (BlockCodec.getAltOpcodeB(object2D) + BlockCodec.getMaxArgs(object2D)), Assembler.pack3(255, 255, 255), object2D);
                     }
                     if (!tileMatches(x3 + 1, y3, elementType, object2D) && (!BlockCodec.isSetAt(x3 + 1, y3, (GameObject) object2D.refs[5]) || !BlockCodec.isSetAt(x3, y3, (GameObject) object2D.refs[5]))) {
                         Assembler.drawCellFrame(x3, y3, 3, object2D);
-                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) ((((x3 * BlockCodec.getAltOpcodeB(object2D)) + object2D.level) + BlockCodec.getAltOpcodeB(object2D)) - (BlockCodec.getMaxArgs(object2D) / 2)), (short) (((y3 * BoardLayout.getItemSpacing(object2D)) + object2D.phase) - (BlockCodec.getMaxArgs(object2D) / 2)), BlockCodec.getMaxArgs(object2D), (short) (BoardLayout.getItemSpacing(object2D) + BlockCodec.getMaxArgs(object2D)), Assembler.pack3(255, 255, 255), object2D);
+                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) ((((x3 * BlockCodec.getAltOpcodeB(object2D)) + object2D.level) + BlockCodec.getAltOpcodeB(object2D)) - (BlockCodec.getMaxArgs(object2D) / 2)), (short) (((y3 * BlockCodec.getAltOpcodeB(object2D)) + object2D.phase) - (BlockCodec.getMaxArgs(object2D) / 2)), BlockCodec.getMaxArgs(object2D), (short) (BlockCodec.getAltOpcodeB(object2D) + BlockCodec.getMaxArgs(object2D)), Assembler.pack3(255, 255, 255), object2D);
                     }
                     if (!tileMatches(x3, y3 - 1, elementType, object2D) && (!BlockCodec.isSetAt(x3, y3 - 1, (GameObject) object2D.refs[5]) || !BlockCodec.isSetAt(x3, y3, (GameObject) object2D.refs[5]))) {
                         Assembler.drawCellFrame(x3, y3, 0, object2D);
-                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) (((x3 * BlockCodec.getAltOpcodeB(object2D)) + object2D.level) - (BlockCodec.getMaxArgs(object2D) / 2)), (short) (((y3 * BoardLayout.getItemSpacing(object2D)) + object2D.phase) - (BlockCodec.getMaxArgs(object2D) / 2)), (short) (BlockCodec.getAltOpcodeB(object2D) + BlockCodec.getMaxArgs(object2D)), BlockCodec.getMaxArgs(object2D), Assembler.pack3(255, 255, 255), object2D);
+                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) (((x3 * BlockCodec.getAltOpcodeB(object2D)) + object2D.level) - (BlockCodec.getMaxArgs(object2D) / 2)), (short) (((y3 * BlockCodec.getAltOpcodeB(object2D)) + object2D.phase) - (BlockCodec.getMaxArgs(object2D) / 2)), (short) (BlockCodec.getAltOpcodeB(object2D) + BlockCodec.getMaxArgs(object2D)), BlockCodec.getMaxArgs(object2D), Assembler.pack3(255, 255, 255), object2D);
                     }
                     if (!tileMatches(x3, y3 + 1, elementType, object2D) && (!BlockCodec.isSetAt(x3, y3 + 1, (GameObject) object2D.refs[5]) || !BlockCodec.isSetAt(x3, y3, (GameObject) object2D.refs[5]))) {
                         Assembler.drawCellFrame(x3, y3, 1, object2D);
-                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) (((x3 * BlockCodec.getAltOpcodeB(object2D)) + object2D.level) - (BlockCodec.getMaxArgs(object2D) / 2)), (short) (((y3 * BoardLayout.getItemSpacing(object2D)) + object2D.phase) + BoardLayout.getItemSpacing(object2D) + (-(BlockCodec.getMaxArgs(object2D) / 2))), (short) (BlockCodec.getAltOpcodeB(object2D) + BlockCodec.getMaxArgs(object2D)), BlockCodec.getMaxArgs(object2D), Assembler.pack3(255, 255, 255), object2D);
+                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) (((x3 * BlockCodec.getAltOpcodeB(object2D)) + object2D.level) - (BlockCodec.getMaxArgs(object2D) / 2)), (short) (((y3 * BlockCodec.getAltOpcodeB(object2D)) + object2D.phase) + BlockCodec.getAltOpcodeB(object2D) + (-(BlockCodec.getMaxArgs(object2D) / 2))), (short) (BlockCodec.getAltOpcodeB(object2D) + BlockCodec.getMaxArgs(object2D)), BlockCodec.getMaxArgs(object2D), Assembler.pack3(255, 255, 255), object2D);
                     }
                     int y4 = y3;
                     int x4 = x3;
@@ -3917,7 +3916,7 @@ public final class ActionProcessor {
                         // mark is two end caps plus a one-pixel line along the shared edge.
                         if (BlockCodec.isSetAt(x4, y4 + 1, (GameObject) object2D.refs[5]) && !tileMatches(x4, y4 + 1, elementType, object2D)) {
                             xOffset = 0;
-                            yOffset = BoardLayout.getItemSpacing(object2D);
+                            yOffset = BlockCodec.getAltOpcodeB(object2D);
                             vertical = true;
                         } else if (BlockCodec.isSetAt(x4, y4 - 1, (GameObject) object2D.refs[5]) && !tileMatches(x4, y4 - 1, elementType, object2D)) {
                             xOffset = 0;
@@ -3934,9 +3933,9 @@ public final class ActionProcessor {
                             yOffset = BlockCodec.getMaxArgs(object2D) / 2;
                             vertical = false;
                         }
-                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) ((x4 * BlockCodec.getAltOpcodeB(object2D)) + object2D.level + xOffset + (vertical ? BlockCodec.getMaxArgs(object2D) : -getFixedSize(object2D)) / 2), (short) (((y4 * BoardLayout.getItemSpacing(object2D)) + object2D.phase) + yOffset + (-(vertical ? getFixedSize(object2D) : 0) / 2)), vertical ? BoardLayout.getStepSize(object2D) : getFixedSize(object2D), vertical ? getFixedSize(object2D) : BoardLayout.getStepSize(object2D), Assembler.pack3(255, 255, 255), object2D);
-                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) ((((x4 + (vertical ? 1 : 0)) * BlockCodec.getAltOpcodeB(object2D)) + object2D.level) + xOffset + (-(vertical ? BlockCodec.getMaxArgs(object2D) : getFixedSize(object2D)) / 2)), (short) ((((vertical ? 0 : 1) + y4) * BoardLayout.getItemSpacing(object2D)) + object2D.phase + yOffset + (-getFixedSize(object2D) / 2)), vertical ? BoardLayout.getStepSize(object2D) : getFixedSize(object2D), vertical ? getFixedSize(object2D) : BoardLayout.getStepSize(object2D), Assembler.pack3(255, 255, 255), object2D);
-                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) ((x4 * BlockCodec.getAltOpcodeB(object2D)) + object2D.level + xOffset), (short) ((y4 * BoardLayout.getItemSpacing(object2D)) + object2D.phase + yOffset), vertical ? BlockCodec.getAltOpcodeB(object2D) : 1, vertical ? 1 : BoardLayout.getItemSpacing(object2D), Assembler.pack3(255, 255, 255), object2D);
+                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) ((x4 * BlockCodec.getAltOpcodeB(object2D)) + object2D.level + xOffset + (vertical ? BlockCodec.getMaxArgs(object2D) : -getFixedSize(object2D)) / 2), (short) (((y4 * BlockCodec.getAltOpcodeB(object2D)) + object2D.phase) + yOffset + (-(vertical ? getFixedSize(object2D) : 0) / 2)), vertical ? BoardLayout.getStepSize(object2D) : getFixedSize(object2D), vertical ? getFixedSize(object2D) : BoardLayout.getStepSize(object2D), Assembler.pack3(255, 255, 255), object2D);
+                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) ((((x4 + (vertical ? 1 : 0)) * BlockCodec.getAltOpcodeB(object2D)) + object2D.level) + xOffset + (-(vertical ? BlockCodec.getMaxArgs(object2D) : getFixedSize(object2D)) / 2)), (short) ((((vertical ? 0 : 1) + y4) * BlockCodec.getAltOpcodeB(object2D)) + object2D.phase + yOffset + (-getFixedSize(object2D) / 2)), vertical ? BoardLayout.getStepSize(object2D) : getFixedSize(object2D), vertical ? getFixedSize(object2D) : BoardLayout.getStepSize(object2D), Assembler.pack3(255, 255, 255), object2D);
+                        BlockCodec.addItem((GameObject) object2D.refs[12], (short) ((x4 * BlockCodec.getAltOpcodeB(object2D)) + object2D.level + xOffset), (short) ((y4 * BlockCodec.getAltOpcodeB(object2D)) + object2D.phase + yOffset), vertical ? BlockCodec.getAltOpcodeB(object2D) : 1, vertical ? 1 : BlockCodec.getAltOpcodeB(object2D), Assembler.pack3(255, 255, 255), object2D);
                     }
                 }
             }
@@ -4103,7 +4102,7 @@ public final class ActionProcessor {
                                                                     // -72. Larger values do nothing.
                                                                     if (value < 4) {
                                                                         BlockCodec.applyPreset(((short[]) ((GameObject) ((GameObject) root.refs[10]).refs[10]).refs[0])[value]);
-                                                                        signal(-72, (GameObject) ((GameObject) root.refs[10]).refs[7]);
+                                                                        checkFlag(-72, (GameObject) ((GameObject) root.refs[10]).refs[7]);
                                                                     }
                                                                 }
                                                             } else {
@@ -4152,13 +4151,13 @@ public final class ActionProcessor {
                                                                 }
                                                                 // Signal -73 is sent for every mode-184 match,
                                                                 // including codes that changed nothing.
-                                                                signal(-73, (GameObject) ((GameObject) root.refs[10]).refs[7]);
+                                                                checkFlag(-73, (GameObject) ((GameObject) root.refs[10]).refs[7]);
                                                             }
                                                         } else if (value > 0 && value < 12) {
                                                             GameObject table = (GameObject) ((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[14]).refs[1];
                                                             int count = value;
                                                             for (int k = 0; k < count; k++) {
-                                                                markSlot(k, 4, (int[]) table.refs[2]);
+                                                                maxAt(k, 4, (int[]) table.refs[2]);
                                                             }
                                                             int step = 0;
                                                             int stepLimit = BlockCodec.stepLimit(count);
@@ -4613,7 +4612,7 @@ public final class ActionProcessor {
                 out[6] = BoardLayout.map(getPrimaryValue((GameObject) ((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]).refs[8]), 1);
                 out[7] = BlockCodec.codeFor(Assembler.getLength((GameObject) ((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]).refs[8]));
                 count = 9;
-                out[8] = Assembler.encode(BlockCodec.getWidth((GameObject) ((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]).refs[8]));
+                out[8] = Assembler.encode(BlockCodec.getLength((GameObject) ((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]).refs[8]));
                 break;
             case 3211362:
                 // Each key from here down to 5243040 yields one code that is itself a key of the
@@ -4767,7 +4766,7 @@ public final class ActionProcessor {
      */
     public static void removeChild(GameObject child, GameObject container) {
         // The slot search and clearing happen between acquire and release.
-        Assembler.acquire();
+        Assembler.acquireLock();
         for (int i = 0; i < 4; i++) {
             if (((GameObject[]) container.refs[0])[i] == child) {
                 ((GameObject[]) container.refs[0])[i] = null;
@@ -4864,7 +4863,7 @@ public final class ActionProcessor {
 
                 if (player != 7) {
                     GameObject player3 = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13];
-                    BoardLayout.createPair(text, findByKey(code, player3));
+                    BoardLayout.formatText(text, findByKey(code, player3));
                 }
 
                 name = text;
@@ -4897,7 +4896,7 @@ public final class ActionProcessor {
 
             // Both makePair calls take the same arguments. Element 0 is used as x and element 1 as
             // y.
-            BlockCodec.setPosition(BlockCodec.makePair(BlockCodec.getLength(message), getF(message))[0], BlockCodec.makePair(BlockCodec.getLength(message), getF(message))[1], slot);
+            BlockCodec.moveTo(BlockCodec.makePair(BlockCodec.getLength(message), getHeight(message))[0], BlockCodec.makePair(BlockCodec.getLength(message), getHeight(message))[1], slot);
 
             // Forces token to 1. The wrap is then redone, because the bounds from line 103 were
             // computed before the change.
@@ -4920,7 +4919,7 @@ public final class ActionProcessor {
             GameObject os = new GameObject(slot.shorts[2], y, flag, 3);
             ((GameObject[])view.refs[14])[i] = os;
 
-            Assembler.prepare(os);
+            Assembler.prepareEntry(os);
             Assembler.dispatch(os);
 
             // The row object sits at x 0, and the slot starts where the width of the row object's
@@ -4934,7 +4933,7 @@ public final class ActionProcessor {
             if (!flag) { flag = true; } else { flag = false; }
             // The compound assignment narrows to short, so a total row height above 32767 wraps
             // negative.
-            y += getF(os);
+            y += getHeight(os);
         }
 
         // Visibility, spans and row layout run once, after all rows exist.
@@ -4981,7 +4980,7 @@ public final class ActionProcessor {
                 // disabled again.
                 BoardLayout.applyState(true, (GameObject) caller.refs[6]);
                 GameObject frame = (GameObject) ((GameObject) caller.refs[6]);
-                int n = (BlockCodec.getSlotIndex(Assembler.currentCell((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13])));
+                int n = (BlockCodec.getSlotIndex(Assembler.getSelected((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13])));
                 BoardLayout.setIndex(n, frame);
                 checkTarget(caller);
                 BoardLayout.applyState(false, (GameObject) caller.refs[6]);
@@ -4994,7 +4993,7 @@ public final class ActionProcessor {
                     ;
                 }
                 BlockCodec.dispatchLink(message, (GameObject) caller.refs[3]);
-                handleOpcodeSetup(caller);
+                BlockCodec.handleOpcode(caller);
                 if (getLeafValue(nextCell((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13])) == 2) {
                     applyOption(17, false, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[11]);
                 }
@@ -5009,7 +5008,7 @@ public final class ActionProcessor {
                 caller.ints[0] = 0;
                 int n = BlockCodec.readInt(root);
                 caller.ints[0] = n;
-                short hops = Assembler.getLevel(root);
+                short hops = BlockCodec.readVarInt(root);
                 // Allocates hops + 1 entries but fills only the first hops, so the last entry
                 // stays 0.
                 caller.refs[2] = new int[hops + 1];
@@ -5023,7 +5022,7 @@ public final class ActionProcessor {
             }
             case 215: {
                 Text message = new Text(loadSettings(13, caller));
-                int n = getIndex(Assembler.currentCell((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]));
+                int n = getIndex(Assembler.getSelected((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]));
                 while (scanMatches(message, n)) {
                     ;
                 }
@@ -5043,11 +5042,11 @@ public final class ActionProcessor {
                 view3.index = 0;
                 view3.count = 0;
                 ((int[]) ((GameObject) caller.refs[7]).refs[7])[0] = 1;
-                BlockCodec.setAt(0, 2, (GameObject) ((GameObject) caller.refs[7]));
+                BlockCodec.setIntAt(0, 2, (GameObject) ((GameObject) caller.refs[7]));
                 ((int[]) ((GameObject) caller.refs[7]).refs[7])[1] = 1;
-                BlockCodec.setAt(1, 91, (GameObject) ((GameObject) caller.refs[7]));
+                BlockCodec.setIntAt(1, 91, (GameObject) ((GameObject) caller.refs[7]));
                 ((int[]) ((GameObject) caller.refs[7]).refs[7])[2] = 1;
-                BlockCodec.setAt(2, 92, (GameObject) ((GameObject) caller.refs[7]));
+                BlockCodec.setIntAt(2, 92, (GameObject) ((GameObject) caller.refs[7]));
                 GameObject message = (GameObject) caller.refs[3];
                 BlockCodec.dispatchLink(BlockCodec.loadBuffer(98), message);
                 Assembler.resetPhase((GameObject) caller.refs[5]);
@@ -5055,12 +5054,12 @@ public final class ActionProcessor {
             }
             default: {
                 Text message = new Text(loadSettings(12, caller));
-                int n = BlockCodec.getSlotIndex(Assembler.currentCell((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]));
+                int n = BlockCodec.getSlotIndex(Assembler.getSelected((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]));
                 while (Assembler.advanceMatch(message, n)) {
                     ;
                 }
                 BlockCodec.dispatchLink(message, (GameObject) caller.refs[3]);
-                BoardLayout.setActive(true, (GameObject) caller.refs[1]);
+                ActionProcessor.setVisible2(true, (GameObject) caller.refs[1]);
                 break;
             }
         }
@@ -5070,7 +5069,7 @@ public final class ActionProcessor {
         // The lock is taken outside the try, and release runs after the catch. Because every
         // Throwable is caught, release always runs, and any failure in syncState or deallocate is
         // silently ignored.
-        Assembler.acquire();
+        Assembler.acquireLock();
         try {
             GameObject input = (GameObject) BoardLayout.getRootNode().refs[0];
             syncState(product, input);
@@ -5121,7 +5120,7 @@ public final class ActionProcessor {
                 boolean right = Assembler.isPassable(dialog2);
                 int img = on != 0 ? 0x78 : 0x45;
                 // x is fixed at 0x78 and the current y is kept.
-                BlockCodec.setPosition((short)0x78, BlockCodec.makePair(BlockCodec.getLength(dialog2), getF(dialog2))[1], dialog2);
+                BlockCodec.moveTo((short)0x78, BlockCodec.makePair(BlockCodec.getLength(dialog2), getHeight(dialog2))[1], dialog2);
                 Assembler.drawPanel(dialog2, img, 0, right, false);
                 GameObject panel = BoardLayout.getChildAt(1, dialog2);
                 drawOverlay(panel, on != 0, right, false, false);
@@ -5140,15 +5139,15 @@ public final class ActionProcessor {
             if (dialog2.shorts[1] != 0) {
                 if (dialog2.shorts[2] != 0) {
                     if (kind == -8) {
-                        Assembler.updateSlot(1, panel);
+                        Assembler.setFrame(1, panel);
                     } else {
-                        Assembler.updateSlot(3, panel);
+                        Assembler.setFrame(3, panel);
                     }
                 } else {
                     if (kind == -8) {
-                        Assembler.updateSlot(0, panel);
+                        Assembler.setFrame(0, panel);
                     } else {
-                        Assembler.updateSlot(2, panel);
+                        Assembler.setFrame(2, panel);
                     }
                 }
             }
@@ -5172,12 +5171,12 @@ public final class ActionProcessor {
             drawOverlay(panel1, on != 0, false, used != 0, false);
             GameObject panel3 = BoardLayout.getChildAt(2, dialog2);
             // Places panel3 directly to the right of panel1 and keeps panel3's current y.
-            Assembler.setPosition((short)(getK(panel1) + BlockCodec.getLength(panel1)), BlockCodec.getOffset(panel3), panel3);
+            Assembler.setPosition((short)(getLeft(panel1) + BlockCodec.getLength(panel1)), BlockCodec.getOffset(panel3), panel3);
             // Every child of panel3 gets slot 1 when on and slot 0 when off.
             int base = on != 0 ? 1 : 0;
-            for (int ci = 0; ci < Assembler.countChildren(panel3); ++ci) {
+            for (int ci = 0; ci < Assembler.childCount(panel3); ++ci) {
                 GameObject child = BoardLayout.getChildAt(ci, panel3);
-                Assembler.updateSlot(base, child);
+                Assembler.setFrame(base, child);
             }
             BlockCodec.buildMenu(dialog2);
         }
@@ -5209,7 +5208,7 @@ public final class ActionProcessor {
         } else if (code == -62) {
             GameObject actorChild = Assembler.getChild(actor);
             if (actorChild != null) {
-                BlockCodec.handleKey(actorChild);
+                BlockCodec.onStatusUpdate(actorChild);
             }
             handled = true;
         }
@@ -5238,7 +5237,7 @@ public final class ActionProcessor {
                             // An index of 2 defers to the current mode. Code -6 is attached only
                             // when that mode and the root value are both 2.
                             if (mode == 2) {
-                                mode = BoardLayout.currentMode();
+                                mode = BoardLayout.getLocaleCode();
                             }
                             if (mode != 2 || getRootValue(settings) != 2) continue;
                         }
@@ -5347,11 +5346,11 @@ public final class ActionProcessor {
                         handled = true;
                         break;
                     case -49:
-                        BoardLayout.setVisibleFlag(false, list);
+                        ActionProcessor.setVisible(false, list);
                         handled = true;
                         break;
                     case -48:
-                        BoardLayout.setVisibleFlag(true, list);
+                        ActionProcessor.setVisible(true, list);
                         handled = true;
                         break;
                     case 6:
@@ -5405,30 +5404,30 @@ public final class ActionProcessor {
 
             // After trimming, text that is still nonempty gets an ellipsis. Empty text gets a
             // single space instead.
-            if (text.state[0] != 0) {
+            if (text.chars[0] != 0) {
                 Text ellipsis = makeText("...");
-                BlockCodec.appendBytes(ellipsis.state, text);
+                BlockCodec.concat(ellipsis.chars, text);
 
                 int textWidth = Assembler.matchLength(text, availableSpace);
                 // Starts on width >= minWidth and stops only once the width drops below it.
                 // position - 4 is the character just before the three-dot ellipsis, so for
                 // "Hello..." (length 8) it is index 4.
                 while (textWidth >= (int)minWidth) {
-                    int position = zeroTerminatedLength(text.state);
-                    BoardLayout.setAt(position - 4, 1, text);
+                    int position = zeroTerminatedLength(text.chars);
+                    BoardLayout.removeAt(position - 4, 1, text);
                     textWidth = Assembler.matchLength(text, availableSpace);
                 }
 
                 // Repeats while the character at length - 2 is a space.
                 while (true) {
-                    int endIndex = zeroTerminatedLength(text.state) - 2;
-                    if (text.state[endIndex] != ' ') break;
-                    BoardLayout.setAt(zeroTerminatedLength(text.state) - 2, 1, text);
+                    int endIndex = zeroTerminatedLength(text.chars) - 2;
+                    if (text.chars[endIndex] != ' ') break;
+                    BoardLayout.removeAt(zeroTerminatedLength(text.chars) - 2, 1, text);
                 }
 
             } else {
                 Text space = makeText(" ");
-                BlockCodec.appendBytes(space.state, text);
+                BlockCodec.concat(space.chars, text);
             }
         }
 
@@ -5442,7 +5441,7 @@ public final class ActionProcessor {
         
         // When the id is disabled, the icon, the palette and the handle are all hidden.
         if (isEnabled(paramId, access)) {
-            int index = getIndex(BlockCodec.entryAt(paramId, info));
+            int index = getIndex(BlockCodec.getEntry(paramId, info));
             // An index of -1 or 6 has no icon, so the palette and icon stay hidden.
             if (index == -1 || index == 6) {
                 BoardLayout.applyState(false, (GameObject) handle.refs[21]);
@@ -5468,7 +5467,7 @@ public final class ActionProcessor {
             GameObject imgContainerFinal = (GameObject) handle.refs[21];
             // Centers refs[21] horizontally in refs[30], measured from refs[31]. With w1 40 and w2
             // 16, cx is 12. y is the offset of refs[30] minus the offset of refs[31].
-            short x = (short) (getK((GameObject) handle.refs[30]) - getK((GameObject) handle.refs[31]));
+            short x = (short) (getLeft((GameObject) handle.refs[30]) - getLeft((GameObject) handle.refs[31]));
             short w1 = BlockCodec.getLength((GameObject) handle.refs[30]);
             short w2 = BlockCodec.getLength((GameObject) handle.refs[21]);
             short cx = (short) ((w1 - w2) / 2);
@@ -5504,7 +5503,7 @@ public final class ActionProcessor {
      * target indexes refs[7] and must be within its length. ints[0] is the selected channel.
      */
     public static void configureChannel(int target, GameObject root) {
-        GameObject strip = BoardLayout.getChildAt(BoardLayout.mapOffset(target), (GameObject) root.refs[2]);
+        GameObject strip = BoardLayout.getChildAt(BlockCodec.mapIndex(target), (GameObject) root.refs[2]);
         // Uses the 0x80 mode only for the selected channel when it is enabled (entry 1).
         boolean active = (root.ints[0] == target && ((int[]) root.refs[7])[target] == 1);
         int mode = active ? 0x80 : 0x78;
@@ -5534,12 +5533,12 @@ public final class ActionProcessor {
             short offsetFromTop = (short) (BlockCodec.getOffset(strip) + (2 * menuGap + 1 + 1));
 
             GameObject lbl1 = BoardLayout.getChildAt(3, (GameObject) root.refs[2]);
-            short lbl1X = getK(lbl1);
+            short lbl1X = getLeft(lbl1);
             Assembler.setPosition(lbl1X, (short) (offsetFromTop), lbl1);
             BoardLayout.applyState(false, BoardLayout.getChildAt(5, (GameObject) root.refs[2]));
 
             GameObject lbl2 = BoardLayout.getChildAt(7, (GameObject) root.refs[2]);
-            short lbl2X = getK(lbl2);
+            short lbl2X = getLeft(lbl2);
             Assembler.setPosition(lbl2X, (short) (offsetFromTop), lbl2);
         }
 
@@ -5761,7 +5760,7 @@ public final class ActionProcessor {
             if (packetType == 5) {
                 GameObject networkHandler = (GameObject) ((GameObject) (GameObject) Assembler
                         .getRoot().refs[10]).refs[13];
-                BoardLayout.sendValues(13, getIndex(Assembler.findRelated(getIndex(sourceObject), 3, sourceChild)),
+                BoardLayout.postEvent(13, getIndex(Assembler.findRelated(getIndex(sourceObject), 3, sourceChild)),
                         getIndex(Assembler.findRelated(getIndex(sourceObject), 4, sourceChild)), networkHandler);
                 sourceObject.ints[4] = 6;
                 GameObject[] children = getChildren(sourceChild);
@@ -5789,7 +5788,7 @@ public final class ActionProcessor {
             }
             if (packetType == 5) {
                 GameObject networkHandler = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13];
-                BoardLayout.sendValues(14, getIndex(pickOpponent(sourceObject, sourceChild, modifierInfo)), 0,
+                BoardLayout.postEvent(14, getIndex(pickOpponent(sourceObject, sourceChild, modifierInfo)), 0,
                         networkHandler);
                 sourceObject.ints[4] = 6;
                 if (BlockCodec.findRootMode(pickOpponent(sourceObject, sourceChild, modifierInfo)) == 6) {
@@ -5824,7 +5823,7 @@ public final class ActionProcessor {
      */
     public static boolean handleEvent(GameObject buttonObject, int eventType, int eventCode, GameObject state) {
         if (eventType == -114) {
-            BlockCodec.handleBack(state);
+            BlockCodec.alignContent(state);
             return true;
         }
         if (eventType == -128) {
@@ -5918,51 +5917,51 @@ public final class ActionProcessor {
         }
         Assembler.removeChildren((GameObject) boardObject.refs[21]);
         boolean twoPlayer = boardObject.ints[3] == 2;
-        BoardLayout.setVisible(twoPlayer, (GameObject) boardObject.refs[20]);
-        BoardLayout.setVisible(twoPlayer, (GameObject) boardObject.refs[10]);
+        ActionProcessor.setVisible(twoPlayer, (GameObject) boardObject.refs[20]);
+        ActionProcessor.setVisible(twoPlayer, (GameObject) boardObject.refs[10]);
         boolean onePlayer = boardObject.ints[3] == 1;
-        BoardLayout.setVisible(onePlayer, (GameObject) boardObject.refs[19]);
-        BoardLayout.setVisible(onePlayer, (GameObject) boardObject.refs[9]);
-        Text randomText = new Text(BlockCodec.getLabelData(((GameObject) boardObject.refs[18])));
+        ActionProcessor.setVisible(onePlayer, (GameObject) boardObject.refs[19]);
+        ActionProcessor.setVisible(onePlayer, (GameObject) boardObject.refs[9]);
+        Text randomText = new Text(BlockCodec.selectedLabel(((GameObject) boardObject.refs[18])));
         BoardLayout.setText(randomText, ((GameObject) boardObject.refs[17]));
-        BoardLayout.setVisible(false, ((GameObject) boardObject.refs[18]));
-        BoardLayout.setVisible(false, ((GameObject) boardObject.refs[11]));
+        ActionProcessor.setVisible(false, ((GameObject) boardObject.refs[18]));
+        ActionProcessor.setVisible(false, ((GameObject) boardObject.refs[11]));
         // The pieces are attached only when neither has a parent, so a piece already attached
         // elsewhere is not moved.
         if (!Assembler.hasParent(((GameObject) boardObject.refs[12])) && !Assembler.hasParent((GameObject) boardObject.refs[13])) {
-            BoardLayout.addChild((GameObject) boardObject.refs[21], ((GameObject) boardObject.refs[12]));
-            BoardLayout.addChild((GameObject) boardObject.refs[21], ((GameObject) boardObject.refs[13]));
+            BoardLayout.setSibling((GameObject) boardObject.refs[21], ((GameObject) boardObject.refs[12]));
+            BoardLayout.setSibling((GameObject) boardObject.refs[21], ((GameObject) boardObject.refs[13]));
         }
         // If either piece sits under another parent, setLaidOut is not called and no positions are
         // set.
-        if (BlockCodec.getParent((GameObject) boardObject.refs[12]) != (GameObject) boardObject.refs[21] ||
-                BlockCodec.getParent((GameObject) boardObject.refs[13]) != (GameObject) boardObject.refs[21]) {
+        if (BlockCodec.selectChild((GameObject) boardObject.refs[12]) != (GameObject) boardObject.refs[21] ||
+                BlockCodec.selectChild((GameObject) boardObject.refs[13]) != (GameObject) boardObject.refs[21]) {
             return;
         }
         BlockCodec.setLaidOut(true, boardObject);
         // Center both pieces horizontally in the board and vertically on row 19
-        Assembler.setPosition((short) ((BlockCodec.getWidth((GameObject) boardObject.refs[21]) -
-                        BlockCodec.getWidth((GameObject) boardObject.refs[12])) / 2),
-                (short) (BlockCodec.getTop(((GameObject) boardObject.refs[19])) +
+        Assembler.setPosition((short) ((BlockCodec.getLength((GameObject) boardObject.refs[21]) -
+                        BlockCodec.getLength((GameObject) boardObject.refs[12])) / 2),
+                (short) (BlockCodec.getOffset(((GameObject) boardObject.refs[19])) +
                         (getHeight((GameObject) boardObject.refs[19]) - getHeight((GameObject) boardObject.refs[12])) /
                                 2), (GameObject) boardObject.refs[12]);
         // Board width 240 and piece width 100 give x 70. Row top 50, row height 40 and piece
         // height 20 give y 60.
-        Assembler.setPosition((short) ((BlockCodec.getWidth((GameObject) boardObject.refs[21]) -
-                        BlockCodec.getWidth((GameObject) boardObject.refs[13])) / 2),
-                (short) (BlockCodec.getTop(((GameObject) boardObject.refs[19])) +
+        Assembler.setPosition((short) ((BlockCodec.getLength((GameObject) boardObject.refs[21]) -
+                        BlockCodec.getLength((GameObject) boardObject.refs[13])) / 2),
+                (short) (BlockCodec.getOffset(((GameObject) boardObject.refs[19])) +
                         (getHeight((GameObject) boardObject.refs[19]) - getHeight((GameObject) boardObject.refs[13])) /
                                 2), (GameObject) boardObject.refs[13]);
     }
 
     public static short computeOffset(GameObject context) {
-        GameObject scrollBoundary = Assembler.getScrollBoundary(context);
-        short boundaryHeight = BoardLayout.getOrigin(scrollBoundary);
-        GameObject selector = Assembler.getSelector(context);
+        GameObject scrollBoundary = Assembler.getLastVisible(context);
+        short boundaryHeight = BlockCodec.getOffset(scrollBoundary);
+        GameObject selector = Assembler.findActive(context);
         // Right edge of the boundary minus the selector's origin, cut to a short. Width 200,
         // origin 10 and selector origin 30 give 180.
-        return (short) ((BlockCodec.getWidth(scrollBoundary) + boundaryHeight) -
-                BoardLayout.getOrigin(selector));
+        return (short) ((BlockCodec.getLength(scrollBoundary) + boundaryHeight) -
+                BlockCodec.getOffset(selector));
     }
 
     public static void initState(GameObject context) {
@@ -6020,12 +6019,12 @@ public final class ActionProcessor {
 
     public static void scrollTowardTarget(GameObject context) {
         // Does nothing unless ints[1] of refs[1] is set and the content is larger than the view.
-        if (((GameObject) context.refs[1]).ints[1] != 0 && BlockCodec.getContentExtent((GameObject) context.refs[1]) >
+        if (((GameObject) context.refs[1]).ints[1] != 0 && BlockCodec.getExtent((GameObject) context.refs[1]) >
                 BlockCodec.getViewExtent((GameObject) context.refs[1])) {
             int distance = getHeight((GameObject) context.refs[2]) - getHeight((GameObject) context.refs[0]);
             GameObject scrollObject = (GameObject) context.refs[1];
             short[] offsets = new short[2];
-            BoardLayout.computeOffset(offsets, Assembler.getSelector(scrollObject), false, (GameObject) scrollObject.refs[7]);
+            BoardLayout.computeOffset(offsets, Assembler.findActive(scrollObject), false, (GameObject) scrollObject.refs[7]);
             int proportion = 0;
             // Scroll progress as a 16.16 fixed-point fraction
             if (scrollObject.shorts[1] != 0) {
@@ -6039,9 +6038,9 @@ public final class ActionProcessor {
                 }
             } else {
                 short maxScroll = computeOffset(scrollObject);
-                if (BlockCodec.getWidth(((GameObject) scrollObject.refs[7])) < maxScroll) {
+                if (BlockCodec.getLength(((GameObject) scrollObject.refs[7])) < maxScroll) {
                     proportion = (int) (((long) -offsets[0] << 16) / (maxScroll -
-                            BlockCodec.getWidth(((GameObject) scrollObject.refs[7]))));
+                            BlockCodec.getLength(((GameObject) scrollObject.refs[7]))));
                 }
             }
             // With distance 80 and proportion 32768 the result is 40. The next line caps it at
@@ -6063,7 +6062,7 @@ public final class ActionProcessor {
     public static void addMarker(int sourceRow, int sourceCol, int destRow, int destCol,
                                  GameObject context) {
         ((GameObject[]) context.refs[19])[context.ints[5]] = new GameObject(10);
-        BoardLayout.addChild((GameObject) context.refs[12], ((GameObject[]) context.refs[19])[context.ints[5]]);
+        BoardLayout.setSibling((GameObject) context.refs[12], ((GameObject[]) context.refs[19])[context.ints[5]]);
         // Equal rows give a marker 3 wide spanning the columns, and equal columns give one 4 high
         // spanning the rows. Each is centered in its cell, so a cell size of 20 puts a 3-wide
         // marker 8 in. Columns 2 and 5 with cell height 16 give a length of 3 * 16 + 4 = 52. When
@@ -6073,25 +6072,25 @@ public final class ActionProcessor {
             Assembler.setPosition((short) (context.level + sourceRow * BlockCodec.getAltOpcodeB(context) +
                             (BlockCodec.getAltOpcodeB(context) - 3) / 2),
                     (short) (context.phase + (sourceCol < destCol ? sourceCol : destCol) *
-                            BoardLayout.getCellHeight(context) + (BoardLayout.getCellHeight(context) - 4) / 2),
+                            BlockCodec.getAltOpcodeB(context) + (BlockCodec.getAltOpcodeB(context) - 4) / 2),
                     ((GameObject[]) context.refs[19])[context.ints[5]]);
-            BlockCodec.setSize((short) 3, (short) (((destCol - sourceCol) < 0
+            BlockCodec.moveTo((short) 3, (short) (((destCol - sourceCol) < 0
                             ? -(destCol - sourceCol)
-                            : (destCol - sourceCol)) * BoardLayout.getCellHeight(context) + 4),
+                            : (destCol - sourceCol)) * BlockCodec.getAltOpcodeB(context) + 4),
                     ((GameObject[]) context.refs[19])[context.ints[5]]);
         } else if (sourceCol == destCol) {
             Assembler.setPosition((short) (context.level +
                             (sourceRow < destRow ? sourceRow : destRow) * BlockCodec.getAltOpcodeB(context) +
                             (BlockCodec.getAltOpcodeB(context) - 3) / 2),
-                    (short) (context.phase + sourceCol * BoardLayout.getCellHeight(context) +
-                            (BoardLayout.getCellHeight(context) - 4) / 2),
+                    (short) (context.phase + sourceCol * BlockCodec.getAltOpcodeB(context) +
+                            (BlockCodec.getAltOpcodeB(context) - 4) / 2),
                     ((GameObject[]) context.refs[19])[context.ints[5]]);
-            BlockCodec.setSize((short) (((destRow - sourceRow) < 0
+            BlockCodec.moveTo((short) (((destRow - sourceRow) < 0
                             ? -(destRow - sourceRow)
                             : (destRow - sourceRow)) * BlockCodec.getAltOpcodeB(context) + 3),
                     (short) 4, ((GameObject[]) context.refs[19])[context.ints[5]]);
         }
-        resetUnit(Assembler.makeColor(0, 0, 0), ((GameObject[])
+        BoardLayout.setColor(Assembler.pack3(0, 0, 0), ((GameObject[])
                 context.refs[19])[context.ints[5]]);
         context.ints[5] = context.ints[5] + 1;
     }
@@ -6104,7 +6103,7 @@ public final class ActionProcessor {
         char[] characters = new char[count];
         int index = 0;
         for (; index < count; ++index) {
-            characters[index] = (char) source.data[position++];
+            characters[index] = (char) source.chars[position++];
         }
         return new String(characters);
     }
@@ -6134,11 +6133,11 @@ public final class ActionProcessor {
                 if (context.ints[0] == 0) {
                     context.ints[0] = 1;
                     context.ints[1] = ((int[]) context.refs[0])[1];
-                    BoardLayout.sendValues(21, 0, 0, (GameObject) ((GameObject)
+                    BoardLayout.postEvent(21, 0, 0, (GameObject) ((GameObject)
                             Assembler.getRoot().refs[10]).refs[13]);
                 } else {
                     context.ints[0] = 2;
-                    BoardLayout.sendValues(10, 0, 0, (GameObject) ((GameObject)
+                    BoardLayout.postEvent(10, 0, 0, (GameObject) ((GameObject)
                             Assembler.getRoot().refs[10]).refs[13]);
                 }
             }
@@ -6178,7 +6177,7 @@ public final class ActionProcessor {
         // The product list is loaded once and cached in refs[2]. When the text is not valid it
         // stays null and is loaded again on the next call.
         if ((Text[]) context.refs[2] == null) {
-            Text priceText = new Text(makeText(makeText(("MG_PRODUCTS"))));
+            Text priceText = new Text(readProperty(makeText(("MG_PRODUCTS"))));
             int delimiterCount;
             if (Assembler.isValid(priceText)) {
                 Text delimiter = new Text(makeText(","));
@@ -6245,8 +6244,8 @@ public final class ActionProcessor {
 //   public static Object nextItem(int index, GameObject obj)
 //   public static boolean process(int code, GameObject obj)
 //   public static boolean containsInChain(GameObject obj, GameObject other)
-//   public static short getK(GameObject obj)
-//   public static short getF(GameObject obj)
+//   public static short getLeft(GameObject obj)
+//   public static short getHeight(GameObject obj)
 //   private static boolean isSingleRow(GameObject obj)
 //   private static boolean isActiveBelow(GameObject obj)
 //   private static boolean isActiveAbove(GameObject obj)
@@ -6280,7 +6279,7 @@ public final class ActionProcessor {
 
         // The cell is reset only when that node exists and its count is not 6.
         if((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13] != null && BlockCodec.getCount((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]) != 6) {
-            BoardLayout.setCell(25, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
+            BoardLayout.postEvent(25, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
         }
     }
 
@@ -6355,7 +6354,7 @@ public final class ActionProcessor {
             switch(newState) {
                 case 0:
                     BoardLayout.applyState(false, (GameObject)obj.refs[2]);
-                    Assembler.releaseRecursive((GameObject)obj.refs[10]);
+                    BlockCodec.alignContent((GameObject)obj.refs[10]);
                     break;
                 case 1:
                     // Falls through, so state 1 also runs state 2's setState(0) on refs[5].
@@ -6780,8 +6779,8 @@ public final class ActionProcessor {
 
         for(int row = 0; row < ((GameObject)obj.refs[5]).ints[0]; ++row) {
             for(int col = 0; col < ((GameObject)obj.refs[5]).ints[3]; ++col) {
-                int idx = Assembler.lookupIndex(col, row, (GameObject)obj.refs[5]);
-                if(idx > -1 && !BoardLayout.isTypeInRange(col, row, (GameObject)obj.refs[5])) {
+                int idx = Assembler.getCell(col, row, (GameObject)obj.refs[5]);
+                if(idx > -1 && !BlockCodec.isSetAt(col, row, (GameObject)obj.refs[5])) {
                     GameObject cell = ((GameObject[])obj.refs[26])[col + width * row];
                     attachTo(BoardLayout.pickChild(idx, obj), cell);
                 }
@@ -6793,7 +6792,7 @@ public final class ActionProcessor {
             if(Assembler.containsId(slot, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13])) {
                 BlockCodec.updateBounds(slot, obj);
                 BoardLayout.refreshSlot(slot, obj);
-                Assembler.releaseRecursive(((GameObject[])obj.refs[16])[slot]);
+                BlockCodec.alignContent(((GameObject[])obj.refs[16])[slot]);
             }
         }
     }
@@ -6898,7 +6897,7 @@ public final class ActionProcessor {
             // The clip must be set before drawing. The unflipped path draws the whole image
             // shifted so that source (sx, sy) lands at (px, py), and relies on this clip to hide
             // the rest. Anchor 20 is Graphics.TOP | Graphics.LEFT.
-            BlockCodec.setClipRect((int)px, (int)py, (int)pw, (int)h, target);
+            BlockCodec.setClip((int)px, (int)py, (int)pw, (int)h, target);
             if(flags != 0) {
                 ((Graphics)target.refs[7]).drawRegion(image, sx, sy, pw, h, flags, px, py, 20);
             } else {
@@ -6917,7 +6916,7 @@ public final class ActionProcessor {
     }
 
     public static void initLayout(GameObject obj, GameObject other) {
-        BoardLayout.copyState(obj, other);
+        ActionProcessor.copyStats(obj, other);
         // Each read takes the next value from obj, so the calls must keep this order. The two
         // identical reads fill different fields.
         GameObject item1 = (GameObject)BlockCodec.readTaggedValue((byte)97, true, false, obj);
@@ -6926,9 +6925,9 @@ public final class ActionProcessor {
         other.refs[6] = item2;
         GameObject item3 = (GameObject)BlockCodec.readTaggedValue((byte)68, true, false, obj);
         other.refs[7] = item3;
-        short flag1 = (short)(Assembler.hasValue2(obj)?1:0);
+        short flag1 = (short)(Assembler.readBoolean(obj)?1:0);
         other.shorts[1] = flag1;
-        short flag2 = (short)(Assembler.hasValue2(obj)?1:0);
+        short flag2 = (short)(Assembler.readBoolean(obj)?1:0);
         other.shorts[2] = flag2;
         int count1 = BlockCodec.readInt(obj);
         other.ints[1] = count1;
@@ -6942,18 +6941,18 @@ public final class ActionProcessor {
             ((GameObject[])other.refs[4])[i] = entry;
         }
 
-        BlockCodec.adjustScroll(other);
+        BlockCodec.alignContent(other);
     }
 
     public static void releaseItems(GameObject obj) {
         for(int i = 0; i < obj.ints[0]; ++i) {
-            Assembler.releaseRecursive(((GameObject[])obj.refs[6])[i]);
+            BlockCodec.alignContent(((GameObject[])obj.refs[6])[i]);
         }
 
     }
 
     private static void applyToCurrent(int index, GameObject obj) {
-        Assembler.placeNode(index, ((GameObject[])obj.refs[16])[obj.ints[2]]);
+        Assembler.setFrame(index, ((GameObject[])obj.refs[16])[obj.ints[2]]);
     }
 
     public static void applyOption(int option, boolean flag, GameObject obj) {
@@ -7150,7 +7149,7 @@ public final class ActionProcessor {
             case 6:
                 code = 97;
 		}
-        BlockCodec.appendBytes(BlockCodec.loadBuffer(code).state, text);
+        BlockCodec.concat(BlockCodec.loadBuffer(code).chars, text);
 		// Kinds 5 and 6 get only the header. Kind 4 adds two operands, read from refs[0] entries 1
 		// and 2.
 		switch(BlockCodec.getSize(obj)) {
@@ -7171,7 +7170,7 @@ public final class ActionProcessor {
 			}
 
 			case 2: {
-				BlockCodec.appendText(text, Assembler.getValue(obj));
+				BlockCodec.appendRecord(text, Assembler.getValue(obj));
 				break;
 			}
 			case 4: {
@@ -7243,10 +7242,10 @@ public final class ActionProcessor {
 
     public static void updateBounds(GameObject obj) {
         GameObject frame = Assembler.currentFrame;
-        short u = getK(obj);
+        short u = getLeft(obj);
         short x = BlockCodec.getOffset(obj);
         short y = BlockCodec.getLength(obj);
-        short v = getF(obj);
+        short v = getHeight(obj);
         GameObject next = BlockCodec.selectChild(obj);
         if(next != null) {
             GameObject last;
@@ -7259,7 +7258,7 @@ public final class ActionProcessor {
                     return;
                 }
 
-                totalW += getK(next) - next.mode;
+                totalW += getLeft(next) - next.mode;
                 totalH += BlockCodec.getOffset(next) - next.shorts[0];
                 last = next;
             }
@@ -7276,7 +7275,7 @@ public final class ActionProcessor {
             short bh = (short)(totalH + BlockCodec.selectChild(obj).shorts[0]);
             int endW = bw + BlockCodec.getLength(BlockCodec.selectChild(obj));
             int endX = bx + y;
-            int endH = bh + getF(BlockCodec.selectChild(obj));
+            int endH = bh + getHeight(BlockCodec.selectChild(obj));
             int endY = by + v;
 
             if(bw > bx) {
@@ -7315,7 +7314,95 @@ public final class ActionProcessor {
             offset = 14;
         }
 
-        Assembler.setPosition(getK(target), (short)(Assembler.totalOffset(node) + offset - 26), target);
+        Assembler.setPosition(getLeft(target), (short)(Assembler.totalOffset(node) + offset - 26), target);
         BlockCodec.updateScrollArrows(node, target);
+    }
+
+    // The x of the node's last column: left edge plus width, minus one.
+    public static short getBottomEdge(GameObject g) {
+        return (short) (getLeft(g) + BlockCodec.getLength(g) - 1);
+    }
+
+    /**
+     * Ends the round and puts the flow back in state 0: the board is told with command 2 and
+     * redrawn, and the node's buffer is released.
+     */
+    public static void returnToIdle(GameObject node) {
+        GameObject board = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13];
+        BoardLayout.postEvent(2, 0, 0, board);
+        updateView(board);
+        BlockCodec.releaseBuffer(node);
+        node.ints[0] = 0;
+    }
+
+    // The state of entry index in the device's list, nonzero once that entry is confirmed.
+    public static int getH(int index, GameObject device) {
+        return ((GameObject) ((Vector) device.refs[2]).elementAt(index)).state;
+    }
+
+    // The node's first value.
+    public static int getPrimaryValue(GameObject g) {
+        return g.ints[0];
+    }
+
+    // The code stored with BoardLayout.setFlag.
+    public static short getShortCode(GameObject node) {
+        return (short) node.ints[1];
+    }
+
+    // The entry's label: the string whose id is the entry's value.
+    public static Text getMoveId(GameObject entry) {
+        return BlockCodec.loadConstant(Assembler.getValue(entry));
+    }
+
+    // Whether the slot chosen in ints[2] is enabled on the board.
+    public static boolean isConfirmed(GameObject selector) {
+        return isEnabled(selector.ints[2], (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
+    }
+
+    // Takes the listener off the product's player before it is deallocated.
+    public static void syncState(GameObject product, GameObject listener) {
+        ((Player) product.refs[2]).removePlayerListener(listener);
+    }
+
+    /**
+     * Sets the flag that BlockCodec.moveToWaste reads: ints[4] for status 178, state for every
+     * other status.
+     */
+    public static void setListVisible(boolean visible, GameObject node) {
+        if (node.status != 178) {
+            node.state = (short) (visible ? 1 : 0);
+        } else {
+            node.ints[4] = visible ? 1 : 0;
+        }
+    }
+
+    // Hides the node.
+    public static void hideNode(GameObject g) {
+        setVisible(false, g);
+    }
+
+    // Redraws the node's box.
+    public static void redrawNode(GameObject g) {
+        updateBounds(g);
+    }
+
+    // Component j of an item's order: the lookup passes through refs[1] until it reaches the
+    // status-167 object, whose refs[1] holds the shuffled order 0, 1, 2.
+    public static int componentAt(int j, GameObject g) {
+        if (g.status != 167) {
+            return componentAt(j, (GameObject) g.refs[1]);
+        }
+        return ((int[]) g.refs[1])[j];
+    }
+
+    // A panel over two parts: the common setup, then the part slots refs[16], refs[26] and
+    // refs[27] start empty and ints[5] at 2.
+    public static void initSlot(GameObject target, GameObject root, GameObject source) {
+        initState(target, root, source);
+        source.refs[16] = null;
+        source.refs[27] = null;
+        source.refs[26] = null;
+        source.ints[5] = 2;
     }
 }

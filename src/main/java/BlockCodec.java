@@ -18,14 +18,13 @@ import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 public final class BlockCodec {
-
     /**
      * The state reset, the hiding of root.refs[10].refs[9] and the styling always happen; drawing,
      * removal and fixup only happen when ints[1] is 3.
      */
     public static void updateState(GameObject obj) {
         obj.state = 0;
-        BoardLayout.updateList2(false, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[9]);
+        BoardLayout.applyState(false, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[9]);
         BoardLayout.setStyle((GameObject) obj.refs[2]);
         if (obj.ints[1] == 3) {
             GameObject obj21 = ActionProcessor.nextCell((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
@@ -35,8 +34,8 @@ public final class BlockCodec {
                 Text text = cloneWrapped(obj21);
                 GameObject layer = (GameObject) obj.refs[0];
                 BoardLayout.drawFrame(text, 4, getResultSlot(obj21), layer);
-                BoardLayout.updateList2(false, (GameObject) obj.refs[1]);
-                BoardLayout.updateList2(false, (GameObject) obj.refs[7]);
+                BoardLayout.applyState(false, (GameObject) obj.refs[1]);
+                BoardLayout.applyState(false, (GameObject) obj.refs[7]);
             }
             else if (findRootMode(obj21) == 5) {
                 Text text = cloneWrapped(obj21);
@@ -46,7 +45,7 @@ public final class BlockCodec {
             // These steps run for every mode once ints[1] is 3, so a cell whose mode is neither 3
             // nor 5 is removed and fixed up with nothing drawn.
             Assembler.removeFromList(obj);
-            Assembler.emitFixup(obj);
+            ActionProcessor.refreshLayout(obj);
         }
     }
 
@@ -84,7 +83,7 @@ public final class BlockCodec {
      */
     public static void attach(GameObject data, GameObject child) {
         child.refs[3] = data;
-        Assembler.updateSlot(child.ints[0], child);
+        Assembler.setFrame(child.ints[0], child);
     }
 
     public static void onStatusUpdate(GameObject obj) {
@@ -95,13 +94,13 @@ public final class BlockCodec {
             if (s != 125) {
                 return;
             }
-            ActionProcessor.notifyCell(-62, (GameObject) ((GameObject) obj.refs[10]).refs[7]);
+            ActionProcessor.checkFlag(-62, (GameObject) ((GameObject) obj.refs[10]).refs[7]);
             return;
         }
         // Refresh 25 is scheduled only when the shared cell exists and its kind is not 6.
         if ((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13] != null
-                && getCellKind((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]) != 6) {
-            BoardLayout.scheduleRefresh(25, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
+                && computeKind((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]) != 6) {
+            BoardLayout.postEvent(25, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
         }
     }
 
@@ -128,7 +127,7 @@ public final class BlockCodec {
                 GameObject layer2 = (GameObject) obj.refs[10];
                 ActionProcessor.layoutCharacter(text, Assembler.pickSlot(cmd), 6, 1, layer2);
             }
-            Assembler.releaseRecursive((GameObject) obj.refs[10]);
+            BlockCodec.alignContent((GameObject) obj.refs[10]);
             BoardLayout.setEnabled(false, (GameObject) obj.refs[11]);
         }
         dispatchAction(cmd, obj);
@@ -157,10 +156,10 @@ public final class BlockCodec {
                     // Recursion follows refs[20] until it reaches a node whose status is not 77.
                     onEvent((GameObject) obj.refs[20]);
                 } else if (s == 151) {
-                    BoardLayout.updateList2(false, (GameObject) obj.refs[7]);
+                    BoardLayout.applyState(false, (GameObject) obj.refs[7]);
                     GameObject frame = (GameObject) obj.refs[2];
                     if (frame.ints[6] != 6) {
-                        BoardLayout.updateList2(true, (GameObject) frame.refs[12]);
+                        BoardLayout.applyState(true, (GameObject) frame.refs[12]);
                     }
                     ActionProcessor.setState(1, (GameObject) obj.refs[2]);
                     resetAndRun(obj);
@@ -174,10 +173,10 @@ public final class BlockCodec {
                     resetAndRun(obj);
                 }
             } else {
-                Assembler.emitFixup(obj);
+                ActionProcessor.refreshLayout(obj);
             }
         } else {
-            Assembler.emitFixup(obj);
+            ActionProcessor.refreshLayout(obj);
             BoardLayout.dispatchEvent2(obj);
         }
     }
@@ -316,18 +315,18 @@ public final class BlockCodec {
         // height f, with gap r between rows.
         GameObject gl = BoardLayout.getChildAt(0, grid);
         short thisL = getLength(grid);
-        int thisF = ActionProcessor.getF(grid);
+        int thisF = ActionProcessor.getHeight(grid);
         int y = 0;
         grid.refs[7] = gl;
         int count = grid.ints[1];
-        int f = ActionProcessor.getF(ActionProcessor.getChild(0, grid));
+        int f = ActionProcessor.getHeight(ActionProcessor.getChild(0, grid));
         // If count rows and count - 1 gaps overflow the height, the height is cut to whole
         // pitches: f 20, r 5, count 5 and height 110 give 120, above 110, so 4 times 25, which is
         // 100.
         if (count * f + (count - 1) * r > thisF) {
             thisF = (thisF / (f + r)) * (f + r);
         }
-        setSize(thisL, (short) thisF, gl);
+        moveTo(thisL, (short) thisF, gl);
         // Row idx is placed at idx * (f + r), so rows 0, 1 and 2 sit at 0, 25 and 50 with those
         // numbers.
         for (int idx = 0; idx < count; idx++, y += f + r) {
@@ -337,7 +336,7 @@ public final class BlockCodec {
         }
 
         // Scrolling is adjusted only after every row is placed, and event op is sent last.
-        adjustScroll(grid);
+        alignContent(grid);
 
         BoardLayout.sendEvent(op, false, grid);
     }
@@ -346,7 +345,7 @@ public final class BlockCodec {
         ((GameObject[]) grid.refs[9])[grid.ints[3]] = new GameObject(10);
         BoardLayout.setSibling(beforeThis, ((GameObject[]) grid.refs[9])[grid.ints[3]]);
         Assembler.setPosition(l, t, ((GameObject[]) grid.refs[9])[grid.ints[3]]);
-        setSize(r, c, ((GameObject[]) grid.refs[9])[grid.ints[3]]);
+        moveTo(r, c, ((GameObject[]) grid.refs[9])[grid.ints[3]]);
         ActionProcessor.setPalette(values, ((GameObject[]) grid.refs[9])[grid.ints[3]]);
         grid.ints[3]++;
     }
@@ -355,27 +354,27 @@ public final class BlockCodec {
         // Every status gets a fixup first; only 14, 76, 215 and 223 add a further step.
         switch (receiver.status) {
             case 14:
-                Assembler.emitFixup(receiver);
-                Assembler.emitCall(receiver);
+                ActionProcessor.refreshLayout(receiver);
+                ActionProcessor.enterView(receiver);
                 break;
             case 76:
-                Assembler.emitFixup(receiver);
+                ActionProcessor.refreshLayout(receiver);
                 BoardLayout.processAction(receiver);
                 break;
             case 215:
-                Assembler.emitFixup(receiver);
+                ActionProcessor.refreshLayout(receiver);
                 BoardLayout.rebuildList(receiver);
                 break;
             case 223:
-                Assembler.emitFixup(receiver);
+                ActionProcessor.refreshLayout(receiver);
                 Assembler.resetPhase((GameObject) receiver.refs[0]);
                 GameObject out = (GameObject) receiver.refs[7];
                 // Settings 18 to 21 give x, y, width and height for the clip of refs[7].
-                setClip(ActionProcessor.loadSettings(18, receiver), ActionProcessor.loadSettings(19, receiver), ActionProcessor.loadSettings(20, receiver), ActionProcessor.loadSettings(21, receiver),
+                setClip(BoardLayout.getMetric(18, receiver), BoardLayout.getMetric(19, receiver), BoardLayout.getMetric(20, receiver), BoardLayout.getMetric(21, receiver),
                         out);
                 break;
             default:
-                Assembler.emitFixup(receiver);
+                ActionProcessor.refreshLayout(receiver);
         }
     }
 
@@ -394,11 +393,11 @@ public final class BlockCodec {
             } else {
                 visible = false;
             }
-            BoardLayout.updateList2(visible, first);
+            BoardLayout.applyState(visible, first);
             if (frame.index != 0 && frame.state != 0) {
                 Assembler.setPosition(x, y, ((GameObject[]) frame.refs[5])[0]);
-                setSize(width, height, ((GameObject[]) frame.refs[5])[0]);
-                setSize(width, height, ((GameObject[]) frame.refs[4])[0]);
+                moveTo(width, height, ((GameObject[]) frame.refs[5])[0]);
+                moveTo(width, height, ((GameObject[]) frame.refs[4])[0]);
             }
         }
     }
@@ -473,8 +472,8 @@ public final class BlockCodec {
         // Advances at least once, then continues until peekNext gives null or an item of the
         // wanted kind.
         do {
-            ActionProcessor.advance(cursor);
-        } while (Assembler.peekNext(cursor) != null && Assembler.kindOf(Assembler.peekNext(cursor)) != kind);
+            ActionProcessor.unlinkNode(cursor);
+        } while (Assembler.getChild(cursor) != null && Assembler.kindOf(Assembler.getChild(cursor)) != kind);
     }
 
     private static boolean createPlayer(GameObject data) {
@@ -526,17 +525,17 @@ public final class BlockCodec {
         GameObject menu = (GameObject) ActionProcessor.nextItem(26, sink);
         // The menu sits 8 units left of the host's right edge and 2 above its total offset, and is
         // shown only when the host is a child of the root.
-        Assembler.setPosition((short) (ActionProcessor.getK(host) + getLength(host) - 8), (short) (Assembler.totalOffset(host) - 2), menu);
-        BoardLayout.updateList2(ActionProcessor.isChildOfRoot(host), menu);
+        Assembler.setPosition((short) (ActionProcessor.getLeft(host) + getLength(host) - 8), (short) (Assembler.totalOffset(host) - 2), menu);
+        BoardLayout.applyState(ActionProcessor.isChildOfRoot(host), menu);
         BoardLayout.setSibling(completer, menu);
         updateScrollArrows(host, menu);
         // Entry 65538, fetched at the start, is released after the menu is placed.
-        Assembler.releaseEntry(gf);
+        Assembler.release(gf);
     }
 
     public static void dispatchLink(Text link, GameObject textBox) {
         if (textBox.status != 162) {
-            Assembler.fitText(link, textBox);
+            BlockCodec.setText(link, textBox);
         }
     }
 
@@ -549,16 +548,16 @@ public final class BlockCodec {
                 // before the panel is hidden.
                 if (frame.shorts[2] != 0) {
                     Assembler.setFlag2(false, frame);
-                    BoardLayout.postCommand(frame, -125, 3, frame);
+                    BoardLayout.sendMessage(frame, -125, 3, frame);
                 }
                 ActionProcessor.showPanel(false, false, frame);
             }
             // The value is stored before -126 is posted with it; on resume, a frame that is a
             // child of the root is then passed with the root to swapChildren.
             frame.shorts[1] = (short) (paused ? 1 : 0);
-            BoardLayout.postCommand(frame, -126, paused ? 1 : 0, frame);
+            BoardLayout.sendMessage(frame, -126, paused ? 1 : 0, frame);
             if (frame.shorts[1] == 0 && ActionProcessor.isChildOfRoot(frame)) {
-                Assembler.swapChildren(frame, Assembler.getRoot());
+                Assembler.focus(frame, Assembler.getRoot());
             }
         }
     }
@@ -594,14 +593,14 @@ public final class BlockCodec {
     public static void resetState(GameObject canvas) {
         // token and mode take the K values of refs[14] and refs[15]; refs[8] and refs[16] are
         // shown and then released, and ints[1] is zeroed before registerPending.
-        canvas.token = ActionProcessor.getK((GameObject) canvas.refs[14]);
-        canvas.mode = ActionProcessor.getK((GameObject) canvas.refs[15]);
+        canvas.token = ActionProcessor.getLeft((GameObject) canvas.refs[14]);
+        canvas.mode = ActionProcessor.getLeft((GameObject) canvas.refs[15]);
         canvas.index = 1;
-        BoardLayout.updateList2(false, (GameObject) canvas.refs[21]);
-        BoardLayout.updateList2(true, (GameObject) canvas.refs[8]);
-        BoardLayout.updateList2(true, (GameObject) canvas.refs[16]);
-        Assembler.releaseRecursive((GameObject) canvas.refs[8]);
-        Assembler.releaseRecursive((GameObject) canvas.refs[16]);
+        BoardLayout.applyState(false, (GameObject) canvas.refs[21]);
+        BoardLayout.applyState(true, (GameObject) canvas.refs[8]);
+        BoardLayout.applyState(true, (GameObject) canvas.refs[16]);
+        BlockCodec.alignContent((GameObject) canvas.refs[8]);
+        BlockCodec.alignContent((GameObject) canvas.refs[16]);
         canvas.ints[1] = 0;
         registerPending(canvas);
     }
@@ -704,21 +703,21 @@ public final class BlockCodec {
             Assembler.setAll(false, slot);
             BoardLayout.setIndex(slot.ints[2], slot);
             BoardLayout.drawSelection(slot.ints[2], slot);
-            Assembler.placeNode(1, ((GameObject[]) slot.refs[16])[slot.ints[2]]);
+            Assembler.setFrame(1, ((GameObject[]) slot.refs[16])[slot.ints[2]]);
         } else {
             ActionProcessor.releaseItems(slot);
             BoardLayout.setIndex(slot.ints[2], slot);
             updateBounds(slot.ints[2], slot);
             BoardLayout.refreshSlot(slot.ints[2], slot);
-            Assembler.placeNode(0, ((GameObject[]) slot.refs[16])[slot.ints[2]]);
+            Assembler.setFrame(0, ((GameObject[]) slot.refs[16])[slot.ints[2]]);
         }
     }
 
     public static void insertAt(GameObject list, GameObject op, int index) {
-        BoardLayout.updateList2(true, op);
+        BoardLayout.applyState(true, op);
         int sizeo = list.ints[1];
         list.ints[1]++;
-        short move = ActionProcessor.getF(op);
+        short move = ActionProcessor.getHeight(op);
         // Rows from the old end down to index move up one slot to y = idx * move, with op's height
         // as the row height. With 3 rows and index 1, slot 3 takes slot 2 and slot 2 takes slot 1,
         // then op goes into slot 1 at y = move.
@@ -745,15 +744,15 @@ public final class BlockCodec {
         GameObject rL = BoardLayout.getChildAt(0, grid);
         GameObject rR = BoardLayout.getChildAt(1, grid);
         // The middle height is the grid's height minus those of its first two children.
-        short len = (short) (ActionProcessor.getF(grid) - (ActionProcessor.getF(rL) + ActionProcessor.getF(rR)));
-        setSize(getLength((GameObject) r.refs[2]), len, (GameObject) r.refs[2]);
+        short len = (short) (ActionProcessor.getHeight(grid) - (ActionProcessor.getHeight(rL) + ActionProcessor.getHeight(rR)));
+        moveTo(getLength((GameObject) r.refs[2]), len, (GameObject) r.refs[2]);
         // r is shown and scrolled only when refs[1] has a nonzero ints[1] and an extent past its
         // target; otherwise it is hidden.
         if (((GameObject) r.refs[1]).ints[1] != 0 && getExtent((GameObject) r.refs[1]) > getTargetPos((GameObject) r.refs[1])) {
-            BoardLayout.updateList2(true, r);
+            BoardLayout.applyState(true, r);
             ActionProcessor.scrollTowardTarget(r);
         } else {
-            BoardLayout.updateList2(false, r);
+            BoardLayout.applyState(false, r);
         }
     }
 
@@ -789,15 +788,15 @@ public final class BlockCodec {
             ActionProcessor.attachTo((GameObject) evh.refs[2], (GameObject) clock.refs[17]);
             setAlignment((GameObject) clock.refs[17], 8);
         }
-        Assembler.releaseRecursive((GameObject) clock.refs[15]);
+        BlockCodec.alignContent((GameObject) clock.refs[15]);
     }
 
     public static short detectLocale(Text text) {
         // Texts under two characters return 1 without being normalized.
-        if (ActionProcessor.lengthOf(text.chars) < 2) {
+        if (ActionProcessor.zeroTerminatedLength(text.chars) < 2) {
             return 1;
         }
-        normalizeText(text);
+        toLowerCase(text);
         byte[] separators = new byte[3];
         separators[0] = 32;
         separators[1] = 95;
@@ -806,7 +805,7 @@ public final class BlockCodec {
         // separator twice keeps the second.
         for (int i = 0; i < 3; i++) {
             short separator = (short) separators[i];
-            int length = ActionProcessor.lengthOf(text.chars);
+            int length = ActionProcessor.zeroTerminatedLength(text.chars);
             int pos = 0;
             int found;
             while (true) {
@@ -826,21 +825,21 @@ public final class BlockCodec {
         }
         // "menu" is checked on the whole text, so "menus" does not match, is cut to "me" and gives
         // 1.
-        if (textEquals(ActionProcessor.textOf("menu"), text)) {
+        if (equalBytes(ActionProcessor.makeText("menu"), text)) {
             return 2;
         }
         // Only the first two characters are compared below; unknown codes give 1.
-        BoardLayout.copyInto(BoardLayout.substring(0, 2, text), text);
-        if (textEquals(ActionProcessor.textOf("cs"), text)) {
+        BoardLayout.copyArray(BoardLayout.substring(0, 2, text), text);
+        if (equalBytes(ActionProcessor.makeText("cs"), text)) {
             return 7;
         }
-        if (textEquals(ActionProcessor.textOf("pl"), text)) {
+        if (equalBytes(ActionProcessor.makeText("pl"), text)) {
             return 28;
         }
-        if (textEquals(ActionProcessor.textOf("ru"), text)) {
+        if (equalBytes(ActionProcessor.makeText("ru"), text)) {
             return 31;
         }
-        if (textEquals(ActionProcessor.textOf("tr"), text)) {
+        if (equalBytes(ActionProcessor.makeText("tr"), text)) {
             return 38;
         }
         return 1;
@@ -863,7 +862,7 @@ public final class BlockCodec {
         if (flag && node.state != 0) {
             enable = true;
         }
-        Assembler.releaseRecursive((GameObject) node.refs[13]);
+        BlockCodec.alignContent((GameObject) node.refs[13]);
         BoardLayout.applyState(enable, (GameObject) node.refs[13]);
         enable = false;
         // The second target, refs[14], is enabled when state differs from the level of refs[11]
@@ -871,7 +870,7 @@ public final class BlockCodec {
         if (flag && node.state != (short) (getLength((GameObject) node.refs[11]) - getLength((GameObject) node.refs[2]))) {
             enable = true;
         }
-        Assembler.releaseRecursive((GameObject) node.refs[14]);
+        BlockCodec.alignContent((GameObject) node.refs[14]);
         BoardLayout.applyState(enable, (GameObject) node.refs[14]);
     }
 
@@ -975,7 +974,7 @@ public final class BlockCodec {
         } else {
             // The first candidate object is reused: record 186 is copied into it before the second
             // search.
-            BoardLayout.copyTo(
+            BoardLayout.copyArray(
                     makeRecord((short) 186),
                     candidate
             );
@@ -1048,22 +1047,22 @@ public final class BlockCodec {
                 // refreshed instead.
                 if (((GameObject) ctx.refs[10]).state != 0) {
                     if (ctx.status != 192) {
-                        BoardLayout.reset(ctx);
+                        BlockCodec.resetNode(ctx);
                     } else {
-                        BoardLayout.refreshStatus(ctx);
+                        ActionProcessor.refreshPanels(ctx);
                     }
                 }
                 break;
             case 39:
                 flag = true;
                 if (ctx.status != 192) {
-                    BoardLayout.reset(ctx);
+                    BlockCodec.resetNode(ctx);
                 } else {
-                    BoardLayout.refreshStatus(ctx);
+                    ActionProcessor.refreshPanels(ctx);
                 }
                 break;
             case 100:
-                flag = ActionProcessor.process(Assembler.peekValue((GameObject) ctx.refs[8]), ctx);
+                flag = ActionProcessor.process(Assembler.getBottom((GameObject) ctx.refs[8]), ctx);
                 break;
         }
         // Opcodes not handled above, or handled with a false result, fall back to the flag lookup
@@ -1115,7 +1114,7 @@ public final class BlockCodec {
         } else {
             node.ints[1] = 3;
             processOp(node);
-            Assembler.emitFixup(node);
+            ActionProcessor.refreshLayout(node);
         }
     }
 
@@ -1199,7 +1198,7 @@ public final class BlockCodec {
             // Template 42 is passed to copyArray ints[0] times; with ints[0] at zero the pool
             // stays new and empty.
             for (int i = 0; i < node.ints[0]; i++) {
-                copyArray(template.chars, pool);
+                concat(template.chars, pool);
             }
             node.refs[6] = pool;
         }
@@ -1369,7 +1368,7 @@ public final class BlockCodec {
     }
 
     public static void initialize(GameObject instance) {
-        Assembler.bindRoot(
+        Assembler.focus(
                 instance,
                 Assembler.getRoot()
         );
@@ -1380,7 +1379,7 @@ public final class BlockCodec {
         if (node.shorts[2] == 0) {
             GameObject record = (GameObject) node.refs[5];
             if (record != null) {
-                BoardLayout.processEvent(
+                BoardLayout.sendMessage(
                         record,
                         -115,
                         -1,
@@ -1389,7 +1388,7 @@ public final class BlockCodec {
             }
             node.shorts[2] = 1;
         }
-        ActionProcessor.quitMidlet(Assembler.secondaryClue);
+        Assembler.secondaryClue.updateDisplay();
     }
 
     public static void releaseBuffer(GameObject node) {
@@ -1414,9 +1413,9 @@ public final class BlockCodec {
         } else {
             offset = 22 + id;
         }
-        Text needle = new Text(Assembler.loadLabel(offset));
+        Text needle = new Text(BlockCodec.loadBuffer(offset));
         Text delim = ActionProcessor.makeText(": ");
-        copyArray(delim.chars, needle);
+        concat(delim.chars, needle);
         // The label with the ": " delimiter is searched in key, and a match is passed to
         // ActionProcessor.copyRange with an empty text.
         int pos = indexOfBytes(needle, key);
@@ -1579,7 +1578,7 @@ public final class BlockCodec {
         GameObject root = Assembler.getRoot();
         GameObject prompt = (GameObject) root.refs[10];
         GameObject ctx = (GameObject) prompt.refs[13];
-        BoardLayout.setChannelValue(5, selector, 0, ctx);
+        BoardLayout.postEvent(5, selector, 0, ctx);
         setState(op, target);
     }
 
@@ -1659,7 +1658,7 @@ public final class BlockCodec {
     }
 
     public static void setFlagGlobal(boolean flag) {
-        ActionProcessor.setDisplayed(
+        ActionProcessor.setListVisible(
                 flag,
                 Assembler.getSingleton()
         );
@@ -1762,8 +1761,8 @@ public final class BlockCodec {
 
         GameObject owner = (GameObject) node.refs[8];
         if (owner != null) {
-            BoardLayout.detach(owner);
-            Assembler.discard(owner);
+            BoardLayout.stop(owner);
+            ActionProcessor.release(owner);
         }
     }
 
@@ -1783,7 +1782,7 @@ public final class BlockCodec {
         boolean result = false;
         GameObject parent = (GameObject) node.refs[10];
         GameObject table = (GameObject) Assembler.getOffsetState(parent).refs[1];
-        int key = Assembler.sizeOf(table);
+        int key = Assembler.getSize(table);
         if (key == value) {
             result = true;
         }
@@ -1818,12 +1817,12 @@ public final class BlockCodec {
         if (ctx.startTime == -1) {
             ctx.startTime = nowMillis;
         }
-        // An event is queued only when the context is not suspended, busy, stopping or closed;
+        // An event is queued only when the context is not blocked, locked, quitting or done;
         // otherwise nothing changes except the start time.
-        boolean canWrite = !ctx.suspended && !ctx.busy && !ctx.stopping && !ctx.closed;
+        boolean canWrite = !ctx.blocked && !ctx.locked && !ctx.quitting && !ctx.done;
         if (canWrite) {
             ctx.running = true;
-            ActionProcessor.queueEvent(5, 0, ctx);
+            ActionProcessor.dispatchEvent(5, 0, ctx);
         }
     }
 
@@ -1833,7 +1832,7 @@ public final class BlockCodec {
         if (node.status != 33) {
             Assembler.acquireLock();
             short value = node.state;
-            Assembler.releaseLock();
+            Assembler.release();
             return value != 0;
         } else {
             return isNonZeroAt((GameObject) node.refs[0]);
@@ -1932,7 +1931,7 @@ public final class BlockCodec {
                 // searchSlot picks the key index for gateIdx, and decodeTable unpacks that key's
                 // values into pool from slot 0. Without interpolation these values are used
                 // unchanged.
-                int top = searchSlot(gateIdx, edge);
+                int top = findSegment(gateIdx, edge);
                 decodeTable(top, pool, 0, edge);
                 // edge[4] equal to 1 selects linear interpolation toward the following key, whose
                 // values are decoded into pool from slot 4.
@@ -2002,11 +2001,11 @@ public final class BlockCodec {
                     // token is the target's K minus half of the room left in a 128-wide span,
                     // clamped to 0..(length of refs[11] - length of refs[2]). Example: target K
                     // 200 and length 40 give 200 - 88/2 = 156 before clamping.
-                    callID.token = (short) BoardLayout.clamp(ActionProcessor.getK(((GameObject[]) callID.refs[15])[callID.ints[5]]) - (128 - getLength(((GameObject[]) callID.refs[15])[callID.ints[5]])) / 2, 0, getLength((GameObject) callID.refs[11]) - getLength((GameObject) callID.refs[2]));
+                    callID.token = (short) BoardLayout.clamp(ActionProcessor.getLeft(((GameObject[]) callID.refs[15])[callID.ints[5]]) - (128 - getLength(((GameObject[]) callID.refs[15])[callID.ints[5]])) / 2, 0, getLength((GameObject) callID.refs[11]) - getLength((GameObject) callID.refs[2]));
                     // The animated rectangle (length in shorts[0], F in mode, K in shorts[1],
                     // offset in shorts[2]) is touched only while it differs from the target or the
                     // target index has changed.
-                    if (callID.shorts[0] != getLength(((GameObject[]) callID.refs[15])[callID.ints[5]]) || callID.mode != ActionProcessor.getF(((GameObject[]) callID.refs[15])[callID.ints[5]]) || callID.shorts[1] != ActionProcessor.getK(((GameObject[]) callID.refs[15])[callID.ints[5]]) || callID.shorts[2] != getOffset(((GameObject[]) callID.refs[15])[callID.ints[5]]) || callID.ints[0] != callID.ints[5]) {
+                    if (callID.shorts[0] != getLength(((GameObject[]) callID.refs[15])[callID.ints[5]]) || callID.mode != ActionProcessor.getHeight(((GameObject[]) callID.refs[15])[callID.ints[5]]) || callID.shorts[1] != ActionProcessor.getLeft(((GameObject[]) callID.refs[15])[callID.ints[5]]) || callID.shorts[2] != getOffset(((GameObject[]) callID.refs[15])[callID.ints[5]]) || callID.ints[0] != callID.ints[5]) {
                         // A new target restarts the 500 ms transition. ints[0] remembers the
                         // target index, ints[8] is cleared, and refs[5] is disabled.
                         if (callID.ints[0] != callID.ints[5]) {
@@ -2020,8 +2019,8 @@ public final class BlockCodec {
                             if (callID.shorts[0] == 0 && callID.mode == 0) {
                                 callID.maxValue = 0;
                                 callID.count = 0;
-                                callID.level = (short) (ActionProcessor.getK(((GameObject[]) callID.refs[15])[callID.ints[5]]) + (getLength(((GameObject[]) callID.refs[15])[callID.ints[5]]) - callID.maxValue) / 2);
-                                callID.phase = (short) (getOffset(((GameObject[]) callID.refs[15])[callID.ints[5]]) + (ActionProcessor.getF(((GameObject[]) callID.refs[15])[callID.ints[5]]) - callID.count) / 2);
+                                callID.level = (short) (ActionProcessor.getLeft(((GameObject[]) callID.refs[15])[callID.ints[5]]) + (getLength(((GameObject[]) callID.refs[15])[callID.ints[5]]) - callID.maxValue) / 2);
+                                callID.phase = (short) (getOffset(((GameObject[]) callID.refs[15])[callID.ints[5]]) + (ActionProcessor.getHeight(((GameObject[]) callID.refs[15])[callID.ints[5]]) - callID.count) / 2);
                             } else {
                                 callID.level = callID.shorts[1];
                                 callID.phase = callID.shorts[2];
@@ -2042,8 +2041,8 @@ public final class BlockCodec {
                             // Example: start 10, target 110 and ints[8] 250 give 60. At 500 the
                             // value equals the target exactly.
                             callID.shorts[0] = (short) ((getLength(((GameObject[]) callID.refs[15])[callID.ints[5]]) - callID.maxValue) * callID.ints[8] / 500 + callID.maxValue);
-                            callID.mode = (short) ((ActionProcessor.getF(((GameObject[]) callID.refs[15])[callID.ints[5]]) - callID.count) * callID.ints[8] / 500 + callID.count);
-                            callID.shorts[1] = (short) ((ActionProcessor.getK(((GameObject[]) callID.refs[15])[callID.ints[5]]) - callID.level) * callID.ints[8] / 500 + callID.level);
+                            callID.mode = (short) ((ActionProcessor.getHeight(((GameObject[]) callID.refs[15])[callID.ints[5]]) - callID.count) * callID.ints[8] / 500 + callID.count);
+                            callID.shorts[1] = (short) ((ActionProcessor.getLeft(((GameObject[]) callID.refs[15])[callID.ints[5]]) - callID.level) * callID.ints[8] / 500 + callID.level);
                             callID.shorts[2] = (short) ((getOffset(((GameObject[]) callID.refs[15])[callID.ints[5]]) - callID.phase) * callID.ints[8] / 500 + callID.phase);
                         }
                     }
@@ -2055,7 +2054,7 @@ public final class BlockCodec {
                     if (!Assembler.canMove(0, callID)) blend = 1;
                     GameObject root = Assembler.getRoot();
                     GameObject flow = (GameObject) ((GameObject) root.refs[10]).refs[13];
-                    GameObject device = Assembler.getChild2(flow);
+                    GameObject device = Assembler.getSelected(flow);
                     // residue is the isConfirmed result for this object's last index within the
                     // device object found under the root's refs[10].refs[13].
                     boolean residue = isConfirmed(ActionProcessor.getH(ActionProcessor.getLastIndex(callID), device));
@@ -2076,8 +2075,8 @@ public final class BlockCodec {
                     GameObject marker = (GameObject) callID.refs[5];
                     // Set to 1 only when the animated rectangle equals the target on all four
                     // values.
-                    marker.count = (short) ((ActionProcessor.getK(((GameObject[]) callID.refs[15])[callID.ints[5]]) == callID.shorts[1] && getOffset(((GameObject[]) callID.refs[15])[callID.ints[5]]) == callID.shorts[2]
-                            && getLength(((GameObject[]) callID.refs[15])[callID.ints[5]]) == callID.shorts[0] && ActionProcessor.getF(((GameObject[]) callID.refs[15])[callID.ints[5]]) == callID.mode) ? 1 : 0);
+                    marker.count = (short) ((ActionProcessor.getLeft(((GameObject[]) callID.refs[15])[callID.ints[5]]) == callID.shorts[1] && getOffset(((GameObject[]) callID.refs[15])[callID.ints[5]]) == callID.shorts[2]
+                            && getLength(((GameObject[]) callID.refs[15])[callID.ints[5]]) == callID.shorts[0] && ActionProcessor.getHeight(((GameObject[]) callID.refs[15])[callID.ints[5]]) == callID.mode) ? 1 : 0);
                     // The frame is the animated rectangle shifted left by state and down by the
                     // offset of refs[11], then grown by 7 + ageSpeed on every side.
                     BoardLayout.setFrame((short) (callID.shorts[1] - callID.state - ageSpeed - 7), (short) (callID.shorts[2] + getOffset((GameObject) callID.refs[11]) - ageSpeed - 7), (short) (callID.shorts[0] + 2 * (7 + ageSpeed)), (short) (callID.mode + 2 * (7 + ageSpeed)), callID);
@@ -2127,23 +2126,23 @@ public final class BlockCodec {
                         // left after 0 (or 2) and 7. Pieces 5, 6, 7 form the bottom row, with 6
                         // stretched between 5 and 7.
                         for (int i = 0; i < 8; i++) {
-                            Assembler.releaseRecursive(((GameObject[]) fobj.refs[7])[i]);
+                            BlockCodec.alignContent(((GameObject[]) fobj.refs[7])[i]);
                         }
                         Assembler.setPosition(handler_classReference, incomingYPos, ((GameObject[]) fobj.refs[7])[0]);
                         Assembler.setPosition((short) (handler_classReference + getLength(((GameObject[]) fobj.refs[7])[0])), incomingYPos, ((GameObject[]) fobj.refs[7])[1]);
                         // Example: finarg 100 with pieces 0 and 2 each 8 wide sets piece 1 to 84
                         // wide.
-                        setSize((short) (finarg - getLength(((GameObject[]) fobj.refs[7])[0]) - getLength(((GameObject[]) fobj.refs[7])[2])), ActionProcessor.getF(((GameObject[]) fobj.refs[7])[1]), ((GameObject[]) fobj.refs[7])[1]);
+                        moveTo((short) (finarg - getLength(((GameObject[]) fobj.refs[7])[0]) - getLength(((GameObject[]) fobj.refs[7])[2])), ActionProcessor.getHeight(((GameObject[]) fobj.refs[7])[1]), ((GameObject[]) fobj.refs[7])[1]);
                         Assembler.setPosition((short) (handler_classReference + getLength(((GameObject[]) fobj.refs[7])[0]) + getLength(((GameObject[]) fobj.refs[7])[1])), incomingYPos, ((GameObject[]) fobj.refs[7])[2]);
-                        Assembler.setPosition(handler_classReference, (short) (incomingYPos + ActionProcessor.getF(((GameObject[]) fobj.refs[7])[0])), ((GameObject[]) fobj.refs[7])[3]);
-                        setSize(getLength(((GameObject[]) fobj.refs[7])[3]), (short) (finarg2 - ActionProcessor.getF(((GameObject[]) fobj.refs[7])[0]) - ActionProcessor.getF(((GameObject[]) fobj.refs[7])[7])), ((GameObject[]) fobj.refs[7])[3]);
-                        Assembler.setPosition((short) (handler_classReference + finarg - getLength(((GameObject[]) fobj.refs[7])[4])), (short) (incomingYPos + ActionProcessor.getF(((GameObject[]) fobj.refs[7])[2])), ((GameObject[]) fobj.refs[7])[4]);
-                        setSize(getLength(((GameObject[]) fobj.refs[7])[4]), (short) (finarg2 - ActionProcessor.getF(((GameObject[]) fobj.refs[7])[2]) - ActionProcessor.getF(((GameObject[]) fobj.refs[7])[7])), ((GameObject[]) fobj.refs[7])[4]);
-                        Assembler.setPosition(handler_classReference, (short) (incomingYPos + ActionProcessor.getF(((GameObject[]) fobj.refs[7])[0]) + ActionProcessor.getF(((GameObject[]) fobj.refs[7])[3])), ((GameObject[]) fobj.refs[7])[5]);
-                        Assembler.setPosition((short) (handler_classReference + getLength(((GameObject[]) fobj.refs[7])[5])), (short) (incomingYPos + ActionProcessor.getF(((GameObject[]) fobj.refs[7])[0]) + ActionProcessor.getF(((GameObject[]) fobj.refs[7])[3])), ((GameObject[]) fobj.refs[7])[6]);
-                        setSize((short) (finarg - getLength(((GameObject[]) fobj.refs[7])[5]) - getLength(((GameObject[]) fobj.refs[7])[7])), ActionProcessor.getF(((GameObject[]) fobj.refs[7])[6]), ((GameObject[]) fobj.refs[7])[6]);
-                        Assembler.setPosition((short) (handler_classReference + getLength(((GameObject[]) fobj.refs[7])[5]) + getLength(((GameObject[]) fobj.refs[7])[6])), (short) (incomingYPos + ActionProcessor.getF(((GameObject[]) fobj.refs[7])[0]) + ActionProcessor.getF(((GameObject[]) fobj.refs[7])[3])), ((GameObject[]) fobj.refs[7])[7]);
-                        Assembler.releaseRecursive((GameObject) fobj.refs[5]);
+                        Assembler.setPosition(handler_classReference, (short) (incomingYPos + ActionProcessor.getHeight(((GameObject[]) fobj.refs[7])[0])), ((GameObject[]) fobj.refs[7])[3]);
+                        moveTo(getLength(((GameObject[]) fobj.refs[7])[3]), (short) (finarg2 - ActionProcessor.getHeight(((GameObject[]) fobj.refs[7])[0]) - ActionProcessor.getHeight(((GameObject[]) fobj.refs[7])[7])), ((GameObject[]) fobj.refs[7])[3]);
+                        Assembler.setPosition((short) (handler_classReference + finarg - getLength(((GameObject[]) fobj.refs[7])[4])), (short) (incomingYPos + ActionProcessor.getHeight(((GameObject[]) fobj.refs[7])[2])), ((GameObject[]) fobj.refs[7])[4]);
+                        moveTo(getLength(((GameObject[]) fobj.refs[7])[4]), (short) (finarg2 - ActionProcessor.getHeight(((GameObject[]) fobj.refs[7])[2]) - ActionProcessor.getHeight(((GameObject[]) fobj.refs[7])[7])), ((GameObject[]) fobj.refs[7])[4]);
+                        Assembler.setPosition(handler_classReference, (short) (incomingYPos + ActionProcessor.getHeight(((GameObject[]) fobj.refs[7])[0]) + ActionProcessor.getHeight(((GameObject[]) fobj.refs[7])[3])), ((GameObject[]) fobj.refs[7])[5]);
+                        Assembler.setPosition((short) (handler_classReference + getLength(((GameObject[]) fobj.refs[7])[5])), (short) (incomingYPos + ActionProcessor.getHeight(((GameObject[]) fobj.refs[7])[0]) + ActionProcessor.getHeight(((GameObject[]) fobj.refs[7])[3])), ((GameObject[]) fobj.refs[7])[6]);
+                        moveTo((short) (finarg - getLength(((GameObject[]) fobj.refs[7])[5]) - getLength(((GameObject[]) fobj.refs[7])[7])), ActionProcessor.getHeight(((GameObject[]) fobj.refs[7])[6]), ((GameObject[]) fobj.refs[7])[6]);
+                        Assembler.setPosition((short) (handler_classReference + getLength(((GameObject[]) fobj.refs[7])[5]) + getLength(((GameObject[]) fobj.refs[7])[6])), (short) (incomingYPos + ActionProcessor.getHeight(((GameObject[]) fobj.refs[7])[0]) + ActionProcessor.getHeight(((GameObject[]) fobj.refs[7])[3])), ((GameObject[]) fobj.refs[7])[7]);
+                        BlockCodec.alignContent((GameObject) fobj.refs[5]);
                         // index stays 1 only while it was already nonzero and residue is false.
                         // This code never sets it back to 1, and refs[5] is shown to match it.
                         fobj.index = (short) ((!residue && fobj.index != 0) ? 1 : 0);
@@ -2151,8 +2150,8 @@ public final class BlockCodec {
                         // refs[5] is placed 7 above the bottom minus the height of refs[3], but
                         // never above the bottom of refs[3]. Its x is 7 left of the rectangle,
                         // clamped at 0.
-                        short py = (short) (incomingYPos + finarg2 - (ActionProcessor.getF((GameObject) fobj.refs[3]) + 7));
-                        if (py < (short) (incomingYPos + ActionProcessor.getF((GameObject) fobj.refs[3]))) py = (short) (incomingYPos + ActionProcessor.getF((GameObject) fobj.refs[3]));
+                        short py = (short) (incomingYPos + finarg2 - (ActionProcessor.getHeight((GameObject) fobj.refs[3]) + 7));
+                        if (py < (short) (incomingYPos + ActionProcessor.getHeight((GameObject) fobj.refs[3]))) py = (short) (incomingYPos + ActionProcessor.getHeight((GameObject) fobj.refs[3]));
                         short px = (short) (handler_classReference - 7);
                         if (px < 0) {
                             px = 0;
@@ -2163,12 +2162,12 @@ public final class BlockCodec {
                         // fobj.count is set, residue holds and refs[8].ints[2] is 0, and it is
                         // centred in the rectangle.
                         BoardLayout.setSibling(selectChild((GameObject) fobj.refs[5]), rowObj);
-                        Assembler.releaseRecursive((GameObject) fobj.refs[6]);
+                        BlockCodec.alignContent((GameObject) fobj.refs[6]);
                         BoardLayout.applyState(fobj.count != 0 && residue && ((GameObject) fobj.refs[8]).ints[2] == 0, (GameObject) fobj.refs[6]);
-                        Assembler.setPosition((short) (handler_classReference + (finarg - getLength((GameObject) fobj.refs[6])) / 2), (short) (incomingYPos + (finarg2 - ActionProcessor.getF((GameObject) fobj.refs[6])) / 2), (GameObject) fobj.refs[6]);
+                        Assembler.setPosition((short) (handler_classReference + (finarg - getLength((GameObject) fobj.refs[6])) / 2), (short) (incomingYPos + (finarg2 - ActionProcessor.getHeight((GameObject) fobj.refs[6])) / 2), (GameObject) fobj.refs[6]);
                     }
                     // refs[2] is released even when fobj.ints[0] is not 1.
-                    Assembler.releaseRecursive((GameObject) fobj.refs[2]);
+                    BlockCodec.alignContent((GameObject) fobj.refs[2]);
                     // Once refs[8].ints[2] of refs[5] reaches 500, findEnclosing runs on every
                     // tick.
                     if (((GameObject) ((GameObject) callID.refs[5]).refs[8]).ints[2] >= 500) {
@@ -2225,13 +2224,13 @@ public final class BlockCodec {
                     // odd remainder. With getConstant 101 and ints[6] 250, the step is
                     // 250*101/2/500 = 25, so refs[23] is 25 high and refs[22] is 26 high.
                     if (callID.ints[5] == 0) {
-                        setSize(BoardLayout.getLimit(), (short) (Assembler.getConstant() / 2 - callID.ints[6] * Assembler.getConstant() / 2 / 500), (GameObject) callID.refs[23]);
+                        moveTo(BoardLayout.getLimit(), (short) (Assembler.getConstant() / 2 - callID.ints[6] * Assembler.getConstant() / 2 / 500), (GameObject) callID.refs[23]);
                         Assembler.setPosition(getBaseX(), (short) (BoardLayout.getMaxIndex() + Assembler.getConstant() / 2 + callID.ints[6] * Assembler.getConstant() / 2 / 500), (GameObject) callID.refs[22]);
-                        setSize(BoardLayout.getLimit(), (short) (Assembler.getConstant() % 2 + Assembler.getConstant() / 2 - callID.ints[6] * Assembler.getConstant() / 2 / 500), (GameObject) callID.refs[22]);
+                        moveTo(BoardLayout.getLimit(), (short) (Assembler.getConstant() % 2 + Assembler.getConstant() / 2 - callID.ints[6] * Assembler.getConstant() / 2 / 500), (GameObject) callID.refs[22]);
                     } else if (callID.ints[5] == 1) {
-                        setSize(BoardLayout.getLimit(), (short) (callID.ints[6] * Assembler.getConstant() / 2 / 500 + Assembler.getConstant() % 2), (GameObject) callID.refs[23]);
+                        moveTo(BoardLayout.getLimit(), (short) (callID.ints[6] * Assembler.getConstant() / 2 / 500 + Assembler.getConstant() % 2), (GameObject) callID.refs[23]);
                         Assembler.setPosition(getBaseX(), (short) (BoardLayout.getMaxIndex() + Assembler.getConstant() - callID.ints[6] * Assembler.getConstant() / 2 / 500), (GameObject) callID.refs[22]);
-                        setSize(BoardLayout.getLimit(), (short) (Assembler.getConstant() % 2 + callID.ints[6] * Assembler.getConstant() / 2 / 500), (GameObject) callID.refs[22]);
+                        moveTo(BoardLayout.getLimit(), (short) (Assembler.getConstant() % 2 + callID.ints[6] * Assembler.getConstant() / 2 / 500), (GameObject) callID.refs[22]);
                     }
                     if (callID.ints[6] == 500) {
                         callID.ints[5] = 2;
@@ -2243,7 +2242,7 @@ public final class BlockCodec {
                 // at the same offset, in coordinates relative to refs[31]. Once it is satisfied,
                 // the general update takes over.
                 if (!Assembler.isSatisfied((GameObject) callID.refs[28])) {
-                    Assembler.setPosition((short) (ActionProcessor.getK((GameObject) callID.refs[30]) - ActionProcessor.getK((GameObject) callID.refs[31]) + (getLength((GameObject) callID.refs[30]) - getLength((GameObject) callID.refs[21])) / 2), (short) (getOffset((GameObject) callID.refs[30]) - getOffset((GameObject) callID.refs[31])), (GameObject) callID.refs[21]);
+                    Assembler.setPosition((short) (ActionProcessor.getLeft((GameObject) callID.refs[30]) - ActionProcessor.getLeft((GameObject) callID.refs[31]) + (getLength((GameObject) callID.refs[30]) - getLength((GameObject) callID.refs[21])) / 2), (short) (getOffset((GameObject) callID.refs[30]) - getOffset((GameObject) callID.refs[31])), (GameObject) callID.refs[21]);
                 } else {
                     BoardLayout.update(time, dt, callID);
                 }
@@ -2260,18 +2259,18 @@ public final class BlockCodec {
                     // refs[6] is reset.
                     if (!Assembler.isRegistered((GameObject) callID.refs[6])) {
                         BoardLayout.applyState(true, (GameObject) callID.refs[7]);
-                        Assembler.releaseRecursive((GameObject) callID.refs[7]);
+                        BlockCodec.alignContent((GameObject) callID.refs[7]);
                         short[] targets = (short[]) ActionProcessor.nextItem(26, (GameObject) ((GameObject) callID.refs[5]).refs[0]);
                         GameObject firstChild = BoardLayout.getChildAt(1, (GameObject) callID.refs[7]);
-                        for (int i = 0; i < Assembler.countChildren(firstChild); i++) {
+                        for (int i = 0; i < Assembler.childCount(firstChild); i++) {
                             ActionProcessor.setPalette(targets, BoardLayout.getChildAt(i, firstChild));
                         }
-                        ActionProcessor.setFlag(14, false, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[11]);
+                        ActionProcessor.applyOption(14, false, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[11]);
                         BoardLayout.resetAll((GameObject) callID.refs[6]);
                     } else if (((GameObject) callID.refs[6]).ints[2] >= 750) {
                         GameObject oldObg = (GameObject) callID.refs[6];
                         if (oldObg != null) {
-                            BoardLayout.updateState(oldObg);
+                            BoardLayout.stop(oldObg);
                             Assembler.removeFromList(oldObg);
                         }
                         dispatch(flowObj);
@@ -2293,7 +2292,7 @@ public final class BlockCodec {
                     if (((GameObject) callID.refs[4]).ints[2] > 708) {
                         GameObject oldOb = (GameObject) callID.refs[4];
                         if (oldOb != null) {
-                            BoardLayout.updateState(oldOb);
+                            BoardLayout.stop(oldOb);
                             Assembler.removeFromList(oldOb);
                         }
                         callID.ints[0] = 2;
@@ -2302,7 +2301,7 @@ public final class BlockCodec {
                 } else if (callID.ints[0] == 3 && ((GameObject) callID.refs[4]).ints[2] <= 0) {
                     GameObject oldOb = (GameObject) callID.refs[4];
                     if (oldOb != null) {
-                        BoardLayout.updateState(oldOb);
+                        BoardLayout.stop(oldOb);
                         Assembler.removeFromList(oldOb);
                     }
                     callID.ints[0] = 0;
@@ -2345,7 +2344,7 @@ public final class BlockCodec {
                     // stages start on a following tick.
                     GameObject dlg = (GameObject) ((GameObject) baseObject.refs[10]).refs[9];
                     if (parent.state == 0) {
-                        Assembler.initialize(dlg);
+                        Assembler.arrangeNode(dlg);
                         parent.state = 1;
                     }
                     if (Assembler.isValid(dlg)) { BoardLayout.applyState(true, dlg); BoardLayout.stepBack(parent); }
@@ -2394,7 +2393,7 @@ public final class BlockCodec {
                     // and moves on once it is valid.
                     GameObject dlg = (GameObject) ((GameObject) baseObject.refs[10]).refs[12];
                     if (parent.state == 0) {
-                        Assembler.initialize(dlg);
+                        Assembler.arrangeNode(dlg);
                         parent.state = 1;
                     }
                     if (Assembler.isValid(dlg)) {
@@ -2428,8 +2427,8 @@ public final class BlockCodec {
                     // so the bottom edge stays at 134 while the top moves. Example: w 150 gives
                     // hmm = 13 + 18150/300 = 73 and y = 61, and 61 + 73 = 134.
                     int hmm = 13 + w * 121 / 300;
-                    Assembler.setPosition(ActionProcessor.getK((GameObject) callID.refs[2]), (short) (121 - (hmm - 13)), (GameObject) callID.refs[2]);
-                    setSize(getLength((GameObject) callID.refs[2]), (short) hmm, (GameObject) callID.refs[2]);
+                    Assembler.setPosition(ActionProcessor.getLeft((GameObject) callID.refs[2]), (short) (121 - (hmm - 13)), (GameObject) callID.refs[2]);
+                    moveTo(getLength((GameObject) callID.refs[2]), (short) hmm, (GameObject) callID.refs[2]);
                     // The first child of refs[2] gets bounds at 0,0 matching the new size.
                     ActionProcessor.setBounds((short) 0, (short) 0, getLength((GameObject) callID.refs[2]), (short) hmm, BoardLayout.getChildAt(0, (GameObject) callID.refs[2]));
                 }
@@ -2495,7 +2494,7 @@ public final class BlockCodec {
                     if (((GameObject) callID.refs[6]).ints[2] >= 208) {
                         GameObject oldOb = (GameObject) callID.refs[6];
                         if (oldOb != null) {
-                            BoardLayout.updateState(oldOb);
+                            BoardLayout.stop(oldOb);
                             Assembler.removeFromList(oldOb);
                         }
                         callID.ints[0] = 2;
@@ -2530,7 +2529,7 @@ public final class BlockCodec {
                     if (((GameObject) callID.refs[6]).ints[2] < 0) {
                         GameObject oldOb = (GameObject) callID.refs[6];
                         if (oldOb != null) {
-                            BoardLayout.updateState(oldOb);
+                            BoardLayout.stop(oldOb);
                             Assembler.removeFromList(oldOb);
                         }
                         callID.ints[0] = 0;
@@ -2577,12 +2576,12 @@ public final class BlockCodec {
                             if (actionType == 6) {
                                 for (int i = 0; i < 2; i++) {
                                     GameObject item = (GameObject) ActionProcessor.nextItem(19 + i, (GameObject) callID.refs[6]);
-                                    BoardLayout.setSibling(ActionProcessor.loadRecord(3 + i), item);
+                                    BoardLayout.setText(ActionProcessor.loadRecord(3 + i), item);
                                 }
                             } else if (computeKind(flow) != 5) {
                                 for (int i = 0; i < 2; i++) {
                                     GameObject item = (GameObject) ActionProcessor.nextItem(19 + i, (GameObject) callID.refs[6]);
-                                    BoardLayout.setSibling(ActionProcessor.loadRecord(0 + i), item);
+                                    BoardLayout.setText(ActionProcessor.loadRecord(0 + i), item);
                                 }
                             }
                             callID.ints[6] = 3;
@@ -2624,8 +2623,8 @@ public final class BlockCodec {
                             BoardLayout.applyState(true, (GameObject) callID.refs[18]);
                             BoardLayout.applyState(true, (GameObject) callID.refs[11]);
                             setBranchFlags(false, callID);
-                            Assembler.releaseRecursive((GameObject) callID.refs[11]);
-                            Assembler.releaseRecursive((GameObject) callID.refs[18]);
+                            BlockCodec.alignContent((GameObject) callID.refs[11]);
+                            BlockCodec.alignContent((GameObject) callID.refs[18]);
                             BoardLayout.applyState(false, (GameObject) callID.refs[8]);
                             BoardLayout.applyState(false, (GameObject) callID.refs[16]);
                         } else {
@@ -2641,19 +2640,19 @@ public final class BlockCodec {
                     // token, mode, maxValue, level, phase and count; the ends are shorts[4], [5],
                     // [1], [2], [3] and [0]. Example: start 40, end 100, ints[1] 50 gives 40 +
                     // 60*50/200 = 55.
-                    Assembler.setPosition((short) (callID.token - (callID.token - callID.shorts[4]) * callID.ints[1] / 200), (short) Math.max(-36 + ActionProcessor.getF((GameObject) callID.refs[2]), -13 + ActionProcessor.getF((GameObject) callID.refs[2]) - ActionProcessor.getF((GameObject) callID.refs[14])), tmp);
+                    Assembler.setPosition((short) (callID.token - (callID.token - callID.shorts[4]) * callID.ints[1] / 200), (short) Math.max(-36 + ActionProcessor.getHeight((GameObject) callID.refs[2]), -13 + ActionProcessor.getHeight((GameObject) callID.refs[2]) - ActionProcessor.getHeight((GameObject) callID.refs[14])), tmp);
                     tmp = (GameObject) callID.refs[15];
                     // As for refs[14], the y is the larger of two values: the F of refs[2] less
                     // 36, or the F of refs[2] less 13 and less this piece's own F.
-                    Assembler.setPosition((short) (callID.mode - (callID.mode - callID.shorts[5]) * callID.ints[1] / 200), (short) Math.max(-36 + ActionProcessor.getF((GameObject) callID.refs[2]), -13 + ActionProcessor.getF((GameObject) callID.refs[2]) - ActionProcessor.getF((GameObject) callID.refs[15])), tmp);
+                    Assembler.setPosition((short) (callID.mode - (callID.mode - callID.shorts[5]) * callID.ints[1] / 200), (short) Math.max(-36 + ActionProcessor.getHeight((GameObject) callID.refs[2]), -13 + ActionProcessor.getHeight((GameObject) callID.refs[2]) - ActionProcessor.getHeight((GameObject) callID.refs[15])), tmp);
                     tmp = (GameObject) callID.refs[8];
                     Assembler.setPosition((short) (callID.maxValue - (callID.maxValue - callID.shorts[1]) * callID.ints[1] / 200), (short) (callID.level - (callID.level - callID.shorts[2]) * callID.ints[1] / 200), tmp);
                     tmp = (GameObject) callID.refs[8];
-                    setSize((short) (callID.phase - (callID.phase - callID.shorts[3]) * callID.ints[1] / 200), (short) (callID.count - (callID.count - callID.shorts[0]) * callID.ints[1] / 200), tmp);
+                    moveTo((short) (callID.phase - (callID.phase - callID.shorts[3]) * callID.ints[1] / 200), (short) (callID.count - (callID.count - callID.shorts[0]) * callID.ints[1] / 200), tmp);
                     tmp = (GameObject) callID.refs[16];
                     // refs[16] keeps its x, and its y plus its F equals the interpolated level
                     // plus the F of refs[8].
-                    Assembler.setPosition(ActionProcessor.getK((GameObject) callID.refs[16]), (short) (callID.level - (callID.level - callID.shorts[2]) * callID.ints[1] / 200 + ActionProcessor.getF((GameObject) callID.refs[8]) - ActionProcessor.getF((GameObject) callID.refs[16])), tmp);
+                    Assembler.setPosition(ActionProcessor.getLeft((GameObject) callID.refs[16]), (short) (callID.level - (callID.level - callID.shorts[2]) * callID.ints[1] / 200 + ActionProcessor.getHeight((GameObject) callID.refs[8]) - ActionProcessor.getHeight((GameObject) callID.refs[16])), tmp);
             }
             case 225 -> {
                 // The work depends on the status of the object at refs[4], not on this object's
@@ -2686,7 +2685,7 @@ public final class BlockCodec {
                             // shouldRepaint(1) holds. The checks run in sequence, so several steps
                             // can pass in one tick.
                             if (ActionProcessor.getWidth(action) == 5) {
-                                BoardLayout.handleEvent(action);
+                                BlockCodec.updateHandlers(action);
                                 action.ints[3] = 6;
                             }
                             if (ActionProcessor.getWidth(action) == 6 && ActionProcessor.isEnabled(action)) {
@@ -2777,7 +2776,7 @@ public final class BlockCodec {
                                             lastMethodsList[1] = BoardLayout.getEntry(-2137161564);
                                         }
                                     }
-                                    Assembler.initialize(activeAction);
+                                    Assembler.arrangeNode(activeAction);
                                     activeAction.ints[3] = 1;
                                     Assembler.swapFlag(interlude, audioVibe);
                                 }
@@ -2793,8 +2792,8 @@ public final class BlockCodec {
                                     // Step 3 sets the action's bounds to the root's, processes it,
                                     // attaches it to the root unless its status is 34, dispatches
                                     // it, hides the root's refs[10].refs[9] and moves to step 4.
-                                    ActionProcessor.setBounds(ActionProcessor.getK(juman), getOffset(juman), getLength(juman), ActionProcessor.getF(juman), activeAction);
-                                    BoardLayout.process(activeAction);
+                                    ActionProcessor.setBounds(ActionProcessor.getLeft(juman), getOffset(juman), getLength(juman), ActionProcessor.getHeight(juman), activeAction);
+                                    BlockCodec.updateHandlers(activeAction);
                                     if (activeAction.status != 34) {
                                         BoardLayout.setSibling(Assembler.getRoot(), activeAction);
                                     }
@@ -2811,7 +2810,7 @@ public final class BlockCodec {
                                         ActionProcessor.linkChild((GameObject) obj.refs[2], activeAction, obj);
                                         obj.refs[2] = null;
                                     } else {
-                                        updateByType(activeAction);
+                                        processOp(activeAction);
                                     }
                                 }
                             }
@@ -2908,7 +2907,7 @@ public final class BlockCodec {
 					idx++;
 					switch (field) {
 					case 0:
-						Assembler.assignPrimary(value, column);
+						Assembler.setLength(value, column);
 						break;
 					case 1:
 						Assembler.assignSecondary(value, column);
@@ -3061,12 +3060,12 @@ public final class BlockCodec {
 				// Every column gets refs[0] from the fixed modifyState(6, 9, data) call; the
 				// second pass derives refs[1] from the column's own index and length.
 				GameObject column = (GameObject) ((Vector) deckResult.refs[3]).elementAt(i);
-				GameObject columnState = ActionProcessor.modifyState(6, 9, data);
+				GameObject columnState = ActionProcessor.createSprite(6, 9, data);
 				column.refs[0] = columnState;
 			}
 			for (int i = 0; i < ((Vector) deckResult.refs[3]).size(); i++) {
 				GameObject column = (GameObject) ((Vector) deckResult.refs[3]).elementAt(i);
-				GameObject columnState = ActionProcessor.modifyState(ActionProcessor.getIndex(column), Assembler.getLength(column), data);
+				GameObject columnState = ActionProcessor.createSprite(ActionProcessor.getIndex(column), Assembler.getLength(column), data);
 				column.refs[1] = columnState;
 			}
 
@@ -3158,9 +3157,9 @@ public final class BlockCodec {
 
 			if (BoardLayout.hasPending(cell)) {
 				decodeNode(cell, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
-				BoardLayout.sendCommand(24, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
+				BoardLayout.postEvent(24, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
 			} else {
-				BoardLayout.sendCommand(17, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
+				BoardLayout.postEvent(17, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
 			}
 
 			// The board count picks the next state: 6 leads to state 3, 0 to 5, 7 to 7, and any
@@ -3183,7 +3182,7 @@ public final class BlockCodec {
 		case 3:
 			// State 3 moves on to state 4 and sends command 16 in a single step.
 			node.ints[0] = 4;
-			BoardLayout.sendCommand(16, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
+			BoardLayout.postEvent(16, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
 			return;
 		case 4:
 			// Event 7 clears the player pair but does not return, so it also reaches returnToIdle
@@ -3199,12 +3198,12 @@ public final class BlockCodec {
 			}
 			if (event == 10) {
 				node.ints[0] = 5;
-				BoardLayout.sendCommand(1, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
+				BoardLayout.postEvent(1, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
 				return;
 			}
 			if (event == 11) {
 				node.ints[0] = 7;
-				BoardLayout.sendCommand(20, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
+				BoardLayout.postEvent(20, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
 				return;
 			}
 			if ((event != 9) && (event != 10)) {
@@ -3215,7 +3214,7 @@ public final class BlockCodec {
 			// State 5 reacts only to event 11.
 			if (event == 11) {
 				node.ints[0] = 7;
-				BoardLayout.sendCommand(20, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
+				BoardLayout.postEvent(20, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
 			}
 			return;
 		case 6:
@@ -3232,7 +3231,7 @@ public final class BlockCodec {
 				return;
 			}
 			node.ints[0] = 1;
-			BoardLayout.sendCommand(0, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
+			BoardLayout.postEvent(0, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
 			ActionProcessor.updateView((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
 			ActionProcessor.refresh();
 			releaseBuffer(node);
@@ -3241,7 +3240,7 @@ public final class BlockCodec {
 			// Event 7 closes out state 7 and restarts the flow at state 0; any other event is
 			// ignored.
 			if (event == 7) {
-				BoardLayout.sendCommand(2, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
+				BoardLayout.postEvent(2, 0, 0, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
 				ActionProcessor.updateView((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
 				ActionProcessor.refresh();
 				releaseBuffer(node);
@@ -3264,7 +3263,7 @@ public final class BlockCodec {
 		BoardLayout.applyState(active, (GameObject) node.refs[17]);
 		if (active) {
 			BoardLayout.updateRoot((GameObject) node.refs[17]);
-			Assembler.releaseRecursive((GameObject) node.refs[17]);
+			BlockCodec.alignContent((GameObject) node.refs[17]);
 		}
 	}
 
@@ -3289,9 +3288,9 @@ public final class BlockCodec {
 			int count = getBaseCount((GameObject) node.refs[0]);
 			BoardLayout.writeByte((byte) count, out);
 			for (int i = 0; i < count; i++) {
-				GameObject child = nextChild((GameObject) node.refs[0]);
+				GameObject child = dequeue((GameObject) node.refs[0]);
 				writeNode(out, child);
-				ActionProcessor.putBack(child, (GameObject) node.refs[0]);
+				ActionProcessor.tryAppend(child, (GameObject) node.refs[0]);
 			}
 			return;
 		}
@@ -3337,7 +3336,7 @@ public final class BlockCodec {
 			// moveToWaste is evaluated on the current object before any byte is written; the
 			// header mixes real values with fixed zero and false fields in a set order, followed
 			// by refs[0] and two 12-byte arrays, refs[4] before refs[1].
-			boolean waste = moveToWaste(Assembler.getCurrent());
+			boolean waste = moveToWaste(Assembler.getRoot());
 			writeBoolean(settingsFlag != 0, out);
 			Assembler.writeShort(settingsId, out);
 			BoardLayout.writeByte((byte) 0, out);
@@ -3640,7 +3639,7 @@ public final class BlockCodec {
 				session.state = marker;
 				// Only a marker of 0 triggers updateState on the session's refs[0] object.
 				if (marker == 0) {
-					BoardLayout.updateState( (GameObject) session.refs[0]);
+					BoardLayout.stop( (GameObject) session.refs[0]);
 				}
 				ActionProcessor.setListVisible(drawListVisible, Assembler.getSingleton( ));
 				writeShort((short) currentScreen);
@@ -3963,7 +3962,7 @@ public final class BlockCodec {
 				// dropped; refs[5] goes to Assembler.release, not to this method.
 				GameObject child = (GameObject) node.refs[6];
 				if (child != null) {
-					BoardLayout.updateState(child);
+					BoardLayout.stop(child);
 					Assembler.removeFromList(child);
 				}
 				node.refs[6] = null;
@@ -4038,8 +4037,8 @@ public final class BlockCodec {
 				if (i != 2) {
 					((int[]) node.refs[7])[2] = 0;
 					((int[]) node.refs[7])[i] = 1;
-					setAt(2, 0, node);
-					setAt(i, 29, node);
+					setIntAt(2, 0, node);
+					setIntAt(i, 29, node);
 					Text value = i == 0 ? (Text) node.refs[3] : (Text) node.refs[4];
 					Assembler.placeSubtree(2, value, node);
 					Assembler.placeSubtree(i, (Text) node.refs[5], node);
@@ -4062,9 +4061,9 @@ public final class BlockCodec {
 					((int[]) node.refs[7])[0] = 1;
 					((int[]) node.refs[7])[1] = 0;
 					((int[]) node.refs[7])[2] = 0;
-					setAt(0, 29, node);
-					setAt(1, 0, node);
-					setAt(2, 0, node);
+					setIntAt(0, 29, node);
+					setIntAt(1, 0, node);
+					setIntAt(2, 0, node);
 					Text value = i == 0 ? (Text) node.refs[3] : (Text) node.refs[4];
 					if (i == 2) {
 						value = (Text) node.refs[5];
@@ -4073,21 +4072,21 @@ public final class BlockCodec {
 				}
 			}
 		}
-		ActionProcessor.setPanelState(0, node);
-		ActionProcessor.setPanelState(1, node);
-		ActionProcessor.setPanelState(2, node);
+		ActionProcessor.configureChannel(0, node);
+		ActionProcessor.configureChannel(1, node);
+		ActionProcessor.configureChannel(2, node);
 		// Keeps entry 0 of the refs[2] position pair and centres entry 1 in a 121-unit span: a
 		// size entry of 81 gives (121-81)/2 = 20, and integer division drops any half.
 		Assembler.setPosition(makePair(ActionProcessor.getLeft( (GameObject) node.refs[2]), getOffset( (GameObject) node.refs[2]))[0], (short) ((121 - makePair(getLength( (GameObject) node.refs[2]), ActionProcessor.getHeight( (GameObject) node.refs[2]))[1]) / 2), (GameObject) node.refs[2]);
 		// node.ints[0] must be 0..2; the marker is laid out only when that slot's flag is nonzero.
 		if (((int[]) node.refs[7])[node.ints[0]] != 0) {
-			GameObject selected = BoardLayout.getChildAt( BoardLayout.mapOffset(node.ints[0]), (GameObject) node.refs[2]);
+			GameObject selected = BoardLayout.getChildAt( BlockCodec.mapIndex(node.ints[0]), (GameObject) node.refs[2]);
 			int anchor = makePair(getLength( selected), ActionProcessor.getHeight( selected))[1];
 			GameObject marker = BoardLayout.getChildAt( 8, (GameObject) node.refs[2]);
 			// The marker's second size entry is the selected child's plus 8, and its position sits
 			// 4 before the child. A child at 30 with size 20 gives a marker at 26 with size 28,
 			// overlapping it by 4 on each side.
-			setSize(makePair(getLength( marker), ActionProcessor.getHeight( marker))[0], (short) (anchor + 8), marker);
+			moveTo(makePair(getLength( marker), ActionProcessor.getHeight( marker))[0], (short) (anchor + 8), marker);
 			Assembler.setPosition(makePair(ActionProcessor.getLeft( marker), getOffset( marker))[0], (short) (makePair(ActionProcessor.getLeft( selected), getOffset( selected))[1] - 4), marker);
 			GameObject label = BoardLayout.getChildAt( 1, marker);
 			// The label's second position entry is the marker's size entry minus its own, for
@@ -4130,7 +4129,7 @@ public final class BlockCodec {
                     // shared panel at root refs[10].refs[13], so a step back is found by comparing
                     // the two.
                     m.ints[2] = m.ints[1];
-                    int selected = ActionProcessor.getSelectedIndex((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
+                    int selected = BoardLayout.getSelectedValue((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13]);
                     m.ints[1] = selected;
                     // Taken only when a previous selection exists (not -1) and the new index is
                     // lower. For example, previous 4 and new 2 store 3 in ints[2], show refs[7],
@@ -4143,7 +4142,7 @@ public final class BlockCodec {
                         m.ints[0] = 1;
                         BoardLayout.resetAll((GameObject) m.refs[6]);
                         m.ints[3] = 0;
-                        registerEventHandler(m);
+                        registerPending(m);
                         return;
                     }
                     BoardLayout.applyState(false, (GameObject) m.refs[4]);
@@ -4162,7 +4161,7 @@ public final class BlockCodec {
                 return;
             }
             // Replays the queued script until its end marker (-124)
-            BoardLayout.resetState((GameObject) m.refs[0]);
+            BoardLayout.resetAll((GameObject) m.refs[0]);
             // The script is the shared panel's refs[11], and its ints[1] is the read cursor. Each
             // step moves the cursor before reading, so it always points at the last element
             // consumed, and the loop test checks that element.
@@ -4181,10 +4180,10 @@ public final class BlockCodec {
                     int value = BoardLayout.getMetric(script.ints[1], script);
                     GameObject target = (GameObject) m.refs[0];
                     if (target.status != 77) {
-                        ActionProcessor.applyValue(key, value, target);
+                        ActionProcessor.handleAction(key, value, target);
                         continue;
                     }
-                    ActionProcessor.applyValue(key, value, target);
+                    ActionProcessor.handleAction(key, value, target);
                     if (key == 0) {
                         Assembler.setFrame(value, (GameObject) target.refs[14]);
                         continue;
@@ -4203,7 +4202,7 @@ public final class BlockCodec {
                     Assembler.setEnabled(false, labelOwner);
                     GameObject currentOwner = (GameObject) m.refs[1];
                     script.ints[1] = script.ints[1] + 1;
-                    Assembler.setLabel(textFor(BoardLayout.getMetric(script.ints[1], script)), currentOwner);
+                    Assembler.setLabel(loadBuffer(BoardLayout.getMetric(script.ints[1], script)), currentOwner);
                 }
             }
             return;
@@ -4211,19 +4210,19 @@ public final class BlockCodec {
         // For status 79, the four option objects and the badge are looked up by keys 10 to 13 and
         // 4 in refs[1].refs[0]. refs[3] holds a boolean array whose entries 0 to 3 turn options
         // off.
-        GameObject firstOption = (GameObject) ActionProcessor.readShorts(10, (GameObject) ((GameObject) m.refs[1]).refs[0]);
-        GameObject secondOption = (GameObject) ActionProcessor.readShorts(11, (GameObject) ((GameObject) m.refs[1]).refs[0]);
-        GameObject thirdOption = (GameObject) ActionProcessor.readShorts(12, (GameObject) ((GameObject) m.refs[1]).refs[0]);
-        GameObject fourthOption = (GameObject) ActionProcessor.readShorts(13, (GameObject) ((GameObject) m.refs[1]).refs[0]);
-        GameObject badge = (GameObject) ActionProcessor.readShorts(4, (GameObject) ((GameObject) m.refs[1]).refs[0]);
+        GameObject firstOption = (GameObject) ActionProcessor.nextItem(10, (GameObject) ((GameObject) m.refs[1]).refs[0]);
+        GameObject secondOption = (GameObject) ActionProcessor.nextItem(11, (GameObject) ((GameObject) m.refs[1]).refs[0]);
+        GameObject thirdOption = (GameObject) ActionProcessor.nextItem(12, (GameObject) ((GameObject) m.refs[1]).refs[0]);
+        GameObject fourthOption = (GameObject) ActionProcessor.nextItem(13, (GameObject) ((GameObject) m.refs[1]).refs[0]);
+        GameObject badge = (GameObject) ActionProcessor.nextItem(4, (GameObject) ((GameObject) m.refs[1]).refs[0]);
         GameObject panel = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13];
         boolean linkedIsTwo;
         // The linked object of the panel's refs[10] decides the first option. If its status-167
         // ancestor has ints[7] equal to 2, showTwo applies; any other value gives showOther; no
         // link gives neither. Entry 1 of refs[3] clears both.
-        if (ActionProcessor.getLinked((GameObject) panel.refs[10]) == null) {
+        if (Assembler.getSelected((GameObject) panel.refs[10]) == null) {
             linkedIsTwo = false;
-        } else if (findRootIndex7(ActionProcessor.getLinked((GameObject) panel.refs[10])) == 2) {
+        } else if (findRootIndex7(Assembler.getSelected((GameObject) panel.refs[10])) == 2) {
             linkedIsTwo = true;
         } else {
             linkedIsTwo = false;
@@ -4232,9 +4231,9 @@ public final class BlockCodec {
         // The same shared panel is read again, so showTwo and showOther can never both be true.
         GameObject otherPanel = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13];
         boolean linkedIsOther;
-        if (ActionProcessor.getLinked((GameObject) otherPanel.refs[10]) == null) {
+        if (Assembler.getSelected((GameObject) otherPanel.refs[10]) == null) {
             linkedIsOther = false;
-        } else if (findRootIndex7(ActionProcessor.getLinked((GameObject) otherPanel.refs[10])) != 2) {
+        } else if (findRootIndex7(Assembler.getSelected((GameObject) otherPanel.refs[10])) != 2) {
             linkedIsOther = true;
         } else {
             linkedIsOther = false;
@@ -4322,12 +4321,12 @@ public final class BlockCodec {
             if (m.ints[4] != 1 && m.ints[4] != 2) {
                 if (m.ints[4] == 6) {
                     GameObject marker = (GameObject) m.refs[12];
-                    Assembler.setPosition((short) (Assembler.getCounter(m) - getLength((GameObject) m.refs[12]) + getOffsetDelta2(m)),
+                    Assembler.setPosition((short) (Assembler.getCounter(m) - getLength((GameObject) m.refs[12]) + getOffsetDelta(m)),
                             (short) (ActionProcessor.getHeight((GameObject) m.refs[2]) - ActionProcessor.getHeight((GameObject) m.refs[12])),
                             marker);
                 } else if (m.ints[4] == 7) {
                     GameObject marker = (GameObject) m.refs[12];
-                    Assembler.setPosition((short) (128 - Assembler.getCounter(m) - getOffsetDelta2(m)),
+                    Assembler.setPosition((short) (128 - Assembler.getCounter(m) - getOffsetDelta(m)),
                             (short) (ActionProcessor.getHeight((GameObject) m.refs[2]) - ActionProcessor.getHeight((GameObject) m.refs[12])),
                             marker);
                 }
@@ -4357,7 +4356,7 @@ public final class BlockCodec {
             // While sliding, refs[9] takes the short array stored under key 6 in refs[1].refs[0]
             // as its palette.
             if (sliding) {
-                ActionProcessor.applyPalette((short[]) ActionProcessor.readShorts(6, (GameObject) ((GameObject) m.refs[1]).refs[0]),
+                ActionProcessor.setPalette((short[]) ActionProcessor.nextItem(6, (GameObject) ((GameObject) m.refs[1]).refs[0]),
                         (GameObject) m.refs[9]);
             }
         }
@@ -4372,7 +4371,7 @@ public final class BlockCodec {
             if (m.ints[4] == 5) {
                 GameObject popup = (GameObject) m.refs[4];
                 BoardLayout.applyState(true, (GameObject) popup.refs[2]);
-                Assembler.releaseRecursive((GameObject) popup.refs[2]);
+                BlockCodec.alignContent((GameObject) popup.refs[2]);
             } else {
                 Assembler.resetPhase((GameObject) m.refs[4]);
             }
@@ -4397,7 +4396,7 @@ public final class BlockCodec {
     public static Object readTaggedValue(byte type, boolean readTag, boolean unusedFlag, GameObject m) {
         // The reference is read first, so every value, whether new or earlier, costs at least this
         // one read from m.
-        short reference = Assembler.getLevel(m);
+        short reference = BlockCodec.readVarInt(m);
         Object result;
         // The slot number is taken from ints[2] and bumped before decoding. Nested values read
         // during decoding (case 51 and executeInstruction children) therefore get later slots, and
@@ -4413,7 +4412,7 @@ public final class BlockCodec {
             Object[] table = (Object[]) m.refs[4];
             switch (type) {
                 case -4:
-                    result = new Short(Assembler.getLevel(m));
+                    result = new Short(BlockCodec.readVarInt(m));
                     break;
                 case -3:
                     result = new Byte(Assembler.readByte(m));
@@ -4430,15 +4429,15 @@ public final class BlockCodec {
                 case 33:
                     // The byte payload length is three times the level plus 4. For example, level
                     // 2 reads 10 bytes.
-                    result = Assembler.readBytes(Assembler.getLevel(m) * 3 + 4, m);
+                    result = Assembler.readBytes(BlockCodec.readVarInt(m) * 3 + 4, m);
                     break;
                 case 35:
                     {
                         Text text = new Text();
                         result = text;
-                        short count = Assembler.getLevel(m);
-                        text.value = null;
-                        text.value = readShorts(count, m);
+                        short count = BlockCodec.readVarInt(m);
+                        text.chars = null;
+                        text.chars = readShorts(count, m);
                         break;
                     }
                 case 36:
@@ -4478,7 +4477,7 @@ public final class BlockCodec {
                         byte[] body = Assembler.readBytes(17, m);
                         record.refs[0] = body;
                         if (((byte[]) record.refs[0])[0] > 3) {
-                            record.state = Assembler.getLevel(m);
+                            record.state = BlockCodec.readVarInt(m);
                             // A count of zero or less allocates no array and reads no entries.
                             if (record.state > 0) {
                                 record.refs[1] = new int[record.state][];
@@ -4491,7 +4490,7 @@ public final class BlockCodec {
                     }
                 case 52:
                     // Reads eight shorts per level. For example, level 3 reads 24 shorts.
-                    result = readShorts(Assembler.getLevel(m) << 3, m);
+                    result = readShorts(BlockCodec.readVarInt(m) << 3, m);
                     break;
                 case 53:
                     {
@@ -4543,7 +4542,7 @@ public final class BlockCodec {
                         break;
                     }
                 case 89:
-                    result = readShorts(Assembler.getLevel(m), m);
+                    result = readShorts(BlockCodec.readVarInt(m), m);
                     break;
                 case 90:
                     {
@@ -4660,7 +4659,7 @@ public final class BlockCodec {
                 // These statuses get the range (4, 0, 8, -14), re-register their handler and set
                 // ints[1] to 1.
                 BoardLayout.setRange(4, 0, 8, -14, m);
-                registerEventHandler(m);
+                registerPending(m);
                 m.ints[1] = 1;
                 return;
             case 34:
@@ -4710,16 +4709,16 @@ public final class BlockCodec {
                         } else if (isMode37) {
                             layout = 2;
                         }
-                        Assembler.setLayout(layout, (GameObject) m.refs[11]);
+                        BoardLayout.setIndex(layout, (GameObject) m.refs[11]);
                         // Status 77 differs from 134 only by this recursive release of refs[11]
                         // after its layout is set.
-                        Assembler.releaseRecursive((GameObject) m.refs[11]);
+                        BlockCodec.alignContent((GameObject) m.refs[11]);
                         GameObject panel = (GameObject) m.refs[11];
                         panel.ints[1] = 1;
                         panel.ints[0] = 0;
                         // The panel's handler is registered after its ints[1] is set to 1 and its
                         // ints[0] to 0.
-                        registerEventHandler(panel);
+                        registerPending(panel);
                     }
                     return;
                 }
@@ -4728,9 +4727,9 @@ public final class BlockCodec {
                 // nothing until ints[0] returns to 0. stepState takes its status-79 branch here
                 // and updates the option flags.
                 if (m.ints[0] == 0) {
-                    ActionProcessor.setFlag(15, false, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[11]);
+                    ActionProcessor.applyOption(15, false, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[11]);
                     stepState(m);
-                    registerEventHandler(m);
+                    registerPending(m);
                     BoardLayout.resetAll((GameObject) m.refs[4]);
                     m.ints[0] = 1;
                     Assembler.refreshScreen(m);
@@ -4752,25 +4751,25 @@ public final class BlockCodec {
                         } else if (isMode37) {
                             layout = 2;
                         }
-                        Assembler.setLayout(layout, (GameObject) m.refs[11]);
+                        BoardLayout.setIndex(layout, (GameObject) m.refs[11]);
                         GameObject panel = (GameObject) m.refs[11];
                         panel.ints[1] = 1;
                         panel.ints[0] = 0;
-                        registerEventHandler(panel);
+                        registerPending(panel);
                     }
                     return;
                 }
             case 211:
                 BoardLayout.applyState(true, (GameObject) m.refs[6]);
                 BoardLayout.setRange(4, 0, 8, -14, m);
-                registerEventHandler(m);
+                registerPending(m);
                 m.ints[1] = 1;
                 // refs[6] is made visible before it is reset according to its own status.
                 resetNode((GameObject) m.refs[6]);
                 Assembler.resetPhase((GameObject) m.refs[5]);
                 return;
             case 222:
-                registerEventHandler(m);
+                registerPending(m);
                 BoardLayout.resetAll((GameObject) m.refs[3]);
                 m.ints[0] = 0;
                 // ints[1] restarts at 250 and ints[0] at 0.
@@ -4813,7 +4812,7 @@ public final class BlockCodec {
      * child 0 and the footer child 1 of refs[2], and the cell is child 4 of the row.
      */
     public static void layoutThreeChildren(Text text1, Text text2, Text text3, Text text4, GameObject m) {
-        BoardLayout.setActive(true, m);
+        ActionProcessor.setVisible2(true, m);
         GameObject row = BoardLayout.getChildAt(0, (GameObject) m.refs[2]);
         GameObject cell = BoardLayout.getChildAt(4, row);
         // The cell's index and parent are saved so it can be detached while its text is set and
@@ -4827,32 +4826,32 @@ public final class BlockCodec {
         // receives it together with the row's previous height.
         int height = 4 * BoardLayout.getSize(cell) + 1 + 1;
         BoardLayout.renderCell(height, rowHeight, m);
-        setSize(makePair(getLength(row), ActionProcessor.getHeight(row))[0], (short) height, row);
+        moveTo(makePair(getLength(row), ActionProcessor.getHeight(row))[0], (short) height, row);
         GameObject first = BoardLayout.getChildAt(0, row);
         GameObject second = BoardLayout.getChildAt(1, row);
         GameObject third = BoardLayout.getChildAt(2, row);
         GameObject fourth = BoardLayout.getChildAt(3, row);
         // Children 2 and 3 are stretched to fill the row below children 0 and 1. Child 2 is also
         // moved down by child 0's height and keeps its x.
-        setSize(makePair(getLength(third), ActionProcessor.getHeight(third))[0],
+        moveTo(makePair(getLength(third), ActionProcessor.getHeight(third))[0],
                 (short) (height - makePair(getLength(first), ActionProcessor.getHeight(first))[1]), third);
-        Assembler.setPosition(makePair(ActionProcessor.getX(third), getOffset(third))[0],
+        Assembler.setPosition(makePair(ActionProcessor.getLeft(third), getOffset(third))[0],
                 makePair(getLength(first), ActionProcessor.getHeight(first))[1], third);
-        setSize(makePair(getLength(fourth), ActionProcessor.getHeight(fourth))[0],
+        moveTo(makePair(getLength(fourth), ActionProcessor.getHeight(fourth))[0],
                 (short) (height - makePair(getLength(second), ActionProcessor.getHeight(second))[1]), fourth);
         BoardLayout.setSibling(cellParent, cell);
         // Reattaching may leave the cell at the end, so relink moves it before the child now at
         // its old index. This is skipped when that index was -1 or is the last position.
-        if (cellIndex != -1 && cellIndex != Assembler.getChildCount(cellParent) - 1) {
+        if (cellIndex != -1 && cellIndex != Assembler.childCount(cellParent) - 1) {
             Assembler.relink(cell, BoardLayout.getChildAt(cellIndex, cellParent), cellParent);
         }
         // The cell is centered vertically. For example, row height 42 and cell height 20 give y
         // 11.
-        Assembler.setPosition(makePair(ActionProcessor.getX(cell), getOffset(cell))[0],
+        Assembler.setPosition(makePair(ActionProcessor.getLeft(cell), getOffset(cell))[0],
                 (short) ((height - makePair(getLength(cell), ActionProcessor.getHeight(cell))[1]) / 2), cell);
         GameObject footer = BoardLayout.getChildAt(1, (GameObject) m.refs[2]);
         // The footer starts right under the row, at a y equal to the row's new height.
-        Assembler.setPosition(makePair(ActionProcessor.getX(footer), getOffset(footer))[0], (short) height, footer);
+        Assembler.setPosition(makePair(ActionProcessor.getLeft(footer), getOffset(footer))[0], (short) height, footer);
         Assembler.placeSubtree(0, text2, m);
         Assembler.placeSubtree(1, text3, m);
         Assembler.placeSubtree(2, text4, m);
@@ -4869,7 +4868,7 @@ public final class BlockCodec {
             Text copy4 = new Text(text4);
             m.refs[5] = copy4;
         }
-        refreshLayout(m);
+        ActionProcessor.refreshLayout(m);
     }
 
     /**
@@ -4879,7 +4878,7 @@ public final class BlockCodec {
      */
     public static void emitBranch(Text text, int level) {
         Text prefix = new Text(makeRecord((short) 179));
-        ActionProcessor.copyRange(indexOfBytes(prefix, text), textFor(67 + level), ActionProcessor.zeroTerminatedLength(prefix.value), text);
+        ActionProcessor.copyRange(indexOfBytes(prefix, text), loadBuffer(67 + level), ActionProcessor.zeroTerminatedLength(prefix.chars), text);
     }
 
     /**
@@ -4887,7 +4886,7 @@ public final class BlockCodec {
      * cell's text in a new Text and pairs it with m.
      */
     public static Text cloneWrapped(GameObject m) {
-        return BoardLayout.createPair(new Text(textAt(BoardLayout.lookupCell(findRootMode((GameObject) m.refs[1]), m))), m);
+        return BoardLayout.formatText(new Text(ActionProcessor.findMove(BoardLayout.lookupCell(findRootMode((GameObject) m.refs[1]), m))), m);
     }
 
 
@@ -4935,7 +4934,7 @@ public final class BlockCodec {
                             if (mode == 1) {
                                 // In mode 1 the old head gets -116, which unlinks the chain from
                                 // it back to sourceSlot, and then sourceSlot becomes the new head.
-                                BoardLayout.processEvent(target, -116, -1, sourceSlot);
+                                BoardLayout.sendMessage(target, -116, -1, sourceSlot);
                                 root.refs[5] = sourceSlot;
                             } else if (mode == 2) {
                                 BoardLayout.setSibling(null, target);
@@ -4947,7 +4946,7 @@ public final class BlockCodec {
                         // Resetting ints[1] and shorts[4] puts the root back in mode 0 so a later
                         // -117 does not reuse the previous mode.
                         root.ints[1] = 0;
-                        Assembler.link(sourceSlot, Assembler.getRoot());
+                        Assembler.focus(sourceSlot, Assembler.getRoot());
                         root.shorts[4] = 0;
                         return true;
                     }
@@ -4961,7 +4960,7 @@ public final class BlockCodec {
                         for (GameObject current = node; current != sourceSlot; current = next) {
                             next = (GameObject) current.refs[4];
                             current.refs[4] = null;
-                            BoardLayout.processEvent(current, -118, -1, next);
+                            BoardLayout.sendMessage(current, -118, -1, next);
                         }
                         return true;
                     }
@@ -4971,13 +4970,13 @@ public final class BlockCodec {
                         // slot with an empty refs[4].
                         if ((GameObject) sourceSlot.refs[4] != null) {
                             BoardLayout.setSibling(null, sourceSlot);
-                            BoardLayout.processEvent(node, event, arg, (GameObject) sourceSlot.refs[4]);
+                            BoardLayout.sendMessage(node, event, arg, (GameObject) sourceSlot.refs[4]);
                         } else {
                             GameObject root = Assembler.getRoot();
                             // At the top of the chain, everything from the current head down to
                             // sourceSlot is unlinked, sourceSlot becomes the head and the mode is
                             // reset.
-                            BoardLayout.processEvent((GameObject) root.refs[5], -116, -1, sourceSlot);
+                            BoardLayout.sendMessage((GameObject) root.refs[5], -116, -1, sourceSlot);
                             root.refs[5] = sourceSlot;
                             root.shorts[4] = 0;
                             GameObject currentRoot = Assembler.getRoot();
@@ -4990,12 +4989,12 @@ public final class BlockCodec {
                                 // Setting mode 1 before sending -117 makes that handler take its
                                 // target from root.refs[5], which is the head just stored.
                                 activeRoot.shorts[4] = 1;
-                                Assembler.link(activeRoot, Assembler.getRoot());
-                                BoardLayout.processEvent((GameObject) activeRoot.refs[5], -117, -3, previous);
+                                Assembler.focus(activeRoot, Assembler.getRoot());
+                                BoardLayout.sendMessage((GameObject) activeRoot.refs[5], -117, -3, previous);
                             } else {
                                 // With no predecessor, the root drops its head and the head node
                                 // is detached.
-                                Assembler.link(currentRoot, Assembler.getRoot());
+                                Assembler.focus(currentRoot, Assembler.getRoot());
                                 currentRoot.refs[5] = null;
                                 BoardLayout.setSibling(null, current);
                             }
@@ -5014,7 +5013,7 @@ public final class BlockCodec {
                     while (index < sourceSlot.ints[1]) {
                         if (ActionProcessor.containsInChain(node, ActionProcessor.getChild(index, sourceSlot))) {
                             BoardLayout.sendEvent(index, ((byte) sourceSlot.shorts[3] & 4) != 0, sourceSlot);
-                            BoardLayout.processEvent(sourceSlot, -111, arg, sourceSlot);
+                            BoardLayout.sendMessage(sourceSlot, -111, arg, sourceSlot);
                             index = sourceSlot.ints[1];
                         }
                         index++;
@@ -5109,7 +5108,7 @@ public final class BlockCodec {
                 GameObject progress = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13];
                 // Uses the same skip rule as list 1, but with the unlock check. Value 0 again
                 // always stops the recursion.
-                if (!ActionProcessor.isUnlocked(slot.ints[2] - 1, progress) && slot.ints[2] - 1 != -1) {
+                if (!ActionProcessor.hasItemOfType(slot.ints[2] - 1, progress) && slot.ints[2] - 1 != -1) {
                     cycleSelection(forward, slot);
                 }
             }
@@ -5136,15 +5135,15 @@ public final class BlockCodec {
         GameObject sixthCell = BoardLayout.getChildAt(fifth + 1, row);
         if (width > 0) {
             // Each pair of cells together spans the given width
-            setSize((short) width, toPair(getWidth(row), ActionProcessor.getHeight(row))[1], row);
+            moveTo((short) width, makePair(getLength(row), ActionProcessor.getHeight(row))[1], row);
             // The left cell must be resized before the next line reads its width to place the
             // right cell, so these lines must stay in this order.
-            setSize((short) (width - toPair(getWidth(secondCell), ActionProcessor.getHeight(secondCell))[0]), toPair(getWidth(firstCell), ActionProcessor.getHeight(firstCell))[1], firstCell);
-            Assembler.setPosition(toPair(getWidth(firstCell), ActionProcessor.getHeight(firstCell))[0], toPair(ActionProcessor.getK(secondCell), getPosY(secondCell))[1], secondCell);
-            setSize((short) (width - toPair(getWidth(fourthCell), ActionProcessor.getHeight(fourthCell))[0]), toPair(getWidth(thirdCell), ActionProcessor.getHeight(thirdCell))[1], thirdCell);
-            Assembler.setPosition(toPair(getWidth(thirdCell), ActionProcessor.getHeight(thirdCell))[0], toPair(ActionProcessor.getK(fourthCell), getPosY(fourthCell))[1], fourthCell);
-            setSize((short) (width - toPair(getWidth(sixthCell), ActionProcessor.getHeight(sixthCell))[0]), toPair(getWidth(fifthCell), ActionProcessor.getHeight(fifthCell))[1], fifthCell);
-            Assembler.setPosition(toPair(getWidth(fifthCell), ActionProcessor.getHeight(fifthCell))[0], toPair(ActionProcessor.getK(sixthCell), getPosY(sixthCell))[1], sixthCell);
+            moveTo((short) (width - makePair(getLength(secondCell), ActionProcessor.getHeight(secondCell))[0]), makePair(getLength(firstCell), ActionProcessor.getHeight(firstCell))[1], firstCell);
+            Assembler.setPosition(makePair(getLength(firstCell), ActionProcessor.getHeight(firstCell))[0], makePair(ActionProcessor.getLeft(secondCell), getOffset(secondCell))[1], secondCell);
+            moveTo((short) (width - makePair(getLength(fourthCell), ActionProcessor.getHeight(fourthCell))[0]), makePair(getLength(thirdCell), ActionProcessor.getHeight(thirdCell))[1], thirdCell);
+            Assembler.setPosition(makePair(getLength(thirdCell), ActionProcessor.getHeight(thirdCell))[0], makePair(ActionProcessor.getLeft(fourthCell), getOffset(fourthCell))[1], fourthCell);
+            moveTo((short) (width - makePair(getLength(sixthCell), ActionProcessor.getHeight(sixthCell))[0]), makePair(getLength(fifthCell), ActionProcessor.getHeight(fifthCell))[1], fifthCell);
+            Assembler.setPosition(makePair(getLength(fifthCell), ActionProcessor.getHeight(fifthCell))[0], makePair(ActionProcessor.getLeft(sixthCell), getOffset(sixthCell))[1], sixthCell);
         }
         // A null parent only skips attaching; the sizing above still takes effect.
         if (parent != null) {
@@ -5270,7 +5269,7 @@ public final class BlockCodec {
         }
         // The label's width at this point is the limit the new text must fit within. The label's
         // text width is read back from label.refs[8][0] after each setText.
-        short maxWidth = toPair(getWidth(label), ActionProcessor.getHeight(label))[0];
+        short maxWidth = makePair(getLength(label), ActionProcessor.getHeight(label))[0];
         Text fitted = new Text(text);
         // The label is detached while its text changes, and its parent and index are kept so it
         // can be put back in the same place.
@@ -5284,15 +5283,15 @@ public final class BlockCodec {
             // point.
             ActionProcessor.trimTrailingSpaces(fitted);
             if (fitted.chars[0] == 0) {
-                setChars(ActionProcessor.makeText(" ").chars, fitted);
+                concat(ActionProcessor.makeText(" ").chars, fitted);
                 return;
             }
-            setChars(ActionProcessor.makeText("...").chars, fitted);
+            concat(ActionProcessor.makeText("...").chars, fitted);
             BoardLayout.setText(new Text(fitted), label);
             // Each pass removes the byte at zeroTerminatedLength minus 4 and measures again. The
             // loop stops only when the width is strictly below maxWidth.
             for (short textWidth = ((short[]) label.refs[8])[0]; textWidth >= maxWidth; textWidth = ((short[]) label.refs[8])[0]) {
-                BoardLayout.shiftBytes(ActionProcessor.zeroTerminatedLength(fitted.chars) - 4, 1, fitted);
+                BoardLayout.removeAt(ActionProcessor.zeroTerminatedLength(fitted.chars) - 4, 1, fitted);
                 BoardLayout.setText(new Text(fitted), label);
             }
             // Removes the byte at length minus 2 for as long as that byte is a space (32).
@@ -5301,7 +5300,7 @@ public final class BlockCodec {
                 if (fitted.chars[beforeDots] != 32) {
                     break;
                 }
-                BoardLayout.shiftBytes(ActionProcessor.zeroTerminatedLength(fitted.chars) - 2, 1, fitted);
+                BoardLayout.removeAt(ActionProcessor.zeroTerminatedLength(fitted.chars) - 2, 1, fitted);
             }
         }
         BoardLayout.setText(new Text(fitted), label);
@@ -5314,8 +5313,8 @@ public final class BlockCodec {
     }
 
     public static void refresh(GameObject slot) {
-        BoardLayout.updateState((GameObject) slot.refs[0]);
-        stepBack(null, (GameObject) slot.refs[0]);
+        BoardLayout.stop((GameObject) slot.refs[0]);
+        reparent(null, (GameObject) slot.refs[0]);
     }
 
     /**
@@ -5340,7 +5339,7 @@ public final class BlockCodec {
             return;
         }
         GameObject sound = (GameObject) slot.refs[0];
-        if (getPlayerSession(sound) == 200 && ((Player) sound.refs[2] != null || createPlayer(sound))) {
+        if (getPlayerState(sound) == 200 && ((Player) sound.refs[2] != null || createPlayer(sound))) {
             GameObject cache = BoardLayout.getRootNode();
             int retry = 1;
             boolean done = false;
@@ -5455,7 +5454,7 @@ public final class BlockCodec {
         try {
             // Playback starts only when the sound reports 300, slot.index is 0 and the root node
             // is not paused. Any exception is ignored, and the lock is always released.
-            if (getPlayerSession(sound) == 300 && slot.index == 0 && !BoardLayout.isPaused(BoardLayout.getRootNode())) {
+            if (getPlayerState(sound) == 300 && slot.index == 0 && !Assembler.isSatisfied(BoardLayout.getRootNode())) {
                 Assembler.setVolume(slot);
                 if (slot.count != 0) {
                     slot.count = 0;
@@ -5512,7 +5511,7 @@ public final class BlockCodec {
                     } else {
                         BoardLayout.applyState(true, item);
                     }
-                    Assembler.releaseEntry(entry);
+                    Assembler.release(entry);
                 }
                 break;
             }
@@ -5528,7 +5527,7 @@ public final class BlockCodec {
                     } else {
                         selected = 0;
                     }
-                    Assembler.setPosition(ActionProcessor.getK(ActionProcessor.getChild(selected, list)), getPosY(marker), marker);
+                    Assembler.setPosition(ActionProcessor.getLeft(ActionProcessor.getChild(selected, list)), getOffset(marker), marker);
                     BoardLayout.applyState(selection.shorts[1] != 0, selection);
                 }
                 break;
@@ -5541,8 +5540,8 @@ public final class BlockCodec {
                     GameObject item = (GameObject) ActionProcessor.nextItem(26, (GameObject) entry.refs[0]);
                     // The item is placed 14 units below the total offset of the list's first
                     // child, keeping its x.
-                    Assembler.setPosition(ActionProcessor.getK(item), (short) (Assembler.totalOffset(first) + 14), item);
-                    Assembler.releaseEntry(entry);
+                    Assembler.setPosition(ActionProcessor.getLeft(item), (short) (Assembler.totalOffset(first) + 14), item);
+                    Assembler.release(entry);
                     updateScrollArrows(first, item);
                 }
                 break;
@@ -5718,7 +5717,7 @@ public final class BlockCodec {
                 // Opening with createIfNecessary false throws when the store is missing, so this
                 // probe decides whether to load at all; the store is closed at once because
                 // reading goes through the stream object below.
-                RecordStore store = RecordStore.openRecordStore(ActionProcessor.readString((Text) owner.refs[1], 0, ActionProcessor.zeroTerminatedLength(((Text) owner.refs[1]).data)), false);
+                RecordStore store = RecordStore.openRecordStore(ActionProcessor.readString((Text) owner.refs[1], 0, ActionProcessor.zeroTerminatedLength(((Text) owner.refs[1]).chars)), false);
                 store.closeRecordStore();
             } catch (Exception e) {
                 // Any failure skips loading entirely and leaves the children and counter
@@ -5728,7 +5727,7 @@ public final class BlockCodec {
 
             if (opened != 0) {
                 byte openMode = 0;
-                GameObject stream = new GameObject((Text) owner.refs[1], (byte) openMode, Assembler.sizeOf(owner));
+                GameObject stream = new GameObject((Text) owner.refs[1], (byte) openMode, Assembler.getSize(owner));
                 // Runs before the header check, so it happens even when the stream turns out to
                 // have no parent or a different header.
                 ActionProcessor.releaseAll(owner);
@@ -5772,7 +5771,7 @@ public final class BlockCodec {
             }
 
             if (dirty != 0) {
-                GameObject stream = new GameObject((Text) owner.refs[1], (byte) 1, Assembler.sizeOf(owner));
+                GameObject stream = new GameObject((Text) owner.refs[1], (byte) 1, Assembler.getSize(owner));
                 // Header, then counter, then each child: the same layout the load path checks and
                 // reads back.
                 writeInt(808243200, stream);
@@ -5830,7 +5829,7 @@ public final class BlockCodec {
                     if (!deep) {
                         return true;
                     }
-                } else if (mode == 1 && advanceState(ActionProcessor.findByKey(key, (GameObject) owner.refs[10])) == 2) {
+                } else if (mode == 1 && ActionProcessor.getLeafValue(ActionProcessor.findByKey(key, (GameObject) owner.refs[10])) == 2) {
                     owner.ints[2] = key;
                     return true;
                 }
@@ -5877,7 +5876,7 @@ public final class BlockCodec {
      */
     public static void resetStats(GameObject owner) {
         ActionProcessor.setState(1, (GameObject) owner.refs[2]);
-        Assembler.setActive(5, (GameObject) owner.refs[2]);
+        Assembler.adjustCounter(5, (GameObject) owner.refs[2]);
         setState(4, owner);
     }
 
@@ -5896,12 +5895,12 @@ public final class BlockCodec {
             case 147:
             case 206:
                 // The owner is swapped with the root first, then the node at refs[14].
-                Assembler.swapChildren(owner, Assembler.getRoot());
-                Assembler.swapChildren((GameObject) owner.refs[14], Assembler.getRoot());
+                Assembler.focus(owner, Assembler.getRoot());
+                Assembler.focus((GameObject) owner.refs[14], Assembler.getRoot());
                 return;
             case 4:
             case 68:
-                BoardLayout.updateLayout(owner);
+                ActionProcessor.refreshLayout(owner);
                 return;
             case 8:
                 ActionProcessor.refreshPanels(owner);
@@ -5936,10 +5935,10 @@ public final class BlockCodec {
                 return;
             case 26:
                 ActionProcessor.refreshPanels(owner);
-                Assembler.swapChildren((GameObject) owner.refs[21], Assembler.getRoot());
+                Assembler.focus((GameObject) owner.refs[21], Assembler.getRoot());
                 return;
             case 31:
-                BoardLayout.updateLayout(owner);
+                ActionProcessor.refreshLayout(owner);
                 ActionProcessor.updateEntities(owner);
                 // Unlike 117, status 31 also updates entities; it ends with break, which has the
                 // same effect as return since nothing follows the switch.
@@ -5962,7 +5961,7 @@ public final class BlockCodec {
             case 171:
             case 207:
             case 208:
-                Assembler.swapChildren(owner, Assembler.getRoot());
+                Assembler.focus(owner, Assembler.getRoot());
                 return;
             case 77:
                 ActionProcessor.refreshLayout(owner);
@@ -5971,7 +5970,7 @@ public final class BlockCodec {
                 updateHandlers((GameObject) owner.refs[20]);
                 return;
             case 117:
-                BoardLayout.updateLayout(owner);
+                ActionProcessor.refreshLayout(owner);
                 if (((GameObject) owner.refs[10]).state == 0) {
                     BoardLayout.dispatchEvent2(owner);
                 }
@@ -6002,7 +6001,7 @@ public final class BlockCodec {
                 return;
             default:
                 if (action == 2) {
-                    BoardLayout.setActive(true, (GameObject) owner.refs[1]);
+                    ActionProcessor.setVisible2(true, (GameObject) owner.refs[1]);
                     // Status 151 on action 2 also clears option 21 on the root's
                     // refs[10].refs[11], applies false to refs[2].refs[12] unless refs[2].ints[6]
                     // is 6, sets refs[2] to state 4 and applies true to refs[7].
@@ -6026,7 +6025,7 @@ public final class BlockCodec {
      * refs[4] is checked only when refs[1] is already ready.
      */
     public static boolean isComplete(GameObject owner) {
-        if (Assembler.isReady((GameObject) owner.refs[1]) && Assembler.isReady((GameObject) owner.refs[4])) {
+        if (Assembler.isValid((GameObject) owner.refs[1]) && Assembler.isValid((GameObject) owner.refs[4])) {
             return true;
         }
         return false;
@@ -6115,7 +6114,7 @@ public final class BlockCodec {
                 // updateState runs when the target is playing, or satisfied while the root's
                 // refs[0].shorts[1] is 0.
                 if (Assembler.isPlaying(target) || Assembler.isSatisfied(target) && ((GameObject) Assembler.root.refs[0]).shorts[1] == 0) {
-                    BoardLayout.updateState(target);
+                    BoardLayout.stop(target);
                 }
 
                 // Reattaching the same source whose Player already exists stops after that update,
@@ -6164,7 +6163,7 @@ public final class BlockCodec {
         Text marker = new Text(ActionProcessor.makeText("[NB]"));
         int position = indexOfBytes(marker, text);
         if (position != -1) {
-            ActionProcessor.copyRange(position, new Text(value), ActionProcessor.zeroTerminatedLength(marker.data), text);
+            ActionProcessor.copyRange(position, new Text(value), ActionProcessor.zeroTerminatedLength(marker.chars), text);
         }
 
         if (position != -1) {
@@ -6223,7 +6222,7 @@ public final class BlockCodec {
      */
     public static void alignContent(GameObject view) {
         if (view.ints[1] > 0) {
-            GameObject first = Assembler.getFirstVisible(view);
+            GameObject first = Assembler.findActive(view);
             GameObject last = Assembler.getLastVisible(view);
             GameObject content = (GameObject) view.refs[7];
             boolean overflows;
@@ -6243,24 +6242,24 @@ public final class BlockCodec {
                 if (view.shorts[1] != 0) {
                     // Span 100, first left edge 10 and last far edge (maxValue + index - 1) 69
                     // give -(100 + 10 - 69) / 2, which is -20 after integer division.
-                    offset = (short) (-(ActionProcessor.getSpan(content) + getLeftEdge(first) - (short) (last.maxValue + last.index - 1)) / 2);
+                    offset = (short) (-(ActionProcessor.getSpan(content) + getOffset(first) - (short) (last.maxValue + last.index - 1)) / 2);
                 } else {
                     // Length 80, top edge 5 and bottom edge 45 give -(80 + 5 - 45) / 2 = -20.
-                    mode = (short) (-(getLength(content) + ActionProcessor.getTopEdge(first) - ActionProcessor.getBottomEdge(last)) / 2);
+                    mode = (short) (-(getLength(content) + ActionProcessor.getLeft(first) - ActionProcessor.getBottomEdge(last)) / 2);
                 }
             } else if (view.shorts[1] != 0) {
-                offset = getLeftEdge(first);
+                offset = getOffset(first);
             } else {
-                mode = ActionProcessor.getTopEdge(first);
+                mode = ActionProcessor.getLeft(first);
             }
 
             content.mode = mode;
             content.shorts[0] = offset;
-            ActionProcessor.invalidate(content);
+            ActionProcessor.updateBounds(content);
         }
 
-        BoardLayout.updateBounds(view);
-        updateIndicators(view);
+        ActionProcessor.updateBounds(view);
+        updateSpans(view);
     }
 
     /**
@@ -6268,11 +6267,11 @@ public final class BlockCodec {
      * position.
      */
     public static void moveTo(short level, short index, GameObject node) {
-        ActionProcessor.invalidate(node);
+        ActionProcessor.updateBounds(node);
         node.level = level;
         node.index = index;
         Assembler.relayout(node);
-        ActionProcessor.invalidate(node);
+        ActionProcessor.updateBounds(node);
     }
 
     /**
@@ -6290,7 +6289,7 @@ public final class BlockCodec {
     }
 
     /**
-     * Always stores state in ints[0] and calls refreshState; 211 rewinds refs[6] after the
+     * Always stores state in ints[0] and calls processOp; 211 rewinds refs[6] after the
      * refresh, 151 rewinds refs[5] before it, and 76 resets refs[2] and selects the index taken
      * from the root's refs[10].refs[13] before storing.
      */
@@ -6298,8 +6297,8 @@ public final class BlockCodec {
         short status = owner.status;
         if (status == 211) {
             owner.ints[0] = state;
-            refreshState(owner);
-            BoardLayout.rewind((GameObject) owner.refs[6]);
+            processOp(owner);
+            BoardLayout.resetAll((GameObject) owner.refs[6]);
             return;
         }
 
@@ -6307,16 +6306,16 @@ public final class BlockCodec {
             ActionProcessor.setState(1, (GameObject) owner.refs[2]);
             BoardLayout.selectIndex(ActionProcessor.getIndex(Assembler.getSelected((GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13])), owner);
             owner.ints[0] = state;
-            refreshState(owner);
+            processOp(owner);
             return;
         }
 
         if (status == 151) {
-            BoardLayout.rewind((GameObject) owner.refs[5]);
+            BoardLayout.resetAll((GameObject) owner.refs[5]);
         }
 
         owner.ints[0] = state;
-        refreshState(owner);
+        processOp(owner);
     }
 
     /**
@@ -6325,7 +6324,7 @@ public final class BlockCodec {
      * start is 0.
      */
     public static void drawClipped(Text text, short x, short y, short width, short height, GameObject style, byte align, int start, int end, short textWidth, GameObject clip) {
-        if (text.data[start] != 0) {
+        if (text.chars[start] != 0) {
             short left = (short) (x + clip.token);
             short top = (short) (y + clip.mode);
             short clipLeft = clip.maxValue;
@@ -6363,8 +6362,8 @@ public final class BlockCodec {
      * so they keep the first; values must fit in a byte.
      */
     public static void linkNodes(int fromRow, int fromColumn, int toRow, int toColumn, GameObject graph) {
-        int from = Assembler.lookupIndex(fromRow, fromColumn, graph);
-        int to = Assembler.lookupIndex(toRow, toColumn, graph);
+        int from = Assembler.getCell(fromRow, fromColumn, graph);
+        int to = Assembler.getCell(toRow, toColumn, graph);
         ((int[][]) graph.refs[5])[from][to] = 1;
         ((int[][]) graph.refs[5])[to][from] = 1;
         if (((byte[][]) graph.refs[2])[from][to] == -1) {
@@ -6509,7 +6508,7 @@ public final class BlockCodec {
             if (released) {
                 if (current == key) {
                     owner.ints[1] = 0;
-                    BoardLayout.buildChildren(focus, -121, alias, focus);
+                    BoardLayout.sendMessage(focus, -121, alias, focus);
                 } else if (owner.shorts[3] != 0) {
                     selectItem(current, true, owner);
                 }
@@ -6521,9 +6520,9 @@ public final class BlockCodec {
             } else {
                 owner.ints[1] = key;
                 owner.ints[0] = Integer.MAX_VALUE;
-                BoardLayout.buildChildren(focus, -120, alias, focus);
+                BoardLayout.sendMessage(focus, -120, alias, focus);
                 if ((GameObject) owner.refs[4] == focus) {
-                    BoardLayout.buildChildren(focus, -119, alias, focus);
+                    BoardLayout.sendMessage(focus, -119, alias, focus);
                 }
             }
 
@@ -6533,16 +6532,351 @@ public final class BlockCodec {
 
     public static Text concat(short[] chars, Text text) {
         // Appending a buffer to itself returns at once unchanged.
-        if (text.data == chars) {
+        if (text.chars == chars) {
             return text;
         }
         // Both lengths stop at the first zero, so chars land from textLength onward, overwriting
         // the old terminator.
-        int textLength = ActionProcessor.zeroTerminatedLength(text.data);
+        int textLength = ActionProcessor.zeroTerminatedLength(text.chars);
         int charsLength = ActionProcessor.zeroTerminatedLength(chars);
         ActionProcessor.ensureCapacity(textLength + charsLength, text);
         // Copies the terminator as well.
-        Assembler.copyChars(text.data, chars, textLength, 0, charsLength + 1);
+        Assembler.copyChars(text.chars, chars, textLength, 0, charsLength + 1);
         return text;
+    }
+
+    // Writes a flag as one byte, 1 for true and 0 for false.
+    public static void writeBoolean(boolean value, GameObject out) {
+        BoardLayout.writeByte((byte) (value ? 1 : 0), out);
+    }
+
+    // Reads text id from the fixed table -2137292637; the entry is released once the text is out.
+    public static Text makeRecord(short id) {
+        GameObject node = BoardLayout.getEntry(-2137292637);
+        Text value = (Text) ActionProcessor.nextItem(id, (GameObject) node.refs[0]);
+        Assembler.release(node);
+        return value;
+    }
+
+    // The language code kept in the settings at root.refs[10].refs[10].
+    public static int evaluate(GameObject root) {
+        return ((GameObject) ((GameObject) root.refs[10]).refs[10]).index;
+    }
+
+    // Whether entry state of channel 0 of the board is set.
+    public static boolean isInState(int state, GameObject board) {
+        return BoardLayout.getChannelValue(0, state, board) != 0;
+    }
+
+    // Left edge of the screen rectangle held by the current frame.
+    public static short getBaseX() {
+        return ActionProcessor.getCoords(Assembler.currentFrame)[0];
+    }
+
+    // Ends the dialog: state 4.
+    public static void closeDialog(GameObject node) {
+        setState(4, node);
+    }
+
+    // Ends the panel: state 4.
+    public static void closePanel(GameObject node) {
+        setState(4, node);
+    }
+
+    public static boolean isFlagSet(GameObject node) {
+        return node.mode != 0;
+    }
+
+    // Releases the node.
+    public static void Chomp(GameObject node) {
+        Assembler.release(node);
+    }
+
+    // Selects index on the node.
+    public static void activateIndex(int index, GameObject node) {
+        BoardLayout.selectIndex(index, node);
+    }
+
+    // True when no entry of the board's table that belongs to slot has a nonzero state.
+    public static boolean allIdle(int slot, GameObject board) {
+        GameObject table = (GameObject) board.refs[10];
+        for (int i = 0; i < table.ints[0]; i++) {
+            GameObject entry = getEntry(i, table);
+            if (getSlotIndex(entry) == slot && entry.state != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // The entry keyed by payload exists under target.
+    public static boolean canHandle(int payload, GameObject target) {
+        return ActionProcessor.findByKey(payload, target) != null;
+    }
+
+    public static boolean checkFlag(GameObject node) {
+        return node.state != 0;
+    }
+
+    // The reader's second part (refs[11]) is valid.
+    public static boolean checkVersion(GameObject reader) {
+        return Assembler.isValid((GameObject) reader.refs[11]);
+    }
+
+    // The selected child of a list: refs[4] at index ints[2].
+    public static GameObject getCursor(GameObject list) {
+        return ActionProcessor.getChild(list.ints[2], list);
+    }
+
+    // Entry index of a table: refs[0] holds the entries.
+    public static GameObject getEntry(int index, GameObject table) {
+        return ((GameObject[]) table.refs[0])[index];
+    }
+
+    // The column in refs[3] whose slot index is the active one in ints[1], or null.
+    public static GameObject activeEntry(GameObject deck) {
+        Vector columns = (Vector) deck.refs[3];
+        for (int i = 0; i < columns.size(); i++) {
+            GameObject column = (GameObject) columns.elementAt(i);
+            if (getSlotIndex(column) == deck.ints[1]) {
+                return column;
+            }
+        }
+        return null;
+    }
+
+    public static int getPending(GameObject node) {
+        return node.ints[0];
+    }
+
+    // Size of the view's content on the axis alignContent uses.
+    public static int getViewExtent(GameObject view) {
+        GameObject content = (GameObject) view.refs[7];
+        if (view.shorts[1] != 0) {
+            return ActionProcessor.getSpan(content);
+        }
+        return getLength(content);
+    }
+
+    public static boolean isChecked(GameObject settings) {
+        return settings.state != 0;
+    }
+
+    public static boolean isConfirmed(int value) {
+        return value != 0;
+    }
+
+    // Whether the node is in the registry's list of waiting streams.
+    public static boolean isRegistered(GameObject node) {
+        return ((Vector) Assembler.root.refs[7]).contains(node);
+    }
+
+    // Whether the board's kind in channel 1 is 6.
+    public static boolean isSixState(GameObject board) {
+        return BoardLayout.getChannelValue(1, 0, board) == 6;
+    }
+
+    public static GameObject labelBox(GameObject node) {
+        return (GameObject) node.refs[1];
+    }
+
+    // Gives cell first of the strip its frame and draws the strip with the image code.
+    public static void layoutCells(GameObject strip, int image, int first, GameObject frame) {
+        BoardLayout.setOwner(frame, BoardLayout.getChildAt(first, strip));
+        Assembler.drawPanel(strip, image, first, false, false);
+    }
+
+    // An unset value (-1) in ints[0] becomes 0.
+    public static void prepare(GameObject node) {
+        if (node.ints[0] == -1) {
+            node.ints[0] = 0;
+        }
+    }
+
+    public static void setLaidOut(boolean laidOut, GameObject node) {
+        node.state = (short) (laidOut ? 1 : 0);
+    }
+
+    // Stores value at step index of ints.
+    public static void setStep(int index, int value, GameObject node) {
+        node.ints[index] = value;
+    }
+
+    // Highest of the five steps reached by count marks out of 11.
+    public static int stepLimit(int count) {
+        return count * 4 / 11;
+    }
+
+    // Row of the list that shows item index.
+    public static int toIndex(int index) {
+        return index;
+    }
+
+    // Sets the pane's label text and sizes the label to it. Text wider than refs[4] scrolls from
+    // offset 0 (mode 2); otherwise it is centred (mode 1).
+    public static void setText(Text text, GameObject pane) {
+        pane.state = 0;
+        GameObject label = (GameObject) pane.refs[3];
+        BoardLayout.setText(new Text(text), label);
+        short textWidth = ((short[]) label.refs[8])[0];
+        moveTo(textWidth, ((short[]) label.refs[8])[1], label);
+        short boxWidth = getLength((GameObject) pane.refs[4]);
+        if (textWidth > boxWidth) {
+            pane.ints[1] = 2;
+        } else {
+            pane.ints[1] = 1;
+        }
+        if (pane.ints[1] == 2) {
+            pane.ints[0] = 0;
+            registerPending(pane);
+        } else {
+            // A box 100 wide and text 60 wide give an offset of 20.
+            pane.state = (short) ((boxWidth - textWidth) / 2);
+        }
+        BoardLayout.setEnabled(pane.ints[1] != 0, label);
+    }
+
+    // Sets the language setting: a known code is kept, any other falls back to 31.
+    public static void applyPreset(short value) {
+        GameObject node = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[8];
+        if (indexOfKey(value, node) != -1) {
+            node.state = value;
+        } else {
+            node.state = 31;
+        }
+    }
+
+    // Hands the style item to the child.
+    public static void applyStyle(GameObject style, GameObject child) {
+        BoardLayout.setOwner(style, child);
+    }
+
+    // A new text holding head followed by tail; neither input changes.
+    public static Text join(short[] head, Text tail) {
+        Text joined = new Text();
+        concat(head, joined);
+        concat(tail.chars, joined);
+        return joined;
+    }
+
+    /**
+     * Opens the record store named by name as a stream object: refs[0] the bytes, refs[1] a
+     * 4-byte scratch buffer, refs[2] the name, ints[0] capacity, ints[1] cursor, ints[2] data
+     * end, ints[3] size, mode the open mode. Mode 0 loads the last record and sets state to 1
+     * only when the CRC-32 in its 4-byte header matches the bytes after it; modes 1 and 2 start
+     * an empty buffer of size bytes after the header.
+     */
+    public static void openStore(Text source, byte mode, int size, boolean flag, GameObject obj) {
+        obj.refs[1] = new byte[4];
+        obj.mode = mode;
+        obj.ints[3] = -1;
+        Text copy = new Text(source);
+        obj.refs[2] = copy;
+        switch ((byte) obj.mode) {
+            default:
+                break;
+
+            case 0:
+                if (obj.ints[3] < 0) {
+                    Text storeName = (Text) obj.refs[2];
+                    int len = 0;
+                    RecordStore recordstore = null;
+                    try {
+                        recordstore = RecordStore.openRecordStore(ActionProcessor.readString(storeName, 0, ActionProcessor.zeroTerminatedLength(storeName.chars)), true);
+                        len = recordstore.getRecordSize(recordstore.getNextRecordID() - 1);
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (recordstore != null)
+                            recordstore.closeRecordStore();
+                    } catch (Exception ignored) {
+                    }
+                    if (len > 0)
+                        obj.ints[3] = len;
+                }
+                obj.ints[0] = obj.ints[3];
+                if (obj.ints[0] > 0)
+                    obj.refs[0] = new byte[obj.ints[0]];
+                if ((byte[]) obj.refs[0] == null) {
+                    obj.state = 0;
+                    break;
+                }
+                byte data[] = readWriteRecord((Text) obj.refs[2], null, 0, false);
+                obj.refs[0] = data;
+                int k = (byte[]) obj.refs[0] != null ? ((byte[]) obj.refs[0]).length : -1;
+                if (k == -1) {
+                    obj.state = 0;
+                    break;
+                }
+                obj.ints[0] = ((byte[]) obj.refs[0]).length;
+                obj.ints[3] = obj.ints[0];
+                obj.ints[2] = k;
+                // The header is the 4-byte CRC-32 of the data after it.
+                obj.ints[1] = 4;
+                // the stored data is valid only if its checksum matches the header
+                boolean valid = false;
+                if (obj.ints[3] > 4) {
+                    int checksum = (int) ActionProcessor.crc32((byte[]) obj.refs[0], 4, obj.ints[2] - 4);
+                    obj.ints[1] = 0;
+                    int stored = readInt(obj);
+                    obj.ints[1] = 4;
+                    valid = checksum == stored;
+                }
+                obj.state = valid ? (short) 1 : (short) 0;
+                break;
+
+            case 1:
+            case 2:
+                obj.ints[0] = size + 4;
+                obj.refs[0] = new byte[obj.ints[0]];
+                obj.ints[3] = 4;
+                obj.ints[1] = 4;
+                obj.ints[2] = 4;
+                obj.state = 1;
+                break;
+        }
+    }
+
+    // Reads the last record of the store (write false) or replaces the store by one record of
+    // the first length bytes of data (write true, -1 for all of it).
+    public static byte[] readWriteRecord(Text name, byte[] data, int length, boolean write) {
+        String storeName = ActionProcessor.readString(name, 0, ActionProcessor.zeroTerminatedLength(name.chars));
+        RecordStore store = null;
+        if (write) {
+            try {
+                RecordStore.deleteRecordStore(storeName);
+            } catch (Exception e) {
+            }
+        }
+        try {
+            store = RecordStore.openRecordStore(storeName, write);
+            if (write) {
+                if (length == -1) {
+                    length = data.length;
+                }
+                store.addRecord(data, 0, length);
+            } else {
+                data = store.getRecord(store.getNextRecordID() - 1);
+            }
+        } catch (Exception e) {
+            if (write) {
+                data = null;
+            }
+        }
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {
+        }
+        return data;
+    }
+
+    // Opens the resource named by lib.refs[1] as lib.refs[2], null when it is missing; ints[0]
+    // counts the bytes read from it.
+    public static void openLibrary(GameObject lib) {
+        Text name = (Text) lib.refs[1];
+        lib.refs[2] = System.out.getClass().getResourceAsStream("/" + ActionProcessor.readString(name, 0, ActionProcessor.zeroTerminatedLength(name.chars)));
+        lib.ints[0] = 0;
     }
 }

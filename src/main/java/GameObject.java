@@ -1,207 +1,209 @@
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Vector;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 /**
- * One class serves many object kinds. Every constructor calls Registry.allocate before it touches
- * slots, shorts or ints. In the shown constructors, each index used afterwards stays below the
+ * One class serves many object kinds. Every constructor calls Assembler.allocate before it touches
+ * refs, shorts or ints. In the shown constructors, each index used afterwards stays below the
  * second, third and fourth arguments of that call, so raising an index here means raising the
  * matching argument too. The type code passed to allocate is not always the selector, because
  * several selectors share one allocation.
  */
-public final class GameObject
+public final class GameObject implements PlayerListener
 {
-    public Object[]    slots;
+    public Object[]    refs;
     public int[]       ints;
     public short[]     shorts;
-    public short       pending;
+    public short       status;
+    public short       state;
     public short       index;
+    public short       level;
+    public short       count;
+    public short       token;
+    public short       phase;
     public short       mode;
-    public short       depth;
-    public short       limit;
-    public short       valueC;
-    public short       valueG;
-    public short       valueE;
-    public short       valueI;
+    public short       maxValue;
     
     public GameObject(GameObject owner, int i) {
         switch(i) {
         default:
-            Registry.allocate((short)38, 3, 0, 0, this);
-            slots[0] = owner;
+            Assembler.allocate((short)209, 3, 0, 0, this);
+            refs[0] = owner;
             return;
 
-        case 22: // '\026'
-            Registry.allocate((short)22, 22, 6, 4, this);
-            slots[0] = owner;
+        case 22:
+            Assembler.allocate((short)22, 22, 6, 4, this);
+            refs[0] = owner;
             ints[3] = 0;
             ints[0] = 0;
             ints[2] = 0;
             return;
 
-        case 44: // ','
-            Registry.allocate((short)44, 4, 0, 2, this);
-            slots[0] = owner;
+        case 222:
+            Assembler.allocate((short)222, 4, 0, 2, this);
+            refs[0] = owner;
             return;
 
-        case 46: // '.'
-            Registry.allocate((short)46, 8, 0, 4, this);
-            slots[0] = owner;
+        case 186:
+            Assembler.allocate((short)186, 8, 0, 4, this);
+            refs[0] = owner;
             ints[1] = -1;
             ints[2] = -1;
             ints[0] = 0;
             return;
 
-        case 45: // '-'
-            Registry.allocate((short)45, 4, 0, 3, this);
-            slots[0] = owner;
-            slots[3] = null;
+        case 152:
+            Assembler.allocate((short)152, 4, 0, 3, this);
+            refs[0] = owner;
+            refs[3] = null;
             ints[1] = 2;
-            mode = 1;
+            state = 1;
             ints[2] = 4;
-            slots[3] = new boolean[3];
-            for(int j = 0; j < ((boolean[])slots[3]).length; j++)
-                ((boolean[])slots[3])[j] = false;
+            refs[3] = new boolean[3];
+            for(int j = 0; j < ((boolean[])refs[3]).length; j++)
+                ((boolean[])refs[3])[j] = false;
 
             return;
 
-        case 168: 
-            Registry.allocate((short)168, 5, 0, 0, this);
-            slots[0] = owner;
-            slots[4] = null;
-            slots[3] = null;
+        case 267: 
+            Assembler.allocate((short)267, 5, 0, 0, this);
+            refs[0] = owner;
+            refs[4] = null;
+            refs[3] = null;
             return;
 
-        case 56: // '8'
-            Registry.allocate((short)56, 5, 0, 0, this);
-            slots[0] = owner;
-            slots[4] = null;
-            slots[3] = null;
+        case 58:
+            Assembler.allocate((short)58, 5, 0, 0, this);
+            refs[0] = owner;
+            refs[4] = null;
+            refs[3] = null;
             return;
 
-        case 99: // 'c'
-            Registry.allocate((short)99, 9, 0, 1, this);
-            slots[0] = owner;
+        case 83:
+            Assembler.allocate((short)83, 9, 0, 1, this);
+            refs[0] = owner;
             ints[0] = 10;
             return;
 
-        case 138: 
-            Registry.allocate((short)138, 5, 0, 1, this);
-            slots[0] = owner;
-            slots[3] = null;
+        case 79: 
+            Assembler.allocate((short)79, 5, 0, 1, this);
+            refs[0] = owner;
+            refs[3] = null;
             ints[0] = 0;
             return;
 
-        case 72: // 'H'
-            Registry.allocate((short)72, 5, 0, 2, this);
-            slots[0] = owner;
+        case 47:
+            Assembler.allocate((short)47, 5, 0, 2, this);
+            refs[0] = owner;
             ints[1] = 0;
             return;
 
-        case 159: 
-            Registry.allocate((short)159, 5, 0, 2, this);
-            slots[0] = owner;
+        case 162: 
+            Assembler.allocate((short)162, 5, 0, 2, this);
+            refs[0] = owner;
             ints[1] = 0;
             return;
 
-        case 149: 
-            Registry.allocate((short)149, 8, 0, 1, this);
-            slots[0] = owner;
-            slots[7] = null;
-            slots[6] = null;
+        case 143: 
+            Assembler.allocate((short)143, 8, 0, 1, this);
+            refs[0] = owner;
+            refs[7] = null;
+            refs[6] = null;
             ints[0] = 0;
             return;
 
-        case 189: 
-            Registry.allocate((short)189, 3, 0, 0, this);
-            // This kind keeps its owner in slots[2], not in slots[0].
-            slots[2] = owner;
+        case 36: 
+            Assembler.allocate((short)36, 3, 0, 0, this);
+            // This kind keeps its owner in refs[2], not in refs[0].
+            refs[2] = owner;
             return;
 
-        case 74: // 'J'
-            Registry.allocate((short)74, 23, 3, 7, this);
-            // Board.initActor runs before the owner is stored in slots[22]. ints[4] is OR-ed
+        case 201:
+            Assembler.allocate((short)201, 23, 3, 7, this);
+            // BlockCodec.setupState runs before the owner is stored in refs[22]. ints[4] is OR-ed
             // afterwards, so any bits already in it are kept.
-            Board.initActor(29, 2850903, false, this);
-            slots[22] = owner;
+            BlockCodec.setupState(29, 2850903, false, this);
+            refs[22] = owner;
             ints[4] |= 2;
             return;
 
-        case 102: // 'f'
-            Registry.allocate((short)102, 6, 0, 0, this);
-            slots[0] = owner;
-            slots[4] = null;
-            slots[5] = null;
-            mode = 1;
+        case 108:
+            Assembler.allocate((short)108, 6, 0, 0, this);
+            refs[0] = owner;
+            refs[4] = null;
+            refs[5] = null;
+            state = 1;
             return;
 
-        case 202: // 'Ê'
-            Registry.allocate((short)202, 9, 0, 1, this);
-            slots[0] = owner;
-            slots[7] = null;
+        case 202:
+            Assembler.allocate((short)202, 9, 0, 1, this);
+            refs[0] = owner;
+            refs[7] = null;
             ints[0] = 0;
+            count = 1;
+            state = 1;
             index = 1;
-            mode = 1;
-            depth = 1;
             return;
         }
     }
 
     public GameObject(GameObject first, GameObject second, int i) {
         switch(i) {
-        // The default selector builds type 184.
+        // The default selector builds type 277.
         default:
-            Registry.allocate((short)184, 13, 2, 5, this);
-            Grid.initPair(first, second, this);
+            Assembler.allocate((short)277, 13, 2, 5, this);
+            ActionProcessor.initState(first, second, this);
             return;
 
-        case 76: // 'L'
-            Registry.allocate((short)76, 35, 2, 7, this);
-            Grid.initPair(first, second, this);
-            slots[19] = null;
-            slots[23] = null;
-            slots[33] = null;
-            slots[27] = null;
-            slots[24] = null;
+        case 72:
+            Assembler.allocate((short)72, 35, 2, 7, this);
+            ActionProcessor.initState(first, second, this);
+            refs[19] = null;
+            refs[23] = null;
+            refs[33] = null;
+            refs[27] = null;
+            refs[24] = null;
             ints[6] = -1;
             return;
 
-        case 62: // '>'
-            Registry.allocate((short)62, 28, 4, 7, this);
-            Table.combine(first, second, this);
+        case 141:
+            Assembler.allocate((short)141, 28, 4, 7, this);
+            ActionProcessor.initSlot(first, second, this);
             return;
 
-        case 174: 
-            Registry.allocate((short)174, 2, 0, 0, this);
-            slots[0] = first;
-            slots[1] = second;
+        case 85: 
+            Assembler.allocate((short)85, 2, 0, 0, this);
+            refs[0] = first;
+            refs[1] = second;
             return;
 
-        case 227: 
-            Registry.allocate((short)227, 2, 0, 0, this);
-            slots[0] = first;
-            slots[1] = second;
+        case 226: 
+            Assembler.allocate((short)226, 2, 0, 0, this);
+            refs[0] = first;
+            refs[1] = second;
             return;
 
-        case 186: 
-            Registry.allocate((short)186, 5, 0, 1, this);
-            slots[4] = null;
-            slots[1] = first;
-            slots[0] = second;
-            // Both children are type 172 with a count of 0. Grid.refresh runs last, after both
-            // inputs and both children are in place. Note that first goes to slots[1] and second
-            // to slots[0].
-            slots[2] = new GameObject(0, 172);
-            slots[3] = new GameObject(0, 172);
-            slots[4] = new int[8];
-            Grid.refresh(this);
+        case 231: 
+            Assembler.allocate((short)231, 5, 0, 1, this);
+            refs[4] = null;
+            refs[1] = first;
+            refs[0] = second;
+            // Both children are type 270 with a count of 0. BoardLayout.resetRecord runs last,
+            // after both inputs and both children are in place. Note that first goes to refs[1]
+            // and second to refs[0].
+            refs[2] = new GameObject(0, 270);
+            refs[3] = new GameObject(0, 270);
+            refs[4] = new int[8];
+            BoardLayout.resetRecord(this);
             return;
 
-        case 47: // '/'
-            Registry.allocate((short)47, 28, 5, 7, this);
-            Table.combine(first, second, this);
-            // Set after Table.combine, so these values override whatever combine left in shorts[3]
-            // and shorts[4].
+        case 65:
+            Assembler.allocate((short)65, 28, 5, 7, this);
+            ActionProcessor.initSlot(first, second, this);
+            // Set after ActionProcessor.initSlot, so these values override whatever it left in
+            // shorts[3] and shorts[4].
             shorts[4] = 1;
             shorts[3] = 0;
             return;
@@ -211,43 +213,43 @@ public final class GameObject
     public GameObject(GameObject first, GameObject second, GameObject third, GameObject fourth, GameObject fifth, int i) {
         switch(i) {
         default:
-            Registry.allocate((short)69, 5, 0, 2, this);
-            Board.bind(first, second, third, fourth, fifth, this);
+            Assembler.allocate((short)165, 5, 0, 2, this);
+            BoardLayout.initNode(first, second, third, fourth, fifth, this);
             return;
 
-        case 73: // 'I'
-            Registry.allocate((short)73, 5, 0, 2, this);
-            Board.bind(first, second, third, fourth, fifth, this);
-            // Registry.root().slots[10] and its slots[13] must already hold GameObjects. The same
+        case 215:
+            Assembler.allocate((short)215, 5, 0, 2, this);
+            BoardLayout.initNode(first, second, third, fourth, fifth, this);
+            // Assembler.getRoot().refs[10] and its refs[13] must already hold GameObjects. The same
             // chain is read again on the next line.
-            first = (GameObject)((GameObject)Registry.root().slots[10]).slots[13];
-            Grid.post(29, Grid.score(Registry.target((GameObject)((GameObject)Registry.root().slots[10]).slots[13])), 0, first);
-            // slots[2] is not assigned in this constructor, so setState gets whatever allocate and
-            // Board.bind left there. Keep this call after bind.
-            Registry.setState(5, (GameObject)slots[2]);
+            first = (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13];
+            BoardLayout.postEvent(29, ActionProcessor.getIndex(Assembler.getSelected((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13])), 0, first);
+            // refs[2] is not assigned in this constructor, so setState gets whatever allocate and
+            // BoardLayout.initNode left there. Keep this call after bind.
+            ActionProcessor.setState(5, (GameObject)refs[2]);
             return;
 
-        case 13: // '\r'
-            Registry.allocate((short)13, 8, 0, 2, this);
-            Board.bind(first, second, third, fourth, fifth, this);
-            Grid.post(15, 0, 0, (GameObject)((GameObject)Registry.root().slots[10]).slots[13]);
-            Registry.setState(5, (GameObject)slots[2]);
-            // 3113055 is also the id that selector 207 passes to Board.initItem. The found
-            // object's slots[0] must be a GameObject before the two Board.get calls.
-            first = Registry.find(3113055);
-            slots[5] = first;
-            first = (GameObject)Board.get(24, (GameObject)((GameObject)slots[5]).slots[0]);
-            slots[6] = first;
-            first = (GameObject)Board.get(23, (GameObject)((GameObject)slots[5]).slots[0]);
-            slots[7] = first;
+        case 76:
+            Assembler.allocate((short)76, 8, 0, 2, this);
+            BoardLayout.initNode(first, second, third, fourth, fifth, this);
+            BoardLayout.postEvent(15, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
+            ActionProcessor.setState(5, (GameObject)refs[2]);
+            // 3113055 is also the id that selector 77 passes to Assembler.initCounters. The found
+            // object's refs[0] must be a GameObject before the two ActionProcessor.nextItem calls.
+            first = BoardLayout.getEntry(3113055);
+            refs[5] = first;
+            first = (GameObject)ActionProcessor.nextItem(24, (GameObject)((GameObject)refs[5]).refs[0]);
+            refs[6] = first;
+            first = (GameObject)ActionProcessor.nextItem(23, (GameObject)((GameObject)refs[5]).refs[0]);
+            refs[7] = first;
             return;
 
-        case 148: 
-            Registry.allocate((short)148, 5, 0, 2, this);
-            Board.bind(first, second, third, fourth, fifth, this);
-            Registry.setState(3, (GameObject)slots[2]);
-            first = (GameObject)((GameObject)Registry.root().slots[10]).slots[13];
-            Grid.post(23, Grid.level(Registry.source((GameObject)((GameObject)Registry.root().slots[10]).slots[13])), 0, first);
+        case 172: 
+            Assembler.allocate((short)172, 5, 0, 2, this);
+            BoardLayout.initNode(first, second, third, fourth, fifth, this);
+            ActionProcessor.setState(3, (GameObject)refs[2]);
+            first = (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13];
+            BoardLayout.postEvent(23, BlockCodec.computeKind(Assembler.getSelected((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13])), 0, first);
             return;
         }
     }
@@ -255,31 +257,31 @@ public final class GameObject
     public GameObject(GameObject first, GameObject second, GameObject third, GameObject fourth, GameObject fifth, GameObject sixth, GameObject seventh, int i) {
         switch(i) {
         default:
-            Registry.allocate((short)35, 8, 0, 2, this);
-            // Here sixth goes to Board.bind, while fifth and seventh go to slots[6] and slots[5].
-            // Selector 162 below binds seventh instead.
-            Board.bind(first, second, third, fourth, sixth, this);
-            slots[7] = null;
-            slots[6] = fifth;
-            slots[5] = seventh;
-            seventh = (GameObject)((GameObject)Registry.root().slots[10]).slots[13];
-            Grid.post(7, Grid.score(Registry.target((GameObject)((GameObject)Registry.root().slots[10]).slots[13])), 0, seventh);
+            Assembler.allocate((short)14, 8, 0, 2, this);
+            // Here sixth goes to BoardLayout.initNode, while fifth and seventh go to refs[6] and
+            // refs[5]. Selector 211 below binds seventh instead.
+            BoardLayout.initNode(first, second, third, fourth, sixth, this);
+            refs[7] = null;
+            refs[6] = fifth;
+            refs[5] = seventh;
+            seventh = (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13];
+            BoardLayout.postEvent(7, ActionProcessor.getIndex(Assembler.getSelected((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13])), 0, seventh);
             // Takes components 0 to 2 of the same target used for the score above.
-            slots[7] = new int[3];
+            refs[7] = new int[3];
             for(int j = 0; j < 3; j++)
-                ((int[])slots[7])[j] = Grid.component(j, Registry.target((GameObject)((GameObject)Registry.root().slots[10]).slots[13]));
+                ((int[])refs[7])[j] = ActionProcessor.componentAt(j, Assembler.getSelected((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]));
 
-            Registry.setState(8, (GameObject)slots[2]);
+            ActionProcessor.setState(8, (GameObject)refs[2]);
             return;
 
-        case 162: 
-            Registry.allocate((short)162, 7, 0, 2, this);
-            // Unlike the default case, seventh is bound here and sixth is kept in slots[5].
-            Board.bind(first, second, third, fourth, seventh, this);
-            slots[6] = fifth;
-            slots[5] = sixth;
-            Grid.post(30, 0, 0, (GameObject)((GameObject)Registry.root().slots[10]).slots[13]);
-            Registry.setState(9, (GameObject)slots[2]);
+        case 211: 
+            Assembler.allocate((short)211, 7, 0, 2, this);
+            // Unlike the default case, seventh is bound here and sixth is kept in refs[5].
+            BoardLayout.initNode(first, second, third, fourth, seventh, this);
+            refs[6] = fifth;
+            refs[5] = sixth;
+            BoardLayout.postEvent(30, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
+            ActionProcessor.setState(9, (GameObject)refs[2]);
             return;
         }
     }
@@ -287,43 +289,43 @@ public final class GameObject
     public GameObject(GameObject first, GameObject second, GameObject third, GameObject fourth, GameObject fifth, GameObject sixth, GameObject seventh, GameObject eighth, int i) {
         switch(i) {
         default:
-            Registry.allocate((short)224, 8, 0, 2, this);
-            // Both cases of this constructor bind seventh and keep fifth and sixth in slots[6] and
-            // slots[5].
-            Board.bind(first, second, third, fourth, seventh, this);
-            slots[6] = fifth;
-            slots[5] = sixth;
-            slots[7] = eighth;
-            Grid.post(12, 0, 0, (GameObject)((GameObject)Registry.root().slots[10]).slots[13]);
-            Grid.update((GameObject)slots[6]);
+            Assembler.allocate((short)151, 8, 0, 2, this);
+            // Both cases of this constructor bind seventh and keep fifth and sixth in refs[6] and
+            // refs[5].
+            BoardLayout.initNode(first, second, third, fourth, seventh, this);
+            refs[6] = fifth;
+            refs[5] = sixth;
+            refs[7] = eighth;
+            BoardLayout.postEvent(12, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
+            Assembler.relayout((GameObject)refs[6]);
             // The state is 4 when eighth is ready and 1 otherwise.
-            if(Registry.isReady((GameObject)slots[7]))
-                Registry.setState(4, (GameObject)slots[2]);
+            if(BlockCodec.isReady((GameObject)refs[7]))
+                ActionProcessor.setState(4, (GameObject)refs[2]);
             else
-                Registry.setState(1, (GameObject)slots[2]);
+                ActionProcessor.setState(1, (GameObject)refs[2]);
             return;
 
-        case 17: // '\021'
-            Registry.allocate((short)17, 7, 0, 2, this);
-            Board.bind(first, second, third, fourth, seventh, this);
-            slots[6] = fifth;
-            slots[5] = sixth;
-            Grid.post(3, 0, 0, (GameObject)((GameObject)Registry.root().slots[10]).slots[13]);
-            Registry.setState(4, (GameObject)slots[2]);
+        case 18:
+            Assembler.allocate((short)18, 7, 0, 2, this);
+            BoardLayout.initNode(first, second, third, fourth, seventh, this);
+            refs[6] = fifth;
+            refs[5] = sixth;
+            BoardLayout.postEvent(3, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
+            ActionProcessor.setState(4, (GameObject)refs[2]);
             return;
         }
     }
 
     public GameObject(int i, int j, boolean flag, int k) {
-        // Any k other than 3 builds a type 223 actor. Only k of 3 builds type 3, which stores i, j
+        // Any k other than 3 builds a type 220 actor. Only k of 3 builds type 3, which stores i, j
         // and the flag as 1 or 0.
         if(k != 3) {
-            Registry.allocate((short)223, 21, 3, 7, this);
-            Board.initActor(i, j, flag, this);
+            Assembler.allocate((short)220, 21, 3, 7, this);
+            BlockCodec.setupState(i, j, flag, this);
         } else {
-            Registry.allocate((short)3, 8, 2, 2, this);
-            Grid.place(this);
-            pending = -1;
+            Assembler.allocate((short)3, 8, 2, 2, this);
+            BlockCodec.markDone(this);
+            token = -1;
             ints[0] = i;
             shorts[1] = (short)(flag ? 1 : 0);
             ints[1] = j;
@@ -334,67 +336,67 @@ public final class GameObject
      * label is copied into a new Text; items is stored by reference.
      */
     private GameObject(Text label, GameObject items[], int i, int j) {
-        Registry.allocate((short)164, 2, 0, 2, this);
-        slots[0] = null;
+        Assembler.allocate((short)265, 2, 0, 2, this);
+        refs[0] = null;
         label = new Text(label);
-        slots[1] = label;
+        refs[1] = label;
         ints[0] = i;
-        slots[0] = items;
+        refs[0] = items;
     }
 
     /**
      * codes needs at least three entries. They are copied, so later changes to the caller's array
-     * are not seen. slots[2] holds detail and slots[3] holds label, which is not parameter order.
+     * are not seen. refs[2] holds detail and refs[3] holds label, which is not parameter order.
      */
     public GameObject(Text title, Text subtitle, Text label, Text caption, short codes[], Text detail, GameObject owner, int i) {
-        Registry.allocate((short)213, 5, 0, 0, this);
+        Assembler.allocate((short)289, 5, 0, 0, this);
         title = new Text(title);
-        slots[1] = title;
+        refs[1] = title;
         subtitle = new Text(subtitle);
-        slots[2] = new Text(detail);
+        refs[2] = new Text(detail);
         caption = new Text(caption);
-        slots[3] = new Text(label);
+        refs[3] = new Text(label);
         short copy[] = new short[3];
         copy[0] = codes[0];
         copy[1] = codes[1];
         copy[2] = codes[2];
-        slots[4] = copy;
-        slots[0] = owner;
+        refs[4] = copy;
+        refs[0] = owner;
     }
 
     public GameObject(Text label, byte code, int i) {
-        Registry.allocate((short)91, 3, 0, 4, this);
-        Board.initLabel(label, code, i, true, this);
+        Assembler.allocate((short)199, 3, 0, 4, this);
+        BlockCodec.openStore(label, code, i, true, this);
     }
 
     public GameObject(Text name, int i) {
-        if(i != 61) {
-            Registry.allocate((short)103, 3, 0, 1, this);
-            slots[2] = null;
+        if(i != 109) {
+            Assembler.allocate((short)250, 3, 0, 1, this);
+            refs[2] = null;
             Text copy = new Text(name);
-            slots[1] = copy;
-            Registry.load(this);
+            refs[1] = copy;
+            BlockCodec.openLibrary(this);
             return;
         }
-        // Selector 61 builds a name from message 46, the given name and message 47, then opens it.
-        // Any other selector copies the name and calls Registry.load instead.
-        Registry.allocate((short)61, 3, 0, 5, this);
-        slots[0] = new byte[4];
-        slots[1] = new Text();
-        Text target = (Text)slots[1];
-        Text prefix = Table.message((short)47);
-        Text joined = Grid.join(name.value, prefix);
-        Table.copy(Grid.join(Table.message((short)46).value, joined), target);
-        Registry.open(0, this);
-        // Registry.open may leave slots[2] without a stream. In that case no header is read and
-        // ints[1] to ints[4] keep what allocate left.
-        if((InputStream)slots[2] != null) {
+        // Selector 109 builds a name from message 46, the given name and message 47, then opens it.
+        // Any other selector copies the name and calls BlockCodec.openLibrary instead.
+        Assembler.allocate((short)109, 3, 0, 5, this);
+        refs[0] = new byte[4];
+        refs[1] = new Text();
+        Text target = (Text)refs[1];
+        Text prefix = BlockCodec.makeRecord((short)47);
+        Text joined = BlockCodec.join(name.chars, prefix);
+        BoardLayout.copyArray(BlockCodec.join(BlockCodec.makeRecord((short)46).chars, joined), target);
+        Assembler.openSegment(0, this);
+        // Assembler.openSegment may leave refs[2] without a stream. In that case no header is
+        // read and ints[1] to ints[4] keep what allocate left.
+        if((InputStream)refs[2] != null) {
             // The value 4096 holds only while the two readInt calls run; both fields are
             // overwritten just below.
             ints[1] = 4096;
             ints[4] = ints[1];
-            int count = Grid.readInt(this);
-            int total = Grid.readInt(this);
+            int count = BlockCodec.readInt(this);
+            int total = BlockCodec.readInt(this);
             ints[2] += 8;
             // use the smaller value unless the first one is zero
             if(count == 0 || total < count)
@@ -405,112 +407,112 @@ public final class GameObject
             ints[4] = count;
             ints[1] = total;
             ints[3] = count;
-            Table.readHeader(0, this);
+            Assembler.seek(0, this);
         }
     }
 
     /**
-     * Type 34 passes p, q, r, s to Table.initRect before t and u. Every other type passes t and u
-     * first. Reordering the parameters changes which values each kind receives.
+     * Type 16 passes p, q, r, s to BoardLayout.initRect before t and u. Every other type passes
+     * t and u first. Reordering the parameters changes which values each kind receives.
      */
     public GameObject(int x, int y, int p, int q, int r, int s, int t, int u, int type) {
-        if(type != 34) {
-            Registry.allocate((short)64, 15, 2, 11, this);
-            Table.initRect(x, y, t, u, p, q, r, s, this);
+        if(type != 16) {
+            Assembler.allocate((short)0, 15, 2, 11, this);
+            BoardLayout.initRect(x, y, t, u, p, q, r, s, this);
             return;
         }
-        Registry.allocate((short)34, 15, 2, 11, this);
-        Table.initRect(x, y, p, q, r, s, t, u, this);
+        Assembler.allocate((short)16, 15, 2, 11, this);
+        BoardLayout.initRect(x, y, p, q, r, s, t, u, this);
     }
 
     /**
-     * Selector 78 and every value except 185 both load a map, as type 78 with 8 slots or type 81
-     * with 7. Selector 185 keeps data by reference and needs at least one entry, since ints[1]
+     * Selector 223 and every value except 158 both load a map, as type 223 with 8 refs or type 241
+     * with 7. Selector 158 keeps data by reference and needs at least one entry, since ints[1]
      * reads data[0].
      */
     public GameObject(int data[], int i) {
-        if(i != 78) {
-            if(i != 185) {
-                Registry.allocate((short)81, 7, 0, 3, this);
-                Board.loadMap(data, this);
+        if(i != 223) {
+            if(i != 158) {
+                Assembler.allocate((short)241, 7, 0, 3, this);
+                BoardLayout.loadMap(data, this);
             } else {
-                Registry.allocate((short)185, 1, 0, 2, this);
-                slots[0] = data;
+                Assembler.allocate((short)158, 1, 0, 2, this);
+                refs[0] = data;
                 ints[0] = 0;
-                ints[1] = ((int[])slots[0])[0];
+                ints[1] = ((int[])refs[0])[0];
             }
         } else {
-            Registry.allocate((short)78, 8, 0, 3, this);
-            Board.loadMap(data, this);
+            Assembler.allocate((short)223, 8, 0, 3, this);
+            BoardLayout.loadMap(data, this);
         }
     }
 
     /**
-     * values and flags are stored by reference. slots[0] is a fresh 12-entry array filled with -1.
+     * values and flags are stored by reference. refs[0] is a fresh 12-entry array filled with -1.
      */
     public GameObject(int values[], int flags[]) {
-        Registry.allocate((short)40, 3, 0, 2, this);
-        slots[0] = null;
-        slots[1] = values;
-        slots[2] = flags;
+        Assembler.allocate((short)177, 3, 0, 2, this);
+        refs[0] = null;
+        refs[1] = values;
+        refs[2] = flags;
         ints[0] = -1;
         ints[1] = -1;
-        slots[0] = new int[12];
-        for(int i = 0; i < ((int[])slots[0]).length; i++)
-            ((int[])slots[0])[i] = -1;
+        refs[0] = new int[12];
+        for(int i = 0; i < ((int[])refs[0]).length; i++)
+            ((int[])refs[0])[i] = -1;
 
     }
 
     /**
      * Builds links from map, which holds stride ints per cell for width by height cells. All five
-     * working tables start at -1: slots[5] is an int 12x12 and slots[0] to slots[3] are byte
+     * working tables start at -1: refs[5] is an int 12x12 and refs[0] to refs[3] are byte
      * 12x12.
      */
     public GameObject(int map[], int stride, int width, int height) {
-        Registry.allocate((short)196, 6, 0, 4, this);
-        slots[4] = null;
-        slots[5] = (int[][])null;
-        slots[0] = (byte[][])null;
-        slots[1] = (byte[][])null;
-        slots[2] = (byte[][])null;
-        slots[3] = (byte[][])null;
-        slots[4] = map;
+        Assembler.allocate((short)38, 6, 0, 4, this);
+        refs[4] = null;
+        refs[5] = (int[][])null;
+        refs[0] = (byte[][])null;
+        refs[1] = (byte[][])null;
+        refs[2] = (byte[][])null;
+        refs[3] = (byte[][])null;
+        refs[4] = map;
         ints[2] = stride;
         ints[0] = height;
         ints[3] = width;
         ints[1] = -1;
-        slots[5] = new int[12][12];
-        for(int row = 0; row < ((int[][])slots[5]).length; row++) {
-            for(int col = 0; col < ((int[][])slots[5])[row].length; col++)
-                ((int[][])slots[5])[row][col] = -1;
+        refs[5] = new int[12][12];
+        for(int row = 0; row < ((int[][])refs[5]).length; row++) {
+            for(int col = 0; col < ((int[][])refs[5])[row].length; col++)
+                ((int[][])refs[5])[row][col] = -1;
 
         }
 
-        slots[0] = new byte[12][12];
-        for(int row = 0; row < ((byte[][])slots[0]).length; row++) {
-            for(int col = 0; col < ((byte[][])slots[0])[row].length; col++)
-                ((byte[][])slots[0])[row][col] = -1;
+        refs[0] = new byte[12][12];
+        for(int row = 0; row < ((byte[][])refs[0]).length; row++) {
+            for(int col = 0; col < ((byte[][])refs[0])[row].length; col++)
+                ((byte[][])refs[0])[row][col] = -1;
 
         }
 
-        slots[1] = new byte[12][12];
-        for(int row = 0; row < ((byte[][])slots[1]).length; row++) {
-            for(int col = 0; col < ((byte[][])slots[1])[row].length; col++)
-                ((byte[][])slots[1])[row][col] = -1;
+        refs[1] = new byte[12][12];
+        for(int row = 0; row < ((byte[][])refs[1]).length; row++) {
+            for(int col = 0; col < ((byte[][])refs[1])[row].length; col++)
+                ((byte[][])refs[1])[row][col] = -1;
 
         }
 
-        slots[2] = new byte[12][12];
-        for(int row = 0; row < ((byte[][])slots[2]).length; row++) {
-            for(int col = 0; col < ((byte[][])slots[2])[row].length; col++)
-                ((byte[][])slots[2])[row][col] = -1;
+        refs[2] = new byte[12][12];
+        for(int row = 0; row < ((byte[][])refs[2]).length; row++) {
+            for(int col = 0; col < ((byte[][])refs[2])[row].length; col++)
+                ((byte[][])refs[2])[row][col] = -1;
 
         }
 
-        slots[3] = new byte[12][12];
-        for(int row = 0; row < ((byte[][])slots[3]).length; row++) {
-            for(int col = 0; col < ((byte[][])slots[3])[row].length; col++)
-                ((byte[][])slots[3])[row][col] = -1;
+        refs[3] = new byte[12][12];
+        for(int row = 0; row < ((byte[][])refs[3]).length; row++) {
+            for(int col = 0; col < ((byte[][])refs[3])[row].length; col++)
+                ((byte[][])refs[3])[row][col] = -1;
 
         }
 
@@ -519,45 +521,45 @@ public final class GameObject
         // y+1 side. With a width or height of 1, no cell is visited.
         for(int x = 0; x < ints[3] - 1; x++) {
             for(int y = 0; y < ints[0] - 1; y++) {
-                if(Board.isOpen(x, y, this)) {
+                if(BlockCodec.isSetAt(x, y, this)) {
                     // Pairs already linked are skipped, so the walkable pass below does not link
-                    // the same pair a second time. A pair is never linked when either Grid.cell
-                    // result is -1 or less.
-                    if(Board.isOpen(x + 1, y, this) && !Table.isLinked(x, y, x + 1, y, this) && Grid.cell(x + 1, y, this) > -1 && Grid.cell(x, y, this) > -1)
-                        Board.connect(x, y, x + 1, y, this);
-                    if(Board.isOpen(x, y + 1, this) && !Table.isLinked(x, y, x, y + 1, this) && Grid.cell(x, y + 1, this) > -1 && Grid.cell(x, y, this) > -1)
-                        Board.connect(x, y + 1, x, y, this);
+                    // the same pair a second time. A pair is never linked when either
+                    // Assembler.lookupIndex result is -1 or less.
+                    if(BlockCodec.isSetAt(x + 1, y, this) && !BoardLayout.isLinked(x, y, x + 1, y, this) && Assembler.getCell(x + 1, y, this) > -1 && Assembler.getCell(x, y, this) > -1)
+                        BlockCodec.linkNodes(x, y, x + 1, y, this);
+                    if(BlockCodec.isSetAt(x, y + 1, this) && !BoardLayout.isLinked(x, y, x, y + 1, this) && Assembler.getCell(x, y + 1, this) > -1 && Assembler.getCell(x, y, this) > -1)
+                        BlockCodec.linkNodes(x, y + 1, x, y, this);
                 }
                 // The start marker is the second int of the cell's record. Example: stride 3,
                 // width 5, x 2, y 1 reads map[3 * (1*5 + 2) + 1], which is map[22]. If several
                 // cells carry 2, the last one scanned wins.
                 boolean flag = false;
                 // a map entry of 2 marks the starting cell
-                if(y >= 0 && y < ints[0] && x >= 0 && x < ints[3] && ((int[])slots[4])[ints[2] * (y * ints[3] + x) + 1] == 2)
+                if(y >= 0 && y < ints[0] && x >= 0 && x < ints[3] && ((int[])refs[4])[ints[2] * (y * ints[3] + x) + 1] == 2)
                     flag = true;
                 if(flag) {
-                    int start = Grid.cell(x, y, this);
+                    int start = Assembler.getCell(x, y, this);
                     ints[1] = start;
                 }
-                if(Grid.isWalkable(x, y, this) && Grid.isWalkable(x + 1, y, this) && !Table.isLinked(x, y, x + 1, y, this) && Grid.cell(x + 1, y, this) > -1 && Grid.cell(x, y, this) > -1)
-                    Board.connect(x, y, x + 1, y, this);
-                if(Grid.isWalkable(x, y, this) && Grid.isWalkable(x, y + 1, this) && !Table.isLinked(x, y, x, y + 1, this) && Grid.cell(x, y + 1, this) > -1 && Grid.cell(x, y, this) > -1)
-                    Board.connect(x, y, x, y + 1, this);
+                if(BoardLayout.isWalkable(x, y, this) && BoardLayout.isWalkable(x + 1, y, this) && !BoardLayout.isLinked(x, y, x + 1, y, this) && Assembler.getCell(x + 1, y, this) > -1 && Assembler.getCell(x, y, this) > -1)
+                    BlockCodec.linkNodes(x, y, x + 1, y, this);
+                if(BoardLayout.isWalkable(x, y, this) && BoardLayout.isWalkable(x, y + 1, this) && !BoardLayout.isLinked(x, y, x, y + 1, this) && Assembler.getCell(x, y + 1, this) > -1 && Assembler.getCell(x, y, this) > -1)
+                    BlockCodec.linkNodes(x, y, x, y + 1, this);
             }
 
         }
 
-        // This runs only after all links exist, and sets each diagonal entry of slots[5] to 0.
-        // Where slots[2] or slots[3] holds a value other than -1, it is averaged into slots[0] or
-        // slots[1]. Java integer division truncates toward zero, so 7 and 3 give 5, and 4 and -1
+        // This runs only after all links exist, and sets each diagonal entry of refs[5] to 0.
+        // Where refs[2] or refs[3] holds a value other than -1, it is averaged into refs[0] or
+        // refs[1]. Java integer division truncates toward zero, so 7 and 3 give 5, and 4 and -1
         // give 1. The average of two bytes always fits a byte.
         for(int row = 0; row < 12; row++) {
-            ((int[][])slots[5])[row][row] = 0;
+            ((int[][])refs[5])[row][row] = 0;
             for(int col = 0; col < 12; col++) {
-                if(((byte[][])slots[2])[row][col] != -1)
-                    ((byte[][])slots[0])[row][col] = (byte)((((byte[][])slots[2])[row][col] + ((byte[][])slots[0])[row][col]) / 2);
-                if(((byte[][])slots[3])[row][col] != -1)
-                    ((byte[][])slots[1])[row][col] = (byte)((((byte[][])slots[3])[row][col] + ((byte[][])slots[1])[row][col]) / 2);
+                if(((byte[][])refs[2])[row][col] != -1)
+                    ((byte[][])refs[0])[row][col] = (byte)((((byte[][])refs[2])[row][col] + ((byte[][])refs[0])[row][col]) / 2);
+                if(((byte[][])refs[3])[row][col] != -1)
+                    ((byte[][])refs[1])[row][col] = (byte)((((byte[][])refs[3])[row][col] + ((byte[][])refs[1])[row][col]) / 2);
             }
 
         }
@@ -565,8 +567,8 @@ public final class GameObject
     }
 
     public GameObject(int kind, int id, int p, int q, int r, int s) {
-        Registry.allocate((short)8, 22, 3, 10, this);
-        Board.initActor(kind, id, false, this);
+        Assembler.allocate((short)192, 22, 3, 10, this);
+        BlockCodec.setupState(kind, id, false, this);
         ints[9] = p;
         ints[7] = q;
         ints[8] = r;
@@ -574,39 +576,39 @@ public final class GameObject
     }
 
     public GameObject(int kind, int id, int value, int type) {
-        if(type != 144) {
-            if(type != 48) {
-                if(type != 80) {
-                    Registry.allocate((short)39, 11, 1, 7, this);
-                    Board.initItem(kind, id, this);
+        if(type != 49) {
+            if(type != 171) {
+                if(type != 84) {
+                    Assembler.allocate((short)48, 11, 1, 7, this);
+                    Assembler.initCounters(kind, id, this);
                     ints[5] = value;
                     ints[4] = 1;
-                    // For types 39, 80 and 48, ints[4] ends as 1. Type 144 below sets it to 2 and
+                    // For types 48, 84 and 171, ints[4] ends as 1. Type 49 below sets it to 2 and
                     // sets shorts[1] to 1.
                     ints[4] |= 1;
                     return;
                 }
-                Registry.allocate((short)80, 10, 1, 7, this);
-                Board.initItem(kind, id, this);
+                Assembler.allocate((short)84, 10, 1, 7, this);
+                Assembler.initCounters(kind, id, this);
                 ints[5] = value;
                 ints[4] = 1;
                 return;
             }
-            Registry.allocate((short)48, 11, 1, 7, this);
-            Board.initItem(kind, id, this);
+            Assembler.allocate((short)171, 11, 1, 7, this);
+            Assembler.initCounters(kind, id, this);
             ints[5] = value;
             ints[4] = 1;
             return;
         }
-        Registry.allocate((short)144, 20, 2, 6, this);
-        Board.initItem(kind, id, this);
+        Assembler.allocate((short)49, 20, 2, 6, this);
+        Assembler.initCounters(kind, id, this);
         shorts[1] = 1;
         ints[4] = 2;
         ints[5] = value;
     }
 
     public GameObject(int days, int hours, int minutes, int seconds, int extra) {
-        Registry.allocate((short)172, 0, 0, 1, this);
+        Assembler.allocate((short)270, 0, 0, 1, this);
         // Example: 1 day, 2 hours, 3 minutes and 4 seconds give 86400 + 7200 + 180 + 4 = 93784.
         int total = hours * 3600 + days * 86400 + minutes * 60 + seconds;
         // clamp to 99 days 23:59:59
@@ -618,286 +620,286 @@ public final class GameObject
     }
 
     /**
-     * Every selector in the first group becomes type 43, and the long group from 13 to 224 becomes
-     * an empty type 123. Unlisted selectors fall to the default, type 231.
+     * Every selector in the first group becomes type 153, and the long group from 76 to 151 becomes
+     * an empty type 256. Unlisted selectors fall to the default, type 110.
      */
     public GameObject(int type) {
         switch(type) {
-        case 0: // '\0'
-        case 1: // '\001'
-        case 3: // '\003'
-        case 4: // '\004'
-        case 8: // '\b'
-        case 15: // '\017'
-        case 26: // '\032'
-        case 34: // '"'
-        case 39: // '\''
-        case 43: // '+'
-        case 48: // '0'
-        case 53: // '5'
-        case 64: // '@'
-        case 66: // 'B'
-        case 74: // 'J'
-        case 77: // 'M'
-        case 80: // 'P'
-        case 84: // 'T'
-        case 93: // ']'
-        case 114: // 'r'
-        case 124: // '|'
-        case 139: // '\213'
-        case 144: // '\220'
-        case 167: // '§'
-        case 179: // '³'
-        case 216: // 'Ø'
-        case 223: // 'ß'
-        case 226: // 'â'
-            Registry.allocate((short)43, 4, 1, 0, this);
-            Grid.place(this);
-            pending = -1;
+        case 8:
+        case 99:
+        case 3:
+        case 89:
+        case 192:
+        case 137:
+        case 35:
+        case 16:
+        case 48:
+        case 153:
+        case 171:
+        case 4:
+        case 0:
+        case 142:
+        case 201:
+        case 26:
+        case 84:
+        case 40:
+        case 206:
+        case 75:
+        case 80:
+        case 138:
+        case 49:
+        case 181:
+        case 147:
+        case 50:
+        case 220:
+        case 101:
+            Assembler.allocate((short)153, 4, 1, 0, this);
+            BlockCodec.markDone(this);
+            token = -1;
             return;
 
-        case 2: // '\002'
-            Registry.allocate((short)2, 0, 0, 0, this);
+        case 17:
+            Assembler.allocate((short)17, 0, 0, 0, this);
             return;
 
-        case 5: // '\005'
-            Registry.allocate((short)5, 1, 0, 0, this);
+        case 44:
+            Assembler.allocate((short)44, 1, 0, 0, this);
             return;
 
-        case 6: // '\006'
-            Registry.allocate((short)6, 0, 0, 0, this);
+        case 69:
+            Assembler.allocate((short)69, 0, 0, 0, this);
             return;
 
-        case 7: // '\007'
-            Registry.allocate((short)7, 1, 0, 0, this);
+        case 87:
+            Assembler.allocate((short)87, 1, 0, 0, this);
             return;
 
-        case 9: // '\t'
-            Registry.allocate((short)9, 1, 0, 3, this);
-            slots[0] = null;
+        case 123:
+            Assembler.allocate((short)123, 1, 0, 3, this);
+            refs[0] = null;
             ints[1] = 19;
             return;
 
-        case 10:
-            Registry.allocate((short)10, 3, 0, 0, this);
-            Grid.setup(this);
+        case 114:
+            Assembler.allocate((short)114, 3, 0, 0, this);
+            BoardLayout.clearSlots(this);
             return;
 
-        case 11:
-            Registry.allocate((short)11, 1, 0, 1, this);
-            slots[0] = null;
+        case 96:
+            Assembler.allocate((short)96, 1, 0, 1, this);
+            refs[0] = null;
             ints[0] = -1;
-            slots[0] = new int[7];
-            Board.reset(this);
+            refs[0] = new int[7];
+            Assembler.clearBuffers(this);
             return;
 
-        case 12: // '\f'
-            Registry.allocate((short)12, 0, 0, 0, this);
+        case 128:
+            Assembler.allocate((short)128, 0, 0, 0, this);
             return;
 
-        case 13:
-        case 17:
-        case 22:
-        case 35:
-        case 38:
-        case 44:
-        case 45:
-        case 46:
-        case 47:
-        case 56:
-        case 62:
-        case 69:
-        case 72:
-        case 73:
         case 76:
-        case 99:
-        case 102:
-        case 123:
-        case 138:
-        case 140:
-        case 148:
-        case 149:
-        case 159:
-        case 162:
-        case 168:
-        case 184:
-        case 202:
+        case 18:
+        case 22:
+        case 14:
         case 209:
-        case 224:
-            Registry.allocate((short)123, 0, 0, 0, this);
+        case 222:
+        case 152:
+        case 186:
+        case 65:
+        case 58:
+        case 141:
+        case 165:
+        case 47:
+        case 215:
+        case 72:
+        case 83:
+        case 108:
+        case 256:
+        case 79:
+        case 39:
+        case 172:
+        case 143:
+        case 162:
+        case 211:
+        case 267:
+        case 277:
+        case 202:
+        case 287:
+        case 151:
+            Assembler.allocate((short)256, 0, 0, 0, this);
             return;
 
-        case 14: {
-            Registry.allocate((short)14, 3, 0, 0, this);
+        case 132: {
+            Assembler.allocate((short)132, 3, 0, 0, this);
             String s = new String();
-            slots[1] = s;
-            slots[0] = null;
+            refs[1] = s;
+            refs[0] = null;
             return;
         }
 
-        case 16:
-            Registry.allocate((short)16, 1, 0, 1, this);
-            slots[0] = null;
+        case 233:
+            Assembler.allocate((short)233, 1, 0, 1, this);
+            refs[0] = null;
             ints[0] = 6;
-            slots[0] = new int[7];
-            for(int j = 0; j < ((int[])slots[0]).length; j++)
-                ((int[])slots[0])[j] = -1;
+            refs[0] = new int[7];
+            for(int j = 0; j < ((int[])refs[0]).length; j++)
+                ((int[])refs[0])[j] = -1;
 
-            Registry.initSlots(this);
+            BoardLayout.initSlots(this);
             return;
 
-        case 18:
-            Registry.allocate((short)18, 5, 1, 0, this);
-            Grid.place(this);
-            pending = -1;
+        case 19:
+            Assembler.allocate((short)19, 5, 1, 0, this);
+            BlockCodec.markDone(this);
+            token = -1;
             return;
 
-        case 19: // '\023'
-            Registry.allocate((short)19, 1, 0, 3, this);
-            slots[0] = null;
+        case 176:
+            Assembler.allocate((short)176, 1, 0, 3, this);
+            refs[0] = null;
             ints[1] = 19;
             return; 
 
-        case 20:
-            Registry.allocate((short)20, 0, 0, 0, this);
+        case 194:
+            Assembler.allocate((short)194, 0, 0, 0, this);
             return;
 
-        case 23: // '\027'
-            Registry.allocate((short)23, 6, 0, 1, this);
-            // A type 30 object is allocated with 5 slots, so its slots[4] exists and holds a
+        case 135:
+            Assembler.allocate((short)135, 6, 0, 1, this);
+            // A type 197 object is allocated with 5 refs, so its refs[4] exists and holds a
             // back-link to this object.
-            slots[4] = new GameObject(30);
-            slots[5] = new GameObject(165);
+            refs[4] = new GameObject(197);
+            refs[5] = new GameObject(266);
             ints[0] = 0;
-            ((GameObject)slots[4]).slots[4] = this;
+            ((GameObject)refs[4]).refs[4] = this;
             return;
 
-        case 24: // '\030'
-            Registry.allocate((short)24, 0, 0, 0, this);
+        case 198:
+            Assembler.allocate((short)198, 0, 0, 0, this);
             return;
 
-        case 25: // '\031'
-            Registry.allocate((short)25, 0, 0, 0, this);
+        case 229:
+            Assembler.allocate((short)229, 0, 0, 0, this);
             return;
 
-        case 27: // '\033'
-            Registry.allocate((short)27, 0, 0, 0, this);
+        case 163:
+            Assembler.allocate((short)163, 0, 0, 0, this);
             return;
 
-        case 28: // '\034'
-            Registry.allocate((short)28, 8, 3, 2, this);
-            Grid.place(this);
-            pending = -1;
+        case 140:
+            Assembler.allocate((short)140, 8, 3, 2, this);
+            BlockCodec.markDone(this);
+            token = -1;
             shorts[1] = 1;
             return;
 
-        case 29: // '\035'
-            Registry.allocate((short)29, 2, 0, 0, this);
-            Grid.setup(this);
+        case 133:
+            Assembler.allocate((short)133, 2, 0, 0, this);
+            BoardLayout.clearSlots(this);
             return;
 
-        case 30: // '\036'
-            Registry.allocate((short)30, 5, 1, 0, this);
-            Grid.place(this);
-            pending = -1;
+        case 197:
+            Assembler.allocate((short)197, 5, 1, 0, this);
+            BlockCodec.markDone(this);
+            token = -1;
             return;
 
-        case 32:
-            Registry.allocate((short)32, 0, 0, 0, this);
+        case 102:
+            Assembler.allocate((short)102, 0, 0, 0, this);
             return;
 
-        case 33:
-            Registry.allocate((short)33, 0, 0, 0, this);
+        case 105:
+            Assembler.allocate((short)105, 0, 0, 0, this);
             return;
 
-        case 37: // '%'
-            Registry.allocate((short)37, 0, 0, 0, this);
+        case 106:
+            Assembler.allocate((short)106, 0, 0, 0, this);
             return;
 
-        case 41:
-            Registry.allocate((short)41, 0, 0, 0, this);
+        case 107:
+            Assembler.allocate((short)107, 0, 0, 0, this);
             return;
 
-        case 42:
-            Registry.allocate((short)42, 3, 0, 1, this);
-            Table.initList(this);
+        case 11:
+            Assembler.allocate((short)11, 3, 0, 1, this);
+            BoardLayout.initList(this);
             return;
 
-        case 49:
-            Registry.allocate((short)49, 0, 0, 4, this);
+        case 82:
+            Assembler.allocate((short)82, 0, 0, 4, this);
             ints[3] = 10;
             return;
 
-        case 50:
-            Registry.allocate((short)50, 0, 0, 0, this);
-            Board.setFlag(20, 5, Registry.root());
-            Board.setFlag(26, 5, Registry.root());
-            Board.setFlag(22, 6, Registry.root());
-            Board.setFlag(23, 6, Registry.root());
-            Board.setFlag(27, 6, Registry.root());
-            Board.setFlag(121, 5, Registry.root());
+        case 139:
+            Assembler.allocate((short)139, 0, 0, 0, this);
+            BoardLayout.putFlag(20, 5, Assembler.getRoot());
+            BoardLayout.putFlag(26, 5, Assembler.getRoot());
+            BoardLayout.putFlag(22, 6, Assembler.getRoot());
+            BoardLayout.putFlag(23, 6, Assembler.getRoot());
+            BoardLayout.putFlag(27, 6, Assembler.getRoot());
+            BoardLayout.putFlag(121, 5, Assembler.getRoot());
             return;
 
-        case 51: // '3'
-            Registry.allocate((short)51, 10, 4, 1, this);
-            Grid.place(this);
-            slots[9] = null;
-            slots[2] = null;
-            slots[4] = null;
+        case 216:
+            Assembler.allocate((short)216, 10, 4, 1, this);
+            BlockCodec.markDone(this);
+            refs[9] = null;
+            refs[2] = null;
+            refs[4] = null;
             shorts[0] = 0;
-            slots[6] = new Text();
+            refs[6] = new Text();
             shorts[2] = 1;
             return;
 
-        case 52: {
-            Registry.allocate((short)52, 2, 0, 0, this);
-            GameObject holder = new GameObject(7);
-            slots[1] = holder;
-            // Board.instance().slots[1] must be a GameObject array with at least one entry.
-            GameObject first = ((GameObject[])Board.instance().slots[1])[0];
-            slots[0] = first;
-            mode = 1;
-            Table.show(true, Registry.display());
+        case 224: {
+            Assembler.allocate((short)224, 2, 0, 0, this);
+            GameObject holder = new GameObject(87);
+            refs[1] = holder;
+            // BoardLayout.getRootNode().refs[1] must be a GameObject array with at least one entry.
+            GameObject first = ((GameObject[])BoardLayout.getRootNode().refs[1])[0];
+            refs[0] = first;
+            state = 1;
+            ActionProcessor.setListVisible(true, Assembler.getSingleton());
             return;
         }
 
-        case 55:
-            Registry.allocate((short)55, 2, 0, 0, this);
+        case 227:
+            Assembler.allocate((short)227, 2, 0, 0, this);
             return;
 
-        case 57:
-            Registry.allocate((short)57, 2, 0, 1, this);
-            Table.initList(this);
+        case 230:
+            Assembler.allocate((short)230, 2, 0, 1, this);
+            BoardLayout.initList(this);
             return;
 
-        case 58:
-            Registry.allocate((short)58, 1, 0, 0, this);
-            slots[0] = new GameObject(170);
+        case 33:
+            Assembler.allocate((short)33, 1, 0, 0, this);
+            refs[0] = new GameObject(268);
             return;
 
-        case 59:
-            Registry.allocate((short)59, 0, 0, 0, this);
+        case 232:
+            Assembler.allocate((short)232, 0, 0, 0, this);
             return;
 
-        case 60:
-        case 185:
-            Registry.allocate((short)60, 0, 0, 0, this);
+        case 234:
+        case 158:
+            Assembler.allocate((short)234, 0, 0, 0, this);
             return;
 
-        case 61:
-        case 91:
-        case 143:
-            Registry.allocate((short)143, 0, 0, 0, this);
+        case 109:
+        case 199:
+        case 260:
+            Assembler.allocate((short)260, 0, 0, 0, this);
             return;
 
-        case 63: // '?'
-            Registry.allocate((short)63, 0, 0, 0, this);
+        case 235:
+            Assembler.allocate((short)235, 0, 0, 0, this);
             return;
 
-        case 65: // 'A'
-            Registry.allocate((short)65, 8, 4, 4, this);
-            Grid.place(this);
-            pending = -1;
+        case 52:
+            Assembler.allocate((short)52, 8, 4, 4, this);
+            BlockCodec.markDone(this);
+            token = -1;
             shorts[1] = 1;
             ints[2] = -1;
             ints[3] = -1;
@@ -905,416 +907,417 @@ public final class GameObject
             shorts[1] = 0;
             return;
 
-        case 68:
-        case 127:
-            Registry.allocate((short)68, 0, 0, 0, this);
+        case 236:
+        case 189:
+            Assembler.allocate((short)236, 0, 0, 0, this);
             return;
 
-        case 70: // 'F'
-            Registry.allocate((short)70, 2, 0, 1, this);
-            slots[0] = new GameObject[4];
-            slots[1] = new int[4];
+        case 237:
+            Assembler.allocate((short)237, 2, 0, 1, this);
+            refs[0] = new GameObject[4];
+            refs[1] = new int[4];
             return;
 
-        case 71:
-            Registry.allocate((short)71, 0, 0, 0, this);
+        case 238:
+            Assembler.allocate((short)238, 0, 0, 0, this);
             return;
 
-        case 75: {
-            Registry.allocate((short)75, 1, 0, 0, this);
-            slots[0] = new int[6];
-            // Calendar months start at 0, so 1 is added. slots[0] ends up holding year, month,
+        case 239: {
+            Assembler.allocate((short)239, 1, 0, 0, this);
+            refs[0] = new int[6];
+            // Calendar months start at 0, so 1 is added. refs[0] ends up holding year, month,
             // day, hour, minute and second in that order.
             Calendar instance = Calendar.getInstance();
-            ((int[])slots[0])[1] = instance.get(Calendar.MONTH) + 1;
-            ((int[])slots[0])[2] = instance.get(Calendar.DAY_OF_MONTH);
-            ((int[])slots[0])[0] = instance.get(Calendar.YEAR);
-            ((int[])slots[0])[3] = instance.get(Calendar.HOUR_OF_DAY);
-            ((int[])slots[0])[4] = instance.get(Calendar.MINUTE);
-            ((int[])slots[0])[5] = instance.get(Calendar.SECOND);
+            ((int[])refs[0])[1] = instance.get(Calendar.MONTH) + 1;
+            ((int[])refs[0])[2] = instance.get(Calendar.DAY_OF_MONTH);
+            ((int[])refs[0])[0] = instance.get(Calendar.YEAR);
+            ((int[])refs[0])[3] = instance.get(Calendar.HOUR_OF_DAY);
+            ((int[])refs[0])[4] = instance.get(Calendar.MINUTE);
+            ((int[])refs[0])[5] = instance.get(Calendar.SECOND);
             return;
         }
 
-        case 79:
-            Registry.allocate((short)79, 0, 0, 0, this);
+        case 240:
+            Assembler.allocate((short)240, 0, 0, 0, this);
             return;
 
-        case 82:
-            Registry.allocate((short)82, 0, 0, 0, this);
+        case 242:
+            Assembler.allocate((short)242, 0, 0, 0, this);
             return;
 
-        case 83:
-            Registry.allocate((short)83, 3, 0, 0, this);
-            slots[0] = null;
-            slots[1] = null;
+        case 191:
+            Assembler.allocate((short)191, 3, 0, 0, this);
+            refs[0] = null;
+            refs[1] = null;
             return;
 
-        case 85:
-            Registry.allocate((short)85, 0, 0, 0, this);
+        case 243:
+            Assembler.allocate((short)243, 0, 0, 0, this);
             return;
 
-        case 87: // 'W'
-            Registry.allocate((short)87, 1, 0, 3, this);
-            slots[0] = null;
+        case 245:
+            Assembler.allocate((short)245, 1, 0, 3, this);
+            refs[0] = null;
             ints[1] = 19;
             return;
 
-        case 88: { // 'X'
-            Registry.allocate((short)88, 2, 0, 0, this);
-            slots[1] = null;
-            // limit copies depth, so both start at 255.
-            depth = 255;
-            slots[0] = new GameObject(70);
-            limit = depth;
-            // This object is registered in Table.state.slots[4] before its children are built.
-            Table.state.slots[4] = this;
+        case 6: {
+            Assembler.allocate((short)6, 2, 0, 0, this);
+            refs[1] = null;
+            // maxValue copies index, so both start at 255.
+            index = 255;
+            refs[0] = new GameObject(237);
+            maxValue = index;
+            // This object is registered in Assembler.root.refs[4] before its children are built.
+            Assembler.root.refs[4] = this;
             GameObject children[] = new GameObject[1];
             for(int j = 0; j < 1; j++)
-                children[j] = new GameObject(58);
+                children[j] = new GameObject(33);
 
-            slots[1] = children;
+            refs[1] = children;
             return;
         }
 
-        case 89: {
-            Registry.allocate((short)89, 3, 0, 3, this);
+        case 203: {
+            Assembler.allocate((short)203, 3, 0, 3, this);
             ints[0] = -1;
             ints[1] = 6;
             ints[2] = 9;
             Vector vector = new Vector(10);
-            slots[2] = vector;
+            refs[2] = vector;
             return;
         }
 
-        case 90:
-            Registry.allocate((short)90, 1, 0, 0, this);
-            slots[0] = null;
-            slots[0] = new int[4];
-            Board.reset(this);
+        case 5:
+            Assembler.allocate((short)5, 1, 0, 0, this);
+            refs[0] = null;
+            refs[0] = new int[4];
+            Assembler.clearBuffers(this);
             return;
 
-        case 92:
-            Registry.allocate((short)92, 0, 0, 0, this);
+        case 246:
+            Assembler.allocate((short)246, 0, 0, 0, this);
             return;
 
-        case 94:
-            Registry.allocate((short)94, 4, 0, 6, this);
-            slots[2] = null;
-            slots[3] = null;
+        case 178:
+            Assembler.allocate((short)178, 4, 0, 6, this);
+            refs[2] = null;
+            refs[3] = null;
             ints[4] = 0;
-            slots[1] = new Text();
+            refs[1] = new Text();
             return;
 
-        case 95:
-            Registry.allocate((short)95, 0, 0, 0, this);
+        case 247:
+            Assembler.allocate((short)247, 0, 0, 0, this);
             return;
 
-        case 96:
-            Registry.allocate((short)96, 0, 0, 0, this);
+        case 248:
+            Assembler.allocate((short)248, 0, 0, 0, this);
             return;
 
-        case 97:
-            Registry.allocate((short)97, 20, 0, 0, this);
+        case 103:
+            Assembler.allocate((short)103, 20, 0, 0, this);
             return;
 
-        case 101:
-            Registry.allocate((short)101, 1, 0, 0, this);
+        case 249:
+            Assembler.allocate((short)249, 1, 0, 0, this);
             return;
 
-        case 104:
-            Registry.allocate((short)104, 13, 1, 6, this);
-            Board.initItem(33, 3047517, this);
+        case 207:
+            Assembler.allocate((short)207, 13, 1, 6, this);
+            Assembler.initCounters(33, 3047517, this);
             ints[5] = 0;
             ints[4] |= 4;
             return;
 
-        case 105: {
-            Registry.allocate((short)105, 5, 0, 2, this);
-            slots[2] = null;
-            slots[3] = null;
+        case 150: {
+            Assembler.allocate((short)150, 5, 0, 2, this);
+            refs[2] = null;
+            refs[3] = null;
             ints[1] = -1;
-            mode = 1;
-            slots[0] = new GameObject(16);
+            state = 1;
+            refs[0] = new GameObject(233);
             int zeros[] = new int[12];
             for(int j = 0; j < 12; j++)
                 zeros[j] = 0;
 
-            slots[4] = zeros;
+            refs[4] = zeros;
             int ones[] = new int[12];
             for(int j = 0; j < 12; j++)
                 ones[j] = 1;
 
-            Table.fill(0, 0, ones);
-            slots[1] = ones;
-            slots[2] = new int[3];
-            for(int j = 0; j < ((int[])slots[2]).length; j++)
-                ((int[])slots[2])[j] = -1;
+            Assembler.fillRange(0, 0, ones);
+            refs[1] = ones;
+            refs[2] = new int[3];
+            for(int j = 0; j < ((int[])refs[2]).length; j++)
+                ((int[])refs[2])[j] = -1;
 
-            slots[3] = new int[3];
-            for(int j = 0; j < ((int[])slots[3]).length; j++)
-                ((int[])slots[3])[j] = -1;
+            refs[3] = new int[3];
+            for(int j = 0; j < ((int[])refs[3]).length; j++)
+                ((int[])refs[3])[j] = -1;
 
             // pick three distinct values
-            if(((int[])slots[2])[0] == -1) {
-                ((int[])slots[2])[0] = Grid.random(false) % 6;
+            if(((int[])refs[2])[0] == -1) {
+                ((int[])refs[2])[0] = ActionProcessor.nextRandom(false) % 6;
                 // Entry 0 is kept; entries 1 and 2 are redrawn until all three differ. The values
-                // come from Grid.random(false) % 6.
+                // come from ActionProcessor.nextRandom(false) % 6.
                 do {
-                    ((int[])slots[2])[1] = Grid.random(false) % 6;
-                    ((int[])slots[2])[2] = Grid.random(false) % 6;
-                } while(((int[])slots[2])[0] == ((int[])slots[2])[1] || ((int[])slots[2])[0] == ((int[])slots[2])[2]
-                        || ((int[])slots[2])[1] == ((int[])slots[2])[2]);
+                    ((int[])refs[2])[1] = ActionProcessor.nextRandom(false) % 6;
+                    ((int[])refs[2])[2] = ActionProcessor.nextRandom(false) % 6;
+                } while(((int[])refs[2])[0] == ((int[])refs[2])[1] || ((int[])refs[2])[0] == ((int[])refs[2])[2]
+                        || ((int[])refs[2])[1] == ((int[])refs[2])[2]);
             }
-            if(((int[])slots[3])[0] == -1) {
-                ((int[])slots[3])[0] = Grid.random(false) % 9;
-                // This uses the same rule as above, with values from Grid.random(false) % 9.
+            if(((int[])refs[3])[0] == -1) {
+                ((int[])refs[3])[0] = ActionProcessor.nextRandom(false) % 9;
+                // This uses the same rule as above, with values from
+                // ActionProcessor.nextRandom(false) % 9.
                 do {
-                    ((int[])slots[3])[1] = Grid.random(false) % 9;
-                    ((int[])slots[3])[2] = Grid.random(false) % 9;
-                } while(((int[])slots[3])[0] == ((int[])slots[3])[1] || ((int[])slots[3])[0] == ((int[])slots[3])[2]
-                        || ((int[])slots[3])[1] == ((int[])slots[3])[2]);
+                    ((int[])refs[3])[1] = ActionProcessor.nextRandom(false) % 9;
+                    ((int[])refs[3])[2] = ActionProcessor.nextRandom(false) % 9;
+                } while(((int[])refs[3])[0] == ((int[])refs[3])[1] || ((int[])refs[3])[0] == ((int[])refs[3])[2]
+                        || ((int[])refs[3])[1] == ((int[])refs[3])[2]);
             }
-            int pick = Grid.random(false) % 8;
+            int pick = ActionProcessor.nextRandom(false) % 8;
             ints[1] = pick;
             return;
         }
 
-        case 106:
-            Registry.allocate((short)106, 5, 0, 0, this);
-            slots[0] = null;
-            slots[2] = null;
-            slots[3] = null;
-            slots[4] = null;
-            slots[1] = null;
-            slots[0] = new boolean[13];
-            slots[2] = new boolean[12];
-            slots[3] = new boolean[12];
-            slots[4] = new boolean[12];
-            for(int j = 0; j < ((boolean[])slots[4]).length; j++)
-                ((boolean[])slots[4])[j] = false;
+        case 188:
+            Assembler.allocate((short)188, 5, 0, 0, this);
+            refs[0] = null;
+            refs[2] = null;
+            refs[3] = null;
+            refs[4] = null;
+            refs[1] = null;
+            refs[0] = new boolean[13];
+            refs[2] = new boolean[12];
+            refs[3] = new boolean[12];
+            refs[4] = new boolean[12];
+            for(int j = 0; j < ((boolean[])refs[4]).length; j++)
+                ((boolean[])refs[4])[j] = false;
 
-            slots[1] = new boolean[12];
-            for(int j = 0; j < ((boolean[])slots[1]).length; j++)
-                ((boolean[])slots[1])[j] = false;
+            refs[1] = new boolean[12];
+            for(int j = 0; j < ((boolean[])refs[1]).length; j++)
+                ((boolean[])refs[1])[j] = false;
 
-            for(int j = 0; j < ((boolean[])slots[0]).length; j++)
-                ((boolean[])slots[0])[j] = false;
+            for(int j = 0; j < ((boolean[])refs[0]).length; j++)
+                ((boolean[])refs[0])[j] = false;
 
-            for(int j = 0; j < ((boolean[])slots[2]).length; j++)
-                ((boolean[])slots[2])[j] = false;
+            for(int j = 0; j < ((boolean[])refs[2]).length; j++)
+                ((boolean[])refs[2])[j] = false;
 
-            for(int j = 0; j < ((boolean[])slots[3]).length; j++)
-                ((boolean[])slots[3])[j] = false;
+            for(int j = 0; j < ((boolean[])refs[3]).length; j++)
+                ((boolean[])refs[3])[j] = false;
 
             return;
 
-        case 108:
-            Registry.allocate((short)108, 2, 0, 0, this);
+        case 251:
+            Assembler.allocate((short)251, 2, 0, 0, this);
             return;
 
-        case 110:
-            Registry.allocate((short)110, 0, 0, 2, this);
+        case 90:
+            Assembler.allocate((short)90, 0, 0, 2, this);
             ints[1] = -1;
             ints[0] = -1;
             return;
 
-        case 112:
-            Registry.allocate((short)112, 2, 0, 1, this);
+        case 252:
+            Assembler.allocate((short)252, 2, 0, 1, this);
             return;
 
-        case 113:
-            Registry.allocate((short)113, 0, 0, 2, this);
+        case 95:
+            Assembler.allocate((short)95, 0, 0, 2, this);
             ints[0] = -1;
             ints[1] = -1;
             return;
 
-        case 116: {
-            Registry.allocate((short)116, 2, 0, 0, this);
+        case 253: {
+            Assembler.allocate((short)253, 2, 0, 0, this);
             Text empty = new Text();
-            Text base = new Text(Grid.join(Board.text("a").value, empty));
-            // Builds two type 164 children labelled from Text(1) and Text(2) joined with base.
-            // Each child gets Registry.children(this) and the value 5.
-            GameObject first = new GameObject(Grid.join(new Text(1).value, base), Registry.children(this), 5, 164);
-            slots[0] = first;
-            GameObject second = new GameObject(Grid.join(new Text(2).value, base), Registry.children(this), 5, 164);
-            slots[1] = second;
+            Text base = new Text(BlockCodec.join(ActionProcessor.makeText("a").chars, empty));
+            // Builds two type 265 children labelled from Text(1) and Text(2) joined with base.
+            // Each child gets ActionProcessor.getChildren(this) and the value 5.
+            GameObject first = new GameObject(BlockCodec.join(new Text(1).chars, base), ActionProcessor.getChildren(this), 5, 265);
+            refs[0] = first;
+            GameObject second = new GameObject(BlockCodec.join(new Text(2).chars, base), ActionProcessor.getChildren(this), 5, 265);
+            refs[1] = second;
             return;
         }
 
-        case 117: {
-            Registry.allocate((short)117, 2, 0, 0, this);
-            GameObject list = new GameObject(3, 86);
-            slots[0] = list;
-            Text label = Board.text("");
-            slots[1] = label;
+        case 254: {
+            Assembler.allocate((short)254, 2, 0, 0, this);
+            GameObject list = new GameObject(3, 244);
+            refs[0] = list;
+            Text label = ActionProcessor.makeText("");
+            refs[1] = label;
             return;
         }
 
-        case 121:
-            Registry.allocate((short)121, 0, 0, 0, this);
+        case 255:
+            Assembler.allocate((short)255, 0, 0, 0, this);
             return;
 
-        case 122: {
-            Registry.allocate((short)122, 11, 8, 2, this);
-            Grid.initScreen(this);
+        case 125: {
+            Assembler.allocate((short)125, 11, 8, 2, this);
+            BlockCodec.init(this);
             // Casting milliseconds to int keeps only the low 32 bits, so the stored value can be
             // negative.
             int now = (int)System.currentTimeMillis();
-            Table.state.ints[0] = now;
-            // slots[10] is filled before Board.start and the flag calls run.
-            slots[10] = new GameObject(97);
-            Board.start((GameObject)slots[10]);
-            GameObject root = Registry.root();
-            Board.setFlag(121, 0, root);
-            Board.setFlag(23, 0, root);
-            Board.setFlag(40, 0, root);
-            Table.register(this);
+            Assembler.root.ints[0] = now;
+            // refs[10] is filled before Assembler.initialize and the flag calls run.
+            refs[10] = new GameObject(103);
+            Assembler.initialize((GameObject)refs[10]);
+            GameObject root = Assembler.getRoot();
+            BoardLayout.putFlag(121, 0, root);
+            BoardLayout.putFlag(23, 0, root);
+            BoardLayout.putFlag(40, 0, root);
+            BlockCodec.registerPending(this);
             return;
         }
 
-        case 128:
-            Registry.allocate((short)128, 0, 0, 0, this);
+        case 257:
+            Assembler.allocate((short)257, 0, 0, 0, this);
             return;
 
-        case 129:
-            Registry.allocate((short)129, 5, 6, 0, this);
-            Grid.place(this);
-            pending = -1;
+        case 55:
+            Assembler.allocate((short)55, 5, 6, 0, this);
+            BlockCodec.markDone(this);
+            token = -1;
             shorts[4] = -1;
             return;
 
-        case 130: 
-            Registry.allocate((short)130, 1, 0, 3, this);
-            slots[0] = null;
+        case 258: 
+            Assembler.allocate((short)258, 1, 0, 3, this);
+            refs[0] = null;
             ints[1] = 19;
             return;
 
-        case 131:
-            Registry.allocate((short)131, 10, 1, 5, this);
-            Board.initItem(36, 3145824, this);
+        case 34:
+            Assembler.allocate((short)34, 10, 1, 5, this);
+            Assembler.initCounters(36, 3145824, this);
             ints[4] |= 1;
             return;
 
-        case 132:
-            Registry.allocate((short)132, 12, 0, 4, this);
-            slots[7] = null;
+        case 200:
+            Assembler.allocate((short)200, 12, 0, 4, this);
+            refs[7] = null;
             ints[1] = 6;
             ints[3] = -1;
             ints[0] = -1;
             ints[2] = -1;
-            mode = -1;
-            depth = -1;
+            state = -1;
             index = -1;
-            Table.clear(this);
+            count = -1;
+            BoardLayout.clearBoard(this);
             return;
 
-        case 133: {
-            Registry.allocate((short)133, 1, 0, 0, this);
+        case 193: {
+            Assembler.allocate((short)193, 1, 0, 0, this);
             Vector vector = new Vector(10);
-            slots[0] = vector;
+            refs[0] = vector;
             return;
         }
 
-        case 134:
-            Registry.allocate((short)134, 24, 1, 8, this);
-            Board.initItem(31, 2981979, this);
-            slots[14] = null;
-            slots[22] = null;
-            slots[20] = null;
-            slots[16] = null;
-            slots[21] = null;
+        case 117:
+            Assembler.allocate((short)117, 24, 1, 8, this);
+            Assembler.initCounters(31, 2981979, this);
+            refs[14] = null;
+            refs[22] = null;
+            refs[20] = null;
+            refs[16] = null;
+            refs[21] = null;
             ints[6] = -1;
             ints[7] = 6;
             ints[4] |= 4;
-            Grid.post(11, 0, 0, (GameObject)((GameObject)Registry.root().slots[10]).slots[13]);
+            BoardLayout.postEvent(11, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
             return;
 
-        case 135:
-            Registry.allocate((short)135, 15, 1, 11, this);
-            Board.initItem(37, 3178593, this);
+        case 31:
+            Assembler.allocate((short)31, 15, 1, 11, this);
+            Assembler.initCounters(37, 3178593, this);
             ints[4] |= 4;
-            Grid.post(27, 0, 0, (GameObject)((GameObject)Registry.root().slots[10]).slots[13]);
+            BoardLayout.postEvent(27, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
             return;
 
-        case 136:
-            Registry.allocate((short)136, 1, 0, 2, this);
+        case 116:
+            Assembler.allocate((short)116, 1, 0, 2, this);
             ints[0] = 183;
-            index = 31;
+            count = 31;
             return;
 
-        case 137:
-            Registry.allocate((short)137, 3, 0, 0, this);
-            Grid.place(this);
-            slots[2] = new short[3];
+        case 10:
+            Assembler.allocate((short)10, 3, 0, 0, this);
+            BlockCodec.markDone(this);
+            refs[2] = new short[3];
             return;
 
-        case 141:
-            Registry.allocate((short)141, 3, 0, 3, this);
-            slots[1] = null;
-            slots[2] = null;
-            // Same back-link as selector 23: the type 30 child's slots[4] points to this object.
-            slots[0] = new GameObject(30);
-            ((GameObject)slots[0]).slots[4] = this;
-            slots[2] = new int[13];
+        case 98:
+            Assembler.allocate((short)98, 3, 0, 3, this);
+            refs[1] = null;
+            refs[2] = null;
+            // Same back-link as selector 135: the type 197 child's refs[4] points to this object.
+            refs[0] = new GameObject(197);
+            ((GameObject)refs[0]).refs[4] = this;
+            refs[2] = new int[13];
             return;
 
-        case 142:
-            Registry.allocate((short)142, 1, 0, 2, this);
-            slots[0] = null;
+        case 259:
+            Assembler.allocate((short)259, 1, 0, 2, this);
+            refs[0] = null;
             ints[0] = 32;
             return;
 
-        case 146:
-            Registry.allocate((short)146, 3, 1, 0, this);
-            Grid.place(this);
+        case 261:
+            Assembler.allocate((short)261, 3, 1, 0, this);
+            BlockCodec.markDone(this);
             return;
 
-        case 147:
-            Registry.allocate((short)147, 0, 0, 0, this);
+        case 262:
+            Assembler.allocate((short)262, 0, 0, 0, this);
             return;
 
-        case 150:
-            Registry.allocate((short)150, 5, 0, 6, this);
-            mode = 0;
+        case 225:
+            Assembler.allocate((short)225, 5, 0, 6, this);
+            state = 0;
             return;
 
-        case 151:
-            Registry.allocate((short)151, 1, 0, 0, this);
-            Grid.setup(this);
+        case 184:
+            Assembler.allocate((short)184, 1, 0, 0, this);
+            BoardLayout.clearSlots(this);
             return;
 
-        case 153:
-            Registry.allocate((short)153, 16, 1, 8, this);
-            Board.initItem(38, 3211362, this);
-            slots[13] = null;
-            slots[11] = null;
-            slots[12] = null;
-            slots[15] = null;
+        case 208:
+            Assembler.allocate((short)208, 16, 1, 8, this);
+            Assembler.initCounters(38, 3211362, this);
+            refs[13] = null;
+            refs[11] = null;
+            refs[12] = null;
+            refs[15] = null;
             ints[6] = 0;
             ints[4] |= 4;
             return;
 
-        case 154: {
-            Registry.allocate((short)154, 1, 0, 3, this);
+        case 157: {
+            Assembler.allocate((short)157, 1, 0, 3, this);
             // Vector(0, 32) starts with no capacity and grows by 32 each time it fills.
             ints[1] = 65536;
             ints[0] = 0;
             Vector vector = new Vector(0, 32);
-            slots[0] = vector;
+            refs[0] = vector;
             return;
         }
 
-        case 156: 
-            Registry.allocate((short)156, 1, 0, 3, this);
-            slots[0] = null;
+        case 263: 
+            Assembler.allocate((short)263, 1, 0, 3, this);
+            refs[0] = null;
             ints[1] = 19;
             return;
 
-        case 158: {
-            Registry.allocate((short)158, 3, 0, 9, this);
-            slots[0] = null;
-            slots[1] = null;
-            slots[2] = null;
+        case 167: {
+            Assembler.allocate((short)167, 3, 0, 9, this);
+            refs[0] = null;
+            refs[1] = null;
+            refs[2] = null;
             ints[8] = -1;
             ints[7] = 0;
             ints[5] = 0;
@@ -1324,299 +1327,311 @@ public final class GameObject
             ints[6] = -1;
             ints[0] = -1;
             ints[3] = -1;
-            slots[0] = new int[3];
-            slots[1] = new int[3];
+            refs[0] = new int[3];
+            refs[1] = new int[3];
             for(int j = 0; j < 3; j++)
-                ((int[])slots[0])[j] = 4;
+                ((int[])refs[0])[j] = 4;
 
             ints[6] = -1;
             for(int j = 0; j < 3; j++)
-                ((int[])slots[1])[j] = j;
+                ((int[])refs[1])[j] = j;
 
             // shuffle the order
-            int order[] = (int[])slots[1];
+            int order[] = (int[])refs[1];
             // Each position swaps with a randomly chosen one, so the array stays a permutation of
             // 0, 1 and 2.
             for(int j = 0; j < 3; j++) {
                 int swap = order[j];
-                int other = Grid.random(false) % 3;
+                int other = ActionProcessor.nextRandom(false) % 3;
                 order[j] = order[other];
                 order[other] = swap;
             }
 
-            slots[2] = new int[4];
-            for(int j = 0; j < ((int[])slots[2]).length; j++)
-                ((int[])slots[2])[j] = -1;
+            refs[2] = new int[4];
+            for(int j = 0; j < ((int[])refs[2]).length; j++)
+                ((int[])refs[2])[j] = -1;
 
             return;
         }
 
-        case 160: 
-            Registry.allocate((short)160, 1, 0, 0, this);
-            slots[0] = new GameObject(14);
+        case 127: 
+            Assembler.allocate((short)127, 1, 0, 0, this);
+            refs[0] = new GameObject(132);
             return;
 
-        case 163:
-            Registry.allocate((short)163, 0, 0, 0, this);
+        case 264:
+            Assembler.allocate((short)264, 0, 0, 0, this);
             return;
 
-        case 165: 
-            Registry.allocate((short)165, 3, 0, 1, this);
-            slots[1] = null;
-            slots[2] = null;
-            slots[1] = new GameObject[9];
-            slots[2] = new GameObject[4];
+        case 266: 
+            Assembler.allocate((short)266, 3, 0, 1, this);
+            refs[1] = null;
+            refs[2] = null;
+            refs[1] = new GameObject[9];
+            refs[2] = new GameObject[4];
             return;
 
-        case 170:
-            Registry.allocate((short)170, 2, 0, 0, this);
-            limit = 255;
+        case 268:
+            Assembler.allocate((short)268, 2, 0, 0, this);
+            maxValue = 255;
             return;
 
-        case 171: 
-            Registry.allocate((short)171, 1, 0, 3, this);
-            slots[0] = null;
+        case 269: 
+            Assembler.allocate((short)269, 1, 0, 3, this);
+            refs[0] = null;
             ints[1] = 19;
             return;
 
-        case 173:
-            Registry.allocate((short)173, 5, 1, 1, this);
-            Grid.place(this);
-            slots[4] = new int[1];
+        case 104:
+            Assembler.allocate((short)104, 5, 1, 1, this);
+            BlockCodec.markDone(this);
+            refs[4] = new int[1];
             return;
 
-        case 176:
-            Registry.allocate((short)176, 0, 0, 0, this);
+        case 271:
+            Assembler.allocate((short)271, 0, 0, 0, this);
             return;
 
-        case 177:
-            Registry.allocate((short)177, 0, 0, 0, this);
+        case 272:
+            Assembler.allocate((short)272, 0, 0, 0, this);
             return;
 
-        case 180:
-            Registry.allocate((short)180, 1, 0, 0, this);
-            slots[0] = null;
-            slots[0] = new int[3];
-            for(int j = 0; j < ((int[])slots[0]).length; j++)
-                ((int[])slots[0])[j] = -1;
+        case 115:
+            Assembler.allocate((short)115, 1, 0, 0, this);
+            refs[0] = null;
+            refs[0] = new int[3];
+            for(int j = 0; j < ((int[])refs[0]).length; j++)
+                ((int[])refs[0])[j] = -1;
 
             return;
 
-        case 181:
-            Registry.allocate((short)181, 0, 0, 0, this);
+        case 274:
+            Assembler.allocate((short)274, 0, 0, 0, this);
             return;
 
-        case 182: 
-            Registry.allocate((short)182, 1, 0, 3, this);
-            slots[0] = null;
+        case 275: 
+            Assembler.allocate((short)275, 1, 0, 3, this);
+            refs[0] = null;
             ints[1] = 19;
             return;
 
-        case 183:
-            Registry.allocate((short)183, 0, 0, 0, this);
+        case 276:
+            Assembler.allocate((short)276, 0, 0, 0, this);
             return;
 
-        case 187: {
-            Registry.allocate((short)187, 1, 0, 0, this);
-            slots[0] = null;
-            mode = 31;
-            index = 2;
+        case 278: {
+            Assembler.allocate((short)278, 1, 0, 0, this);
+            refs[0] = null;
+            state = 31;
+            count = 2;
             short values[] = new short[4];
             values[0] = 7;
             values[1] = 28;
             values[2] = 31;
             values[3] = 38;
-            slots[0] = new short[4];
+            refs[0] = new short[4];
             for(int j = 0; j < 4; j++)
-                ((short[])slots[0])[j] = values[j];
+                ((short[])refs[0])[j] = values[j];
 
             return;
         }
 
-        case 188:
-            Registry.allocate((short)188, 1, 0, 1, this);
-            slots[0] = null;
+        case 190:
+            Assembler.allocate((short)190, 1, 0, 1, this);
+            refs[0] = null;
             ints[0] = -1;
-            slots[0] = new int[9];
-            Table.addEntry(8, this);
-            Table.addEntry(7, this);
-            Table.addEntry(6, this);
-            Table.addEntry(5, this);
-            Table.addEntry(4, this);
-            Table.addEntry(2, this);
+            refs[0] = new int[9];
+            BoardLayout.appendIndex(8, this);
+            BoardLayout.appendIndex(7, this);
+            BoardLayout.appendIndex(6, this);
+            BoardLayout.appendIndex(5, this);
+            BoardLayout.appendIndex(4, this);
+            BoardLayout.appendIndex(2, this);
             return;
 
-        case 191:
-            Registry.allocate((short)191, 0, 0, 0, this);
+        case 279:
+            Assembler.allocate((short)279, 0, 0, 0, this);
             return;
 
-        case 192:
-            Registry.allocate((short)192, 1, 0, 1, this);
-            slots[0] = null;
+        case 182:
+            Assembler.allocate((short)182, 1, 0, 1, this);
+            refs[0] = null;
             ints[0] = -1;
-            slots[0] = new GameObject[3];
-            for(int j = 0; j < ((GameObject[])slots[0]).length; j++)
-                ((GameObject[])slots[0])[j] = null;
+            refs[0] = new GameObject[3];
+            for(int j = 0; j < ((GameObject[])refs[0]).length; j++)
+                ((GameObject[])refs[0])[j] = null;
 
             return;
 
-        case 193:
-            Registry.allocate((short)193, 0, 0, 0, this);
+        case 280:
+            Assembler.allocate((short)280, 0, 0, 0, this);
             return;
 
-        case 194: {
-            Registry.allocate((short)194, 2, 0, 1, this);
+        case 112: {
+            Assembler.allocate((short)112, 2, 0, 1, this);
             ints[0] = 0;
-            // Shares the int arrays at slots[1] and slots[4] of root.slots[10].slots[17] by
+            // Shares the int arrays at refs[1] and refs[4] of root.refs[10].refs[17] by
             // reference. Both must be int arrays.
-            GameObject table = new GameObject((int[])((GameObject)((GameObject)Registry.root().slots[10]).slots[17]).slots[1], (int[])((GameObject)((GameObject)Registry.root().slots[10]).slots[17]).slots[4]);
-            slots[1] = table;
+            GameObject table = new GameObject((int[])((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[17]).refs[1], (int[])((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[17]).refs[4]);
+            refs[1] = table;
             return;
         }
 
-        case 197:
-            Registry.allocate((short)197, 0, 0, 0, this);
+        case 281:
+            Assembler.allocate((short)281, 0, 0, 0, this);
             return;
 
-        case 198:
-            Registry.allocate((short)198, 5, 0, 0, this);
+        case 282:
+            Assembler.allocate((short)282, 5, 0, 0, this);
             return;
 
-        case 200:
-            Registry.allocate((short)200, 0, 0, 0, this);
+        case 283:
+            Assembler.allocate((short)283, 0, 0, 0, this);
             return;
 
-        case 201:
-            Registry.allocate((short)201, 15, 1, 5, this);
-            Board.initItem(30, 2949210, this);
+        case 68:
+            Assembler.allocate((short)68, 15, 1, 5, this);
+            Assembler.initCounters(30, 2949210, this);
             ints[4] |= 4;
-            Grid.post(8, 0, 0, (GameObject)((GameObject)Registry.root().slots[10]).slots[13]);
+            BoardLayout.postEvent(8, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
             return;
 
-        case 204:
-            Registry.allocate((short)204, 9, 8, 2, this);
-            Grid.initScreen(this);
+        case 284:
+            Assembler.allocate((short)284, 9, 8, 2, this);
+            BlockCodec.init(this);
             return;
 
-        case 205:
-            Registry.allocate((short)205, 0, 0, 2, this);
+        case 285:
+            Assembler.allocate((short)285, 0, 0, 2, this);
             return;
 
-        case 207:
-            Registry.allocate((short)207, 23, 3, 5, this);
-            Board.initItem(35, 3113055, this);
+        case 77:
+            Assembler.allocate((short)77, 23, 3, 5, this);
+            Assembler.initCounters(35, 3113055, this);
             ints[4] = 4;
             return;
 
-        case 208:
-            Registry.allocate((short)208, 0, 0, 0, this);
+        case 286:
+            Assembler.allocate((short)286, 0, 0, 0, this);
             return;
 
-        case 210: 
-            Registry.allocate((short)210, 1, 0, 3, this);
-            slots[0] = null;
+        case 288: 
+            Assembler.allocate((short)288, 1, 0, 3, this);
+            refs[0] = null;
             ints[1] = 19;
             return;
 
-        case 211:
-            Registry.allocate((short)211, 0, 0, 4, this);
+        case 2:
+            Assembler.allocate((short)2, 0, 0, 4, this);
             ints[3] = 8;
             return;
 
-        case 214:
-            Registry.allocate((short)214, 0, 0, 0, this);
+        case 290:
+            Assembler.allocate((short)290, 0, 0, 0, this);
             return;
 
-        case 217:
-            Registry.allocate((short)217, 2, 0, 0, this);
-            Grid.place(this);
+        case 291:
+            Assembler.allocate((short)291, 2, 0, 0, this);
+            BlockCodec.markDone(this);
             return;
 
-        case 218: {
-            Registry.allocate((short)218, 8, 0, 1, this);
+        case 299:
+            // The frame: up to three dirty rectangles (ints[2] of them), their x, y, width and
+            // height in refs[3], refs[4], refs[5] and refs[2] and their areas in refs[0]; ints[1]
+            // the area a join may waste. refs[6] is the screen and refs[7] the Graphics.
+            Assembler.allocate((short)299, 8, 0, 3, this);
+            refs[0] = new int[3];
+            refs[2] = new short[3];
+            refs[3] = new short[3];
+            refs[4] = new short[3];
+            refs[5] = new short[3];
+            return;
+
+        case 292: {
+            Assembler.allocate((short)292, 8, 0, 1, this);
             Vector vector = new Vector(0, 32);
-            slots[7] = vector;
+            refs[7] = vector;
             return;
         }
 
-        case 219:
-            Registry.allocate((short)219, 0, 0, 0, this);
+        case 293:
+            Assembler.allocate((short)293, 0, 0, 0, this);
             return;
 
-        case 220:
-            Registry.allocate((short)220, 0, 0, 0, this);
+        case 294:
+            Assembler.allocate((short)294, 0, 0, 0, this);
             return;
 
-        case 221:
-            Registry.allocate((short)221, 17, 1, 6, this);
-            Board.initItem(34, 3080286, this);
+        case 134:
+            Assembler.allocate((short)134, 17, 1, 6, this);
+            Assembler.initCounters(34, 3080286, this);
             ints[5] = 2;
             ints[4] |= 4;
-            Grid.post(19, 0, 0, (GameObject)((GameObject)Registry.root().slots[10]).slots[13]);
+            BoardLayout.postEvent(19, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
             return;
 
-        case 222:
-            Registry.allocate((short)222, 0, 0, 0, this);
+        case 295:
+            Assembler.allocate((short)295, 0, 0, 0, this);
             return;
 
-        case 225: {
-            Registry.allocate((short)225, 4, 0, 0, this);
-            Text first = new Text(Board.text("static"));
-            slots[1] = first;
-            Text second = new Text(Board.text("wap"));
-            slots[3] = second;
-            Text third = new Text(Board.text("wapstatic"));
-            slots[2] = third;
-            new Text(Board.text(""));
-            Text none = new Text(Board.text("NULL"));
-            slots[0] = none;
+        case 296: {
+            Assembler.allocate((short)296, 4, 0, 0, this);
+            Text first = new Text(ActionProcessor.makeText("static"));
+            refs[1] = first;
+            Text second = new Text(ActionProcessor.makeText("wap"));
+            refs[3] = second;
+            Text third = new Text(ActionProcessor.makeText("wapstatic"));
+            refs[2] = third;
+            new Text(ActionProcessor.makeText(""));
+            Text none = new Text(ActionProcessor.makeText("NULL"));
+            refs[0] = none;
             return;
         }
 
-        case 228: {
-            Registry.allocate((short)228, 5, 0, 3, this);
+        case 148: {
+            Assembler.allocate((short)148, 5, 0, 3, this);
             ints[1] = 8;
             ints[2] = -1;
             ints[0] = -1;
             Vector vector = new Vector(10);
-            slots[3] = vector;
+            refs[3] = vector;
             Vector vector1 = new Vector(10);
-            slots[4] = vector1;
+            refs[4] = vector1;
             Vector vector2 = new Vector(2);
-            slots[2] = vector2;
+            refs[2] = vector2;
             return;
         }
 
-        case 229:
-            Registry.allocate((short)229, 2, 0, 0, this);
+        case 297:
+            Assembler.allocate((short)297, 2, 0, 0, this);
             return;
 
-        case 230: { 
-            Registry.allocate((short)230, 2, 0, 0, this);
-            slots[1] = null;
+        case 298: { 
+            Assembler.allocate((short)298, 2, 0, 0, this);
+            refs[1] = null;
             Text empty = new Text();
-            slots[0] = new GameObject(Grid.join(Board.text("gamelib").value, empty), 103);
-            slots[1] = new GameObject[183];
-            short variant = Board.variant();
-            GameObject root = Registry.root();
+            refs[0] = new GameObject(BlockCodec.join(ActionProcessor.makeText("gamelib").chars, empty), 250);
+            refs[1] = new GameObject[183];
+            short variant = Assembler.getCurrentIndex();
+            GameObject root = Assembler.getRoot();
             GameObject extra;
-            // Only variants 28 and 31 get a type 214 object. Every other variant sets
-            // root.slots[9] to null.
+            // Only variants 28 and 31 get a type 290 object. Every other variant sets
+            // root.refs[9] to null.
             if(28 == variant)
-                extra = new GameObject(214);
+                extra = new GameObject(290);
             else
             if(31 == variant)
-                extra = new GameObject(214);
+                extra = new GameObject(290);
             else
                 extra = null;
-            root.slots[9] = null;
-            root.slots[9] = extra;
+            root.refs[9] = null;
+            root.refs[9] = extra;
             return;
         }
 
         default:
-            Registry.allocate((short)231, 12, 1, 5, this);
-            Board.initItem(32, 3014748, this);
+            Assembler.allocate((short)110, 12, 1, 5, this);
+            Assembler.initCounters(32, 3014748, this);
             ints[4] |= 2;
             return;
         }
@@ -1625,248 +1640,269 @@ public final class GameObject
 
     public GameObject(int value, int type) {
         switch(type) {
-        case 86: { // 'V'
-            Registry.allocate((short)86, 1, 0, 3, this);
-            slots[0] = null;
+        case 244: {
+            Assembler.allocate((short)244, 1, 0, 3, this);
+            refs[0] = null;
             ints[2] = -1;
             // ints[2] is the last valid index, so 5 gives 4, and 0 gives -1 with an empty array. A
             // negative value throws NegativeArraySizeException.
             ints[2] = value - 1;
             GameObject children[] = new GameObject[value];
             for(int k = 0; k < value; k++)
-                children[k] = new GameObject(90);
+                children[k] = new GameObject(5);
 
-            slots[0] = children;
-            for(int l = 0; l < ((GameObject[])slots[0]).length; l++)
-                ((GameObject[])slots[0])[l] = null;
+            refs[0] = children;
+            for(int l = 0; l < ((GameObject[])refs[0]).length; l++)
+                ((GameObject[])refs[0])[l] = null;
 
             return;
         }
 
-        case 209:
-            Registry.allocate((short)209, 3, 0, 1, this);
-            ints[0] = value;
-            return;
-
-        case 119:
-            Registry.allocate((short)119, 3, 0, 1, this);
-            slots[1] = null;
-            slots[2] = null;
-            slots[0] = null;
-            ints[0] = value;
-            // The array length comes from value, so a negative value throws.
-            slots[0] = new GameObject[ints[0]];
-            for(int k = 0; k < ((GameObject[])slots[0]).length; k++)
-                ((GameObject[])slots[0])[k] = null;
-
-            slots[1] = new int[2][];
-            for(int k = 0; k < ((int[][])slots[1]).length; k++)
-                ((int[][])slots[1])[k] = null;
-
-            slots[2] = new int[7][];
-            for(int k = 0; k < ((int[][])slots[2]).length; k++)
-                ((int[][])slots[2])[k] = null;
-
-            return;
-
-        case 172:
-            Registry.allocate((short)172, 0, 0, 1, this);
+        case 287:
+            Assembler.allocate((short)287, 3, 0, 1, this);
             ints[0] = value;
             return;
 
         case 212:
-            Registry.allocate((short)212, 1, 0, 2, this);
-            slots[0] = null;
+            Assembler.allocate((short)212, 3, 0, 1, this);
+            refs[1] = null;
+            refs[2] = null;
+            refs[0] = null;
+            ints[0] = value;
+            // The array length comes from value, so a negative value throws.
+            refs[0] = new GameObject[ints[0]];
+            for(int k = 0; k < ((GameObject[])refs[0]).length; k++)
+                ((GameObject[])refs[0])[k] = null;
+
+            refs[1] = new int[2][];
+            for(int k = 0; k < ((int[][])refs[1]).length; k++)
+                ((int[][])refs[1])[k] = null;
+
+            refs[2] = new int[7][];
+            for(int k = 0; k < ((int[][])refs[2]).length; k++)
+                ((int[][])refs[2])[k] = null;
+
+            return;
+
+        case 270:
+            Assembler.allocate((short)270, 0, 0, 1, this);
+            ints[0] = value;
+            return;
+
+        case 187:
+            Assembler.allocate((short)187, 1, 0, 2, this);
+            refs[0] = null;
             ints[0] = value;
             // The byte array has exactly value entries, and ints[0] records that length.
-            slots[0] = new byte[value];
+            refs[0] = new byte[value];
             return;
 
         default:
-            Registry.allocate((short)203, 1, 0, 2, this);
-            slots[0] = null;
+            Assembler.allocate((short)155, 1, 0, 2, this);
+            refs[0] = null;
             ints[1] = value;
-            slots[0] = new int[20];
-            for(int k = 0; k < ((int[])slots[0]).length; k++)
-                ((int[])slots[0])[k] = -1;
+            refs[0] = new int[20];
+            for(int k = 0; k < ((int[])refs[0]).length; k++)
+                ((int[])refs[0])[k] = -1;
 
             return;
         }
     }
 
     /**
-     * kind and id go to Board.initActor or Board.initItem. Several selectors share one type (4,
-     * 223, 15, 53 and 93), and unlisted selectors become type 226.
+     * kind and id go to BlockCodec.setupState or Assembler.initCounters. Several selectors share
+     * one type (89, 220, 137, 4 and 206), and unlisted selectors become type 101.
      */
     public GameObject(int kind, int id, int type) {
         switch(type) {
-        case 0:
-            Registry.allocate((short)0, 21, 3, 7, this);
-            Board.initActor(kind, id, true, this);
+        case 8:
+            Assembler.allocate((short)8, 21, 3, 7, this);
+            BlockCodec.setupState(kind, id, true, this);
             return;
 
-        case 1:
-            Registry.allocate((short)1, 17, 2, 5, this);
-            Board.initItem(kind, id, this);
+        case 99:
+            Assembler.allocate((short)99, 17, 2, 5, this);
+            Assembler.initCounters(kind, id, this);
             shorts[1] = 1;
             ints[4] = 2;
             return;
 
-        case 4:
-        case 134:
-        case 135:
+        case 89:
+        case 117:
+        case 31:
+        case 68:
+            Assembler.allocate((short)89, 14, 1, 5, this);
+            Assembler.initCounters(kind, id, this);
+            return;
+
+        // Selectors 192 and 201 build type 220 here, not their own type.
+        case 192:
         case 201:
-            Registry.allocate((short)4, 14, 1, 5, this);
-            Board.initItem(kind, id, this);
+        case 220:
+            Assembler.allocate((short)220, 21, 3, 7, this);
+            BlockCodec.setupState(kind, id, false, this);
             return;
 
-        // Selectors 8 and 74 build type 223 here, not their own type.
-        case 8:
-        case 74:
-        case 223:
-            Registry.allocate((short)223, 21, 3, 7, this);
-            Board.initActor(kind, id, false, this);
+        case 137:
+        case 16:
+        case 0:
+            Assembler.allocate((short)137, 15, 2, 5, this);
+            Assembler.initCounters(kind, id, this);
+            shorts[1] = 1;
+            ints[4] = 2;
             return;
 
-        case 15:
-        case 34:
-        case 64:
-            Registry.allocate((short)15, 15, 2, 5, this);
-            Board.initItem(kind, id, this);
+        case 35:
+            Assembler.allocate((short)35, 21, 3, 7, this);
+            BlockCodec.setupState(kind, id, true, this);
+            return;
+
+        case 4:
+        case 77:
+        case 134:
+            Assembler.allocate((short)4, 14, 1, 5, this);
+            Assembler.initCounters(kind, id, this);
+            return;
+
+        case 142:
+            Assembler.allocate((short)142, 17, 2, 5, this);
+            Assembler.initCounters(kind, id, this);
             shorts[1] = 1;
             ints[4] = 2;
             return;
 
         case 26:
-            Registry.allocate((short)26, 21, 3, 7, this);
-            Board.initActor(kind, id, true, this);
-            return;
-
-        case 53:
-        case 207:
-        case 221:
-            Registry.allocate((short)53, 14, 1, 5, this);
-            Board.initItem(kind, id, this);
-            return;
-
-        case 66:
-            Registry.allocate((short)66, 17, 2, 5, this);
-            Board.initItem(kind, id, this);
-            shorts[1] = 1;
-            ints[4] = 2;
-            return;
-
-        case 77:
-            Registry.allocate((short)77, 23, 3, 8, this);
-            Board.initActor(kind, id, false, this);
-            slots[21] = null;
+            Assembler.allocate((short)26, 23, 3, 8, this);
+            BlockCodec.setupState(kind, id, false, this);
+            refs[21] = null;
             shorts[1] = 0;
             return;
 
-        case 84:
-            Registry.allocate((short)84, 21, 3, 7, this);
-            Board.initActor(kind, id, false, this);
+        case 40:
+            Assembler.allocate((short)40, 21, 3, 7, this);
+            BlockCodec.setupState(kind, id, false, this);
             return;
 
-        case 93:
-        case 144:
-            Registry.allocate((short)93, 17, 2, 5, this);
-            Board.initItem(kind, id, this);
+        case 206:
+        case 49:
+            Assembler.allocate((short)206, 17, 2, 5, this);
+            Assembler.initCounters(kind, id, this);
             shorts[1] = 1;
             ints[4] = 2;
             return;
 
-        case 114:
-            Registry.allocate((short)114, 21, 3, 7, this);
-            Board.initActor(kind, id, true, this);
+        case 75:
+            Assembler.allocate((short)75, 21, 3, 7, this);
+            BlockCodec.setupState(kind, id, true, this);
             return;
 
-        case 124:
-            Registry.allocate((short)124, 21, 3, 7, this);
-            Board.initActor(kind, id, true, this);
+        case 80:
+            Assembler.allocate((short)80, 21, 3, 7, this);
+            BlockCodec.setupState(kind, id, true, this);
             return;
 
-        case 127:
-            Registry.allocate((short)127, 1, 0, 2, this);
+        case 189:
+            Assembler.allocate((short)189, 1, 0, 2, this);
             ints[0] = kind;
             ints[1] = id;
             return;
 
-        case 139:
-            Registry.allocate((short)139, 21, 3, 7, this);
-            Board.initActor(kind, id, false, this);
+        case 138:
+            Assembler.allocate((short)138, 21, 3, 7, this);
+            BlockCodec.setupState(kind, id, false, this);
             return;
 
-        case 142:
-            Registry.allocate((short)142, 1, 0, 2, this);
-            slots[0] = null;
+        case 259:
+            Assembler.allocate((short)259, 1, 0, 2, this);
+            refs[0] = null;
             ints[0] = id;
-            // A kind of 0 leaves slots[0] null rather than an empty array. A negative kind throws.
+            // A kind of 0 leaves refs[0] null rather than an empty array. A negative kind throws.
             if(kind != 0)
-                slots[0] = new int[kind];
+                refs[0] = new int[kind];
             return;
 
-        case 167:
-            Registry.allocate((short)167, 21, 3, 7, this);
-            Board.initActor(kind, id, true, this);
+        case 181:
+            Assembler.allocate((short)181, 21, 3, 7, this);
+            BlockCodec.setupState(kind, id, true, this);
             return;
 
-        case 179: {
-            Registry.allocate((short)179, 18, 2, 5, this);
-            Board.initItem(kind, id, this);
+        case 147: {
+            Assembler.allocate((short)147, 18, 2, 5, this);
+            Assembler.initCounters(kind, id, this);
             shorts[1] = 1;
             ints[4] = 2;
-            // This reads root.slots[10].slots[18] once, so a later replacement of that field is
+            // This reads root.refs[10].refs[18] once, so a later replacement of that field is
             // not seen here.
-            GameObject linked = (GameObject)((GameObject)Registry.root().slots[10]).slots[18];
-            slots[17] = linked;
+            GameObject linked = (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[18];
+            refs[17] = linked;
             return;
         }
 
-        case 216:
-            Registry.allocate((short)216, 14, 2, 5, this);
-            Board.initItem(kind, id, this);
+        case 50:
+            Assembler.allocate((short)50, 14, 2, 5, this);
+            Assembler.initCounters(kind, id, this);
             shorts[1] = 1;
             ints[4] = 2;
             return;
 
         default:
-            Registry.allocate((short)226, 10, 1, 5, this);
-            Board.initItem(kind, id, this);
+            Assembler.allocate((short)101, 10, 1, 5, this);
+            Assembler.initCounters(kind, id, this);
             return;
         }
     }
 
     public GameObject(Text first, Text second) {
-        Registry.allocate((short)178, 2, 0, 1, this);
-        Table.initPair(first, second, false, this);
+        Assembler.allocate((short)273, 2, 0, 1, this);
+        BoardLayout.initTokens(first, second, false, this);
     }
 
     public GameObject(int table[][], int size) {
-        Registry.allocate((short)169, 3, 0, 2, this);
-        slots[2] = (int[][])null;
-        slots[0] = null;
-        slots[1] = null;
-        slots[2] = table;
+        Assembler.allocate((short)66, 3, 0, 2, this);
+        refs[2] = (int[][])null;
+        refs[0] = null;
+        refs[1] = null;
+        refs[2] = table;
         ints[1] = size;
         ints[0] = -1;
         // Both arrays take their length from size. table is kept by reference.
-        slots[0] = new int[ints[1]];
-        slots[1] = new int[ints[1]];
-        Board.reset(this);
+        refs[0] = new int[ints[1]];
+        refs[1] = new int[ints[1]];
+        Assembler.clearBuffers(this);
     }
 
     public GameObject(GameObject owner, int i, int j) {
-        Registry.allocate((short)140, 18, 4, 10, this);
-        slots[0] = owner;
-        slots[17] = null;
+        Assembler.allocate((short)39, 18, 4, 10, this);
+        refs[0] = owner;
+        refs[17] = null;
         ints[1] = i;
         ints[6] = j;
         ints[4] = 0;
-        // The owner is kept in both slots[0] and slots[3].
-        slots[3] = owner;
+        // The owner is kept in both refs[0] and refs[3].
+        refs[3] = owner;
         ints[0] = -1;
         ints[3] = 0;
     }
-	
+
+    /**
+     * The player pool listens to its players: refs[0] holds the four pooled sounds, refs[1]
+     * their age stamps and ints[0] the next stamp. A player that starts becomes the newest, so
+     * it is evicted last; one that is closed leaves its slot free for the next prefetch.
+     */
+    public void playerUpdate(Player player, String event, Object data) {
+        Assembler.acquireLock();
+        GameObject[] pooled = (GameObject[])refs[0];
+        for(int i = 0; i < pooled.length; i++) {
+            if(pooled[i] == null || (Player)pooled[i].refs[2] != player)
+                continue;
+            if(PlayerListener.STARTED.equals(event)) {
+                ((int[])refs[1])[i] = ints[0];
+                ints[0]++;
+            } else if(PlayerListener.CLOSED.equals(event)) {
+                pooled[i] = null;
+            }
+        }
+        Assembler.release();
+    }
+
 }
