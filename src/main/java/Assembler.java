@@ -402,14 +402,15 @@ public final class Assembler {
     }
 
     /**
-     * Before quitting or on resume: a scene root (125) tells its session's menu (refs[10].refs[5])
-     * to refresh its entries (-64).
+     * Before quitting or on resume: a scene root (125) tells its session's screen controller
+     * (refs[10].refs[7], the one checkFlag takes the other screen codes on) to refresh the
+     * current screen (-64).
      */
     public static void refreshLevels(GameObject root) {
         if (root.status != 125) {
             return;
         }
-        ActionProcessor.checkFlag(-64, (GameObject) ((GameObject) root.refs[10]).refs[5]);
+        ActionProcessor.checkFlag(-64, (GameObject) ((GameObject) root.refs[10]).refs[7]);
     }
 
     /**
@@ -2020,5 +2021,17 @@ public final class Assembler {
         // first stats object must exist before initState replaces it.
         session.refs[17] = new GameObject(150);
         ActionProcessor.initState(session);
+    }
+
+    /**
+     * The five cells of one record of the save pair: byte buffers (187) that the stats, the
+     * progress, its table, the list and the board are written into and read back from.
+     */
+    public static GameObject[] makeCells(GameObject pair) {
+        GameObject[] cells = new GameObject[5];
+        for (int i = 0; i < cells.length; i++) {
+            cells[i] = new GameObject(1024, 187);
+        }
+        return cells;
     }
 }

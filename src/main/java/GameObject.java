@@ -1136,10 +1136,10 @@ public final class GameObject implements PlayerListener
             Text empty = new Text();
             Text base = new Text(BlockCodec.join(ActionProcessor.makeText("a").chars, empty));
             // Builds two type 265 children labelled from Text(1) and Text(2) joined with base.
-            // Each child gets ActionProcessor.getChildren(this) and the value 5.
-            GameObject first = new GameObject(BlockCodec.join(new Text(1).chars, base), ActionProcessor.getChildren(this), 5, 265);
+            // Each child gets Assembler.makeCells(this) and the value 5.
+            GameObject first = new GameObject(BlockCodec.join(new Text(1).chars, base), Assembler.makeCells(this), 5, 265);
             refs[0] = first;
-            GameObject second = new GameObject(BlockCodec.join(new Text(2).chars, base), ActionProcessor.getChildren(this), 5, 265);
+            GameObject second = new GameObject(BlockCodec.join(new Text(2).chars, base), Assembler.makeCells(this), 5, 265);
             refs[1] = second;
             return;
         }
