@@ -2014,7 +2014,7 @@ public final class Assembler {
         session.refs[6] = new GameObject(253);
         // The sound options read the switch through getSingleton while they are built.
         session.refs[8] = new GameObject(247);
-        session.refs[10] = new GameObject(278);
+        session.refs[10] = new GameObject(169);
         session.refs[11] = new GameObject(224);
         session.refs[12] = new GameObject(178);
         // The progress object (112) that initState builds reads refs[17] while it is made, so a

@@ -6738,7 +6738,7 @@ public final class BlockCodec {
 
     // Sets the language setting: a known code is kept, any other falls back to 31.
     public static void applyPreset(short value) {
-        GameObject node = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[8];
+        GameObject node = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[10];
         if (indexOfKey(value, node) != -1) {
             node.state = value;
         } else {

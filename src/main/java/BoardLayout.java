@@ -739,7 +739,7 @@ public final class BoardLayout {
         if (entry == null || entry.ints[0] != id || entry.refs[0] == null) {
             int number = (id & 1073709056) >>> 15;
             if ((id & 0x80000000) != 0) {
-                number += BlockCodec.indexOfKey(language, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[8]);
+                number += BlockCodec.indexOfKey(language, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[10]);
             }
             if (entry == null) {
                 entry = new GameObject(123);

@@ -1419,11 +1419,11 @@ public final class GameObject implements PlayerListener
             Assembler.allocate((short)276, 0, 0, 0, this);
             return;
 
-        case 278: {
-            Assembler.allocate((short)278, 1, 0, 0, this);
+        case 169: {
+            Assembler.allocate((short)169, 1, 0, 0, this);
             refs[0] = null;
             state = 31;
-            count = 2;
+            index = 2;
             short values[] = new short[4];
             values[0] = 7;
             values[1] = 28;
