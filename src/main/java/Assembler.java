@@ -1141,10 +1141,32 @@ public final class Assembler {
         return entry;
     }
 
-    // A node is valid once everything it shows has loaded: no stream waits in the global
-    // object's queue (refs[7]).
+    /**
+     * A node is valid once what arrangeNode loaded for it has loaded: a resource (153) when its
+     * state is 6, an entry (123) when it holds a loaded resource, the parts with an entry in
+     * refs[1] when that entry is, and a screen when its entry (refs[5], loadChannel) and the
+     * panels arrangeNode made for it are.
+     */
     public static boolean isValid(GameObject node) {
-        return ((Vector) root.refs[7]).isEmpty();
+        switch (node.status) {
+            case 153:
+                return (byte) node.state == 6;
+            case 123:
+                return node.refs[0] != null && isValid((GameObject) node.refs[0]);
+            case 47:
+            case 83:
+            case 152:
+            case 162:
+                return isValid((GameObject) node.refs[1]);
+            case 110:
+                return node.refs[5] != null && isValid((GameObject) node.refs[5])
+                        && isValid((GameObject) node.refs[11]) && isValid((GameObject) node.refs[10]);
+            case 207:
+                return node.refs[5] != null && isValid((GameObject) node.refs[5])
+                        && isValid((GameObject) node.refs[11]) && isValid((GameObject) node.refs[12]);
+            default:
+                return node.refs[5] != null && isValid((GameObject) node.refs[5]);
+        }
     }
 
     // Redraws a node's panels.
@@ -2003,15 +2025,21 @@ public final class Assembler {
     /**
      * Fills a new session (103) with the objects the scene root's start-up sequence and the game
      * read from it: the step sequence (refs[2], first stage 2), the key-code scan (refs[3]) and
-     * its candidates (refs[4]), the save pair (refs[6]), the vibration switch (refs[8]), the
-     * settings (refs[10]), the sound options (refs[11]) and the product page (refs[12]); then the
-     * game objects refs[13], refs[14], refs[0], refs[18] and refs[17] through initState.
+     * its candidates (refs[4]), the save pair (refs[6]), the screen controller (refs[7], 92) and
+     * its transition (also refs[16], where ActionProcessor.findOwner and BlockCodec.getLevel
+     * read it), the loading panel (refs[9]), the vibration switch (refs[8]), the settings
+     * (refs[10]), the sound options (refs[11]) and the product page (refs[12]); then the game
+     * objects refs[13], refs[14], refs[0], refs[18] and refs[17] through initState.
      */
     public static void initialize(GameObject session) {
         session.refs[2] = new GameObject(190);
         session.refs[3] = new GameObject(98);
         session.refs[4] = new GameObject[19];
         session.refs[6] = new GameObject(253);
+        session.refs[7] = new GameObject(92);
+        session.refs[16] = ((GameObject) session.refs[7]).refs[1];
+        // The loading panel shows resource 0, which the transition keeps loaded between screens.
+        session.refs[9] = new GameObject(0, 0, 89);
         // The sound options read the switch through getSingleton while they are built.
         session.refs[8] = new GameObject(247);
         session.refs[10] = new GameObject(169);

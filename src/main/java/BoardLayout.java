@@ -7,7 +7,8 @@ public final class BoardLayout {
     // Resource entries by cache slot (the low 15 bits of an entry id).
     private static Hashtable entries = new Hashtable();
 
-    // Loaded resources by number; an entry released to no use takes its resource back from here.
+    // Resources by number, loaded or waiting; an entry released to no use takes its resource back
+    // from here.
     private static Hashtable resources = new Hashtable();
 
     // The data library the resources are read from, opened on first use.
@@ -725,7 +726,10 @@ public final class BoardLayout {
      * Bits 15 to 29 of id give the resource number, offset by the language's index when bit 31
      * is set; bits 0 to 14 the entry's cache slot. The entry holds the resource in refs[0], the id
      * in ints[0] and its use count in ints[1], which every call raises (Assembler.release lowers
-     * it and drops the resource at 0; the next call takes it back from the loaded resources).
+     * it and drops the resource at 0; the next call takes it back from the known resources). A
+     * resource (153, its number in ints[0]) that is neither loaded (state 6) nor waiting is put,
+     * with state 1, in the global object's queue (refs[7]), from which the game thread loads one
+     * per frame (loadNow).
      */
     public static GameObject getEntry(int id) {
         short language = getLocaleCode();
@@ -747,31 +751,40 @@ public final class BoardLayout {
             }
             GameObject resource = (GameObject) resources.get(new Integer(number));
             if (resource == null) {
-                resource = readResource(number);
+                // A 153 reads through refs[1]; it gets the arrays a resource needs.
+                resource = new GameObject(153);
+                Assembler.allocate((short) 153, 5, 0, 3, resource);
+                resource.ints[0] = number;
                 resources.put(new Integer(number), resource);
             }
             entry.refs[0] = resource;
             entry.ints[0] = id;
             entry.ints[1] = 0;
         }
+        GameObject resource = (GameObject) entry.refs[0];
+        if ((byte) resource.state != 6 && !BlockCodec.isRegistered(resource)) {
+            resource.state = 1;
+            ((Vector) Assembler.root.refs[7]).addElement(resource);
+        }
         entry.ints[1] = entry.ints[1] + 1;
         return entry;
     }
 
     /**
-     * Reads resource number from the data library: a flag (set for an empty resource), a count
-     * of shorts to skip, the element count and the size of the back-reference table, then the
-     * elements as tagged values. The resource (153) reads through refs[1] while it loads; its
-     * elements end in refs[3] with the cursor ints[1] at 0.
+     * Reads a resource (153, its number in ints[0]) from the data library: a flag (set for an
+     * empty resource), a count of shorts to skip, the element count and the size of the
+     * back-reference table, then the elements as tagged values. The resource reads through
+     * refs[1] while it loads; its elements end in refs[3] with the cursor ints[1] at 0, and its
+     * state becomes 6 (loaded). Without a library to read it stays as it is, not loaded.
      */
-    private static GameObject readResource(int number) {
+    public static void loadNow(GameObject resource) {
         if (library == null) {
             openLibrary();
+            if (library == null) {
+                return;
+            }
         }
-        // A 153 reads through refs[1]; it gets the arrays a resource needs.
-        GameObject resource = new GameObject(153);
-        Assembler.allocate((short) 153, 5, 0, 3, resource);
-        Assembler.seek(((int[]) library.refs[1])[number], library);
+        Assembler.seek(((int[]) library.refs[1])[resource.ints[0]], library);
         resource.refs[1] = library;
         int elements = 0;
         if (!Assembler.readBoolean(resource)) {
@@ -791,7 +804,7 @@ public final class BoardLayout {
         resource.ints[1] = 0;
         resource.refs[4] = null;
         resource.refs[1] = null;
-        return resource;
+        resource.state = 6;
     }
 
     /**
@@ -811,6 +824,10 @@ public final class BoardLayout {
         stream.ints[3] = 4096;
         stream.ints[4] = 4096;
         Assembler.openSegment(0, stream);
+        // Without its first segment the library stays unopened.
+        if (stream.refs[2] == null) {
+            return;
+        }
         int size = BlockCodec.readInt(stream);
         int total = BlockCodec.readInt(stream);
         if (size == 0 || total < size) {
@@ -1168,9 +1185,15 @@ public final class BoardLayout {
         }
     }
 
-    // Same as setOwner with the node first: node becomes a child of parent.
-    public static void attachNode(GameObject node, GameObject parent) {
-        setSibling(parent, node);
+    // Pushes node onto a list (refs[1] head, refs[0] tail, ints[0] count, each node's refs[4] the
+    // next): node becomes the head, the one ActionProcessor.unlinkNode pops first.
+    public static void attachNode(GameObject node, GameObject list) {
+        node.refs[4] = list.refs[1];
+        list.refs[1] = node;
+        if (list.refs[0] == null) {
+            list.refs[0] = node;
+        }
+        list.ints[0]++;
     }
 
     // Counts the lines of a text object's text (refs[0]) into shorts[2]: one, plus one per line

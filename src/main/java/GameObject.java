@@ -764,6 +764,15 @@ public final class GameObject implements PlayerListener
             Assembler.allocate((short)194, 0, 0, 0, this);
             return;
 
+        case 92:
+            // The screen controller: refs[0] the list of screens to show (252: refs[1] its head,
+            // the screen on show, refs[0] its tail, ints[0] the count, each screen's refs[4] the
+            // next), refs[1] the transition (135) that puts the head on screen.
+            Assembler.allocate((short)92, 2, 0, 0, this);
+            refs[0] = new GameObject(252);
+            refs[1] = new GameObject(135);
+            return;
+
         case 135:
             Assembler.allocate((short)135, 6, 0, 1, this);
             // A type 197 object is allocated with 5 refs, so its refs[4] exists and holds a

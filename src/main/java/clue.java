@@ -1,10 +1,12 @@
+import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
  * The MIDlet. The first start builds the global object, the frame and the scene root, shows the
  * canvas and starts the game thread; later starts resume. The game thread drains the event queue
- * that the canvas fills, advances the scene by the elapsed time and repaints what changed.
+ * that the canvas fills, advances the scene by the elapsed time, loads one waiting resource and
+ * repaints what changed.
  */
 public final class clue extends MIDlet implements Runnable {
 
@@ -85,6 +87,13 @@ public final class clue extends MIDlet implements Runnable {
                 if (!quitting) {
                     GameObject group = (GameObject) Assembler.getRoot().refs[6];
                     BlockCodec.update(group.ints[2], dt, group);
+                    // One waiting resource is loaded per frame.
+                    Vector waiting = (Vector) Assembler.root.refs[7];
+                    if (!waiting.isEmpty()) {
+                        GameObject resource = (GameObject) waiting.elementAt(0);
+                        waiting.removeElementAt(0);
+                        BoardLayout.loadNow(resource);
+                    }
                 }
             } finally {
                 Assembler.release();
