@@ -131,8 +131,8 @@ public final class clue extends MIDlet implements Runnable {
                     BlockCodec.selectItem(data, true, Assembler.current);
                     break;
                 case 5:
+                    // The sound stops; events stay blocked until the MIDlet is resumed.
                     BoardLayout.updateAll(BoardLayout.getRootNode());
-                    blocked = false;
                     break;
                 case 6:
                     BoardLayout.shutdown();
