@@ -140,4 +140,19 @@ public class ProgramTest {
         assertEquals((short) 0x8102, Assembler.readShort(buffer));
         assertEquals(0x12345678, BlockCodec.readInt(buffer));
     }
+
+    @Test
+    public void theScreenListShowsTheLastPushedScreenFirst() {
+        GameObject list = (GameObject) new GameObject(92).refs[0];
+        GameObject menu = new GameObject(292);
+        GameObject splash = new GameObject(292);
+        BoardLayout.attachNode(menu, list);
+        BoardLayout.attachNode(splash, list);
+        assertEquals(splash, Assembler.getChild(list));
+        ActionProcessor.unlinkNode(list);
+        assertEquals(menu, Assembler.getChild(list));
+        ActionProcessor.unlinkNode(list);
+        assertEquals(null, Assembler.getChild(list));
+        assertEquals(0, list.ints[0]);
+    }
 }
