@@ -4239,7 +4239,7 @@ public final class ActionProcessor {
                     } else if (op == -119) {
                         scanMatched = Assembler.canApply(payload, target);
                     } else {
-                        scanMatched = BlockCodec.canHandle(payload, target);
+                        scanMatched = Assembler.isApplicable(payload, target);
                     }
                 }
                 if (!scanMatched) {

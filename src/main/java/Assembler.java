@@ -847,8 +847,8 @@ public final class Assembler {
         return (short) offset;
     }
 
-    // Key release: containers pass the key to the child that has the focus; other nodes do
-    // not use a release.
+    // Key press or release: containers pass the key to the child that has the focus; other nodes
+    // take none here.
     public static boolean isApplicable(int key, GameObject node) {
         switch (node.status) {
             case 77: {

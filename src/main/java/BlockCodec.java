@@ -6609,34 +6609,6 @@ public final class BlockCodec {
         return true;
     }
 
-    // Key press: containers pass the key to the child that has the focus, as on repeat
-    // (Assembler.canApply) and release (Assembler.isApplicable); other nodes take no press here.
-    public static boolean canHandle(int key, GameObject node) {
-        switch (node.status) {
-            case 77: {
-                boolean handled = false;
-                if (((GameObject) node.refs[20]).ints[1] == 3) {
-                    handled = ((GameObject) node.refs[10]).state != 0 && canHandle(key, (GameObject) node.refs[10]);
-                    if (!handled) {
-                        handled = canHandle(key, (GameObject) node.refs[20]);
-                    }
-                    if (!handled) {
-                        handled = canHandle(key, (GameObject) node.refs[11]);
-                    }
-                }
-                return handled;
-            }
-            case 110:
-            case 207:
-                return ((GameObject) node.refs[10]).state != 0 && canHandle(key, (GameObject) node.refs[10]);
-            case 138:
-            case 192:
-                return canHandle(key, (GameObject) node.refs[20]);
-            default:
-                return false;
-        }
-    }
-
     public static boolean checkFlag(GameObject node) {
         return node.state != 0;
     }
