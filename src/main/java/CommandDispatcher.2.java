@@ -35,17 +35,6 @@ public final class CommandDispatcher {
 
 
 
-    public static boolean hasEntryWithId(int id, GameObject node) {
-        for (int index = 0; index < ((Vector) ((GameObject) node.slots[10]).slots[3])
-                .size(); ++index) {
-            if (BlockCodec.getShortArrayData((GameObject) ((Vector) ((GameObject) node.slots[10]).slots[3]).elementAt(index)) == id) {
-                return true;
-            }
-        }
-
-        return false;
-    }
-
     public static Buffer getStringResource(int id) {
         GameObject settings = (GameObject) ((GameObject) BlockCodec.detectLocale().slots[10]).slots[14];
         GameObject table = BytecodeEmitter.loadTarget(
@@ -143,11 +132,6 @@ public final class CommandDispatcher {
         }
 
         BlockCodec.assignText(text, (GameObject) node.slots[3]);
-    }
-
-    // big-endian: high byte first
-    public static short readShort(GameObject stream) {
-        return (short) (readByte(stream) << 8 | readByte(stream) & 255);
     }
 
     public static GameObject findSolidTile(GameObject node) {
@@ -343,24 +327,6 @@ public final class CommandDispatcher {
         }
     }
 
-    public static boolean appendIntPart(Buffer text, int value) {
-        int position = -1;
-        Buffer pattern = new Buffer(CellPurger.lookupString((short) 175));
-        if ((position = BytecodeEmitter.indexOfSequence(pattern, text)) != -1) {
-            BlockCodec.alignPanel(position, BlockCodec.loadStringById(CellPurger.resolveTextId(value, false)),
-                    BytecodeEmitter.bufferLength(pattern.stage), text);
-        } else {
-            appendBytesOf(CellPurger.lookupString((short) 176), pattern);
-            position = BytecodeEmitter.indexOfSequence(pattern, text);
-            if (position != -1) {
-                BlockCodec.alignPanel(position, BlockCodec.loadStringById(CellPurger.resolveTextId(value, true)),
-                        BytecodeEmitter.bufferLength(pattern.stage), text);
-            }
-        }
-
-        return position != -1;
-    }
-
     // writes "major:minor" with minor padded to two digits
     public static void appendNumber(GameObject label, int major, int minor,
             GameObject owner) {
@@ -490,13 +456,6 @@ public final class CommandDispatcher {
             BytecodeEmitter.sendMessage(node, -125, visible ? 1 : 0, node);
         }
 
-    }
-
-    public static void setAllChildren(boolean shown, GameObject node) {
-        BlockCodec.setShown(shown, ((GameObject[]) node.slots[27])[0]);
-        BlockCodec.setShown(shown, ((GameObject[]) node.slots[27])[1]);
-        BlockCodec.setShown(shown, ((GameObject[]) node.slots[27])[2]);
-        BlockCodec.setShown(shown, ((GameObject[]) node.slots[27])[3]);
     }
 
     public static int readLength(GameObject node) {
@@ -638,10 +597,6 @@ public final class CommandDispatcher {
         Buffer text = (Buffer) BytecodeEmitter.nextStackEntry(id, (GameObject) table.slots[0]);
         BlockCodec.releaseTexts(table);
         return text;
-    }
-
-    public static int getLastIndex(GameObject node) {
-        return ((GameObject[]) node.slots[16])[node.values[2]].values[2] - 1;
     }
 
     public static void writeRecord(int code, int kind, int operand, GameObject node) {

@@ -561,17 +561,6 @@ public final class CommandDispatcher
 
     }
 
-    public static void initSlot(GameObject target, GameObject root, GameObject source)
-    {
-        CellPurger.initContext(target, root, source);
-
-        source.slots[16] = null;
-        source.slots[27] = null;
-        source.slots[26] = null;
-
-        source.values[5] = 2;
-    }
-
     public static void readState(GameObject source, GameObject target)
     {
         switch (target.tick)

@@ -108,15 +108,6 @@ public final class CommandDispatcher {
         return handled;
     }
 
-    public static void copyBuffer(short source[], int i, int event, Buffer buffer) {
-        if (buffer.data == source)
-            return;
-        buffer.data = null;
-        buffer.data = new short[event + 1];
-        CellPurger.copyUntilZero(buffer.data, source, 0, i, event);
-        buffer.data[buffer.data.length - 1] = 0;
-    }
-
     public static int wrapIndex(int i, short values[]) {
         short count = values[0];
         if (i < 0) {
@@ -184,91 +175,6 @@ public final class CommandDispatcher {
             CellPurger.attachChild(parent, node5);
             CellPurger.attachChild(parent, node6);
         }
-    }
-
-    public static void initFromStore(Buffer source, byte mode, int size, boolean flag, GameObject obj) {
-        obj.slots[1] = new byte[4];
-        obj.count = mode;
-        obj.values[3] = -1;
-        Buffer copy = new Buffer(source);
-        obj.slots[2] = copy;
-        switch ((byte) obj.count) {
-            default:
-                break;
-
-            case 0: 
-                if (obj.values[3] < 0) {
-                    Buffer storeName = (Buffer) obj.slots[2];
-                    int len = 0;
-                    RecordStore recordstore = null;
-                    try {
-                        recordstore = RecordStore.openRecordStore(readString(storeName, 0, BytecodeEmitter.shortStrLength(storeName.data)), true);
-                        len = recordstore.getRecordSize(recordstore.getNextRecordID() - 1);
-                    } catch (Exception ignored) {
-                    }
-                    try {
-                        if (recordstore != null)
-                            recordstore.closeRecordStore();
-                    } catch (Exception ignored) {
-                    }
-                    if (len > 0)
-                        obj.values[3] = len;
-                }
-                obj.values[0] = obj.values[3];
-                if (obj.values[0] > 0)
-                    obj.slots[0] = new byte[obj.values[0]];
-                if ((byte[]) obj.slots[0] == null) {
-                    obj.stage = 0;
-                    break;
-                }
-                byte data[] = CellPurger.readWriteRecord((Buffer) obj.slots[2], null, 0, false);
-                obj.slots[0] = data;
-                int l = (byte[]) obj.slots[0] != null ? ((byte[]) obj.slots[0]).length : -1;
-                int k = l;
-                if (k == -1) {
-                    obj.stage = 0;
-                    break;
-                }
-                obj.values[0] = ((byte[]) obj.slots[0]).length;
-                obj.values[3] = obj.values[0];
-                obj.values[2] = k;
-                obj.values[1] = CellPurger.getHeaderSize();
-                // the stored data is valid only if its checksum matches the header
-                boolean valid = false;
-                if (obj.values[3] > CellPurger.getHeaderSize()) {
-                    int checksum = (int) BlockCodec.crc32((byte[]) obj.slots[0], CellPurger.getHeaderSize(), obj.values[2] - CellPurger.getHeaderSize());
-                    obj.values[1] = 0;
-                    int stored = BytecodeEmitter.readInt(obj);
-                    obj.values[1] = CellPurger.getHeaderSize();
-                    boolean matches = checksum == stored;
-                    valid = matches;
-                } else {
-                    valid = false;
-                }
-                obj.stage = valid ? (short) 1 : (short) 0;
-                break;
-
-            case 1: // '\001'
-            case 2: // '\002'
-                int header = CellPurger.getHeaderSize();
-                obj.values[0] = size + header;
-                obj.slots[0] = new byte[obj.values[0]];
-                obj.values[3] = header;
-                obj.values[1] = header;
-                obj.values[2] = header;
-                obj.stage = 1;
-                break;
-        }
-    }
-
-    public static void setSize(short tick, int slotCount, int flagCount, int valueCount, GameObject obj) {
-        obj.tick = tick;
-        if (slotCount != 0)
-            obj.slots = new Object[slotCount];
-        if (flagCount != 0)
-            obj.flags = new short[flagCount];
-        if (valueCount != 0)
-            obj.values = new int[valueCount];
     }
 
     public static void layoutWidgets(GameObject obj) {
@@ -598,28 +504,6 @@ public final class CommandDispatcher {
             return (Buffer) obj.slots[5];
         }
         return (Buffer) obj.slots[6];
-    }
-
-    public static void drawCell(int col, int row, int side, GameObject obj) {
-        if (obj.tick != 81)
-            return;
-        switch (side) {
-            case 0: 
-                BytecodeEmitter.addRecord((GameObject) obj.slots[12], (short) (obj.radius + col * getSizeB(obj) - BlockCodec.getPadding() / 2), (short) (obj.speed + row * getSizeA(obj) - BlockCodec.getPadding() / 2), (short) (getSizeB(obj) + BlockCodec.getPadding()), BlockCodec.getPadding(), makeColor(0, 0, 0), obj);
-                break;
-
-            case 1: // '\001'
-                BytecodeEmitter.addRecord((GameObject) obj.slots[12], (short) (obj.radius + col * getSizeB(obj) - BlockCodec.getPadding() / 2), (short) (obj.speed + getSizeA(obj) + row * getSizeA(obj) - BlockCodec.getPadding() / 2), (short) (getSizeB(obj) + BlockCodec.getPadding()), BlockCodec.getPadding(), makeColor(0, 0, 0), obj);
-                break;
-
-            case 2: // '\002'
-                BytecodeEmitter.addRecord((GameObject) obj.slots[12], (short) (obj.radius + col * getSizeB(obj) - BlockCodec.getPadding() / 2), (short) (obj.speed + row * getSizeA(obj) - BlockCodec.getPadding() / 2), BlockCodec.getPadding(), (short) (getSizeA(obj) + BlockCodec.getPadding()), makeColor(0, 0, 0), obj);
-                break;
-
-            case 3: // '\003'
-                BytecodeEmitter.addRecord((GameObject) obj.slots[12], (short) (obj.radius + col * getSizeB(obj) + getSizeB(obj) - BlockCodec.getPadding() / 2), (short) (obj.speed + row * getSizeA(obj) - BlockCodec.getPadding() / 2), BlockCodec.getPadding(), (short) (getSizeA(obj) + BlockCodec.getPadding()), makeColor(0, 0, 0), obj);
-                break;
-        }
     }
 
     public static void notifyChildren(GameObject context, GameObject parent) {

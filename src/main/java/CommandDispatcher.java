@@ -201,32 +201,6 @@ public final class CommandDispatcher {
         CellPurger.lockCounts[Thread.currentThread() == CellPurger.engine.thread ? 1 : 0]--;
     }
 
-    public static Buffer readToken(GameObject tok) {
-        final short[] data = ((Buffer) tok.slots[1]).data;
-        final int tokenCode = BytecodeEmitter.textLength(((Buffer) tok.slots[0]).data);
-        final int stateCode = BytecodeEmitter.textLength(((Buffer) tok.slots[1]).data);
-        int i = tok.values[0] - 1;
-        boolean skipLeading = true;
-
-        while (i < stateCode) {
-            i++;
-            if (!BytecodeEmitter.matchesAt(data, i, tokenCode, tok)) {
-                continue;
-            }
-            // a separator at the token start is skipped, further ones only in stage 0
-            if (tok.values[0] != i || !skipLeading) {
-                break;
-            }
-            skipLeading = tok.stage == 0;
-            tok.values[0] = tok.values[0] + tokenCode;
-            i += tokenCode - 1;
-        }
-
-        final Buffer ret = new Buffer((Buffer) tok.slots[1], tok.values[0], i - tok.values[0]);
-        tok.values[0] = i;
-        return ret;
-    }
-
     public static boolean matchesCurrent(GameObject node) {
         return matchesValue(CellPurger.getValue((GameObject) node.slots[8]), node);
     }
@@ -666,24 +640,6 @@ public final class CommandDispatcher {
     public static void setNodeSlot(final int idx, GameObject node,
                                    GameObject source) {
         ((GameObject[]) source.slots[4])[idx] = node;
-    }
-
-    public static void flushBuffer(GameObject ctx) {
-        if (0 != (byte) ctx.count) {
-            final int bytesFlushed = (int) BlockCodec.checksum(
-                    (byte[]) ctx.slots[0],
-                    CellPurger.getHeaderSize(),
-                    ctx.values[2] - CellPurger.getHeaderSize());
-
-            ctx.values[1] = 0;
-
-            BytecodeEmitter.writeChecksum(bytesFlushed, ctx);
-            CellPurger.saveRecord((Buffer) ctx.slots[2], (byte[]) ctx.slots[0],
-                    ctx.values[2], true);
-        }
-
-        ctx.slots[0] = (null);
-        ctx.slots[2] = (null);
     }
 
     public static short detectLanguage(Buffer header) {

@@ -567,48 +567,6 @@ public final class Engine {
 	}
 
 	/**
-	 * Kind 101 reads through its inner stream, and kind 143 reads from an in-memory array at
-	 * ints[1]. Any other kind reads a file split into parts: ints[0] is the part number, ints[2]
-	 * the bytes read from it and ints[4] its length.
-	 */
-	public static byte readByte(GameObject stream) {
-		switch (stream.extra) {
-		case 101:
-			return readByte(((GameObject) stream.slots[1]));
-
-		case 143: {
-			return ((byte[]) stream.slots[0])[stream.ints[1]++];
-		}
-
-		default:
-			// When the current part is used up, it is closed and the next numbered part is opened
-			// before the read.
-			if (stream.ints[2] >= stream.ints[4]) {
-				closeStream(stream);
-				stream.ints[0]++;
-				GameCore.openPart(stream.ints[0], stream);
-			}
-			byte[] arr = (byte[]) stream.slots[0];
-			try {
-				int read;
-				// A read of 0 bytes is retried; only -1 ends the loop.
-				do {
-					read = ((InputStream) stream.slots[2]).read(arr, 0, 1);
-					if (read >= 1)
-						break;
-				} while (read >= 0);
-				// End of stream and read errors are swallowed. The count still advances and arr[0]
-				// keeps the byte from the previous read.
-				if (read < 0)
-					throw new IOException();
-			} catch (Exception ex) {
-			}
-			stream.ints[2]++;
-			return arr[0];
-		}
-	}
-
-	/**
 	 * Every form reads big-endian.
 	 */
 	public static int readInt(GameObject source) {
@@ -701,58 +659,6 @@ public final class Engine {
 		Utils.sendMessage(node, -122, value ? 1 : 0, node);
 	}
 
-	public static void selectOption(int index, boolean returnValue, boolean next,
-			boolean prev, GameObject e) {
-
-		int old = e.ints[2];
-		e.ints[2] = index;
-		// The old option is turned off only when it is a valid index below the option count in
-		// ints[1] and differs from the new one.
-		if (old >= 0 && old != index && old < e.ints[1])
-			setPlaying(false, ((GameObject[]) e.slots[4])[old]);
-
-		GameObject o = ((GameObject[]) e.slots[4])[index];
-		GameUtil.setFocus(o, false, (GameObject) e.slots[7]);
-
-		GameCore.setFlags(true, next, prev, o);
-
-		GameUtil.updateChildren(e);
-
-		if (returnValue)
-			GameUtil.handleEvent(o, GameCore.getCurrent());
-
-		e.ints[3] = e.ints[2];
-	}
-
-	public static void applyVolume(GameObject player) {
-		switch (player.extra) {
-		case 170:
-			Utils.enterCritical();
-			try {
-				if ((GameObject) player.slots[0] != null) {
-					VolumeControl vc = (VolumeControl) ((Player) ((GameObject) player.slots[0]).slots[2])
-							.getControl("VolumeControl");
-					if (vc != null) {
-						// Makes sure gameState.slots[4] exists before its count is read.
-						getRoot();
-						// mask times the root object's count, shifted down 16 bits, gives the
-						// 0..100 VolumeControl level. mask 256 with count 256 gives 100; with
-						// count 128 it gives 50.
-						vc.setLevel(100 * (player.mask)
-								* ((GameObject) gameState.slots[4]).count >> 16);
-					}
-				}
-			} catch (Exception e) {
-			}
-
-			GameUtil.decrementBusy();
-			return;
-		default:
-			applyVolume(((GameObject) player.slots[0]));
-			break;
-		}
-	}
-
 	/**
 	 * Returns the index of the last key whose time, table[7 + k], is at or below index. The key
 	 * times must be in ascending order. table[0] is the key count and table[6] caches the last
@@ -827,30 +733,6 @@ public final class Engine {
 		table[6] = (short) first;
 		return first;
 
-	}
-
-	/**
-	 * Wrapper kinds forward to slots[4].
-	 */
-	public static void setRange(int x, int y, int width, int height,
-			GameObject e) {
-		switch (e.extra) {
-		case 176:
-		case 119:
-		case 153:
-		case 109:
-		case 16: {
-			setRange(x, y, width, height, ((GameObject) e.slots[4]));
-			return;
-		}
-		}
-
-		CharText s = GameCore.getCharAt(x);
-		CharText t = GameCore.getCharAt(width);
-		Utils.setTextOf(s, ((GameObject) e.slots[8]));
-		Utils.setIndex(y, ((GameObject) e.slots[8]));
-		Utils.setTextOf(t, ((GameObject) e.slots[7]));
-		Utils.setIndex(height, ((GameObject) e.slots[7]));
 	}
 
 	public static void initPanel(GameObject e) {
@@ -1032,22 +914,6 @@ public final class Engine {
 						GameUtil.getLength(temp.chars), textSrc);
 		}
 		return i != -1 ? true : false;
-	}
-
-	/**
-	 * The buffer never grows. ints[2] and ints[3] track the furthest position written.
-	 */
-	public static int writeBytes(byte[] data, int len, GameObject stream) {
-
-		System.arraycopy(data, 0, ((byte[]) stream.slots[0]), stream.ints[1],
-				len);
-		stream.ints[1] += len;
-
-		if (stream.ints[1] > stream.ints[2]) {
-			stream.ints[2] = stream.ints[1];
-			stream.ints[3] = stream.ints[1];
-		}
-		return len;
 	}
 
 	/**
@@ -1373,16 +1239,6 @@ public final class Engine {
 
 	}
 
-	private static void detachNode(GameObject e) {
-		Utils.clearLayout(e);
-		if (((GameObject) e.slots[12]) != null)
-			Utils.setParent(((GameObject) null),
-					((GameObject) e.slots[12]));
-
-		if (((GameObject) e.slots[10]) != null)
-			GameUtil.releaseNode(((GameObject) e.slots[10]));
-	}
-
 	public static void initSlotRefs(GameObject scroller) {
 		GameObject slot = ((GameObject) scroller.slots[6]);
 		scroller.slots[9] = (GameObject) GameUtil.getElement(0, slot);
@@ -1616,31 +1472,6 @@ public final class Engine {
 		e.index = rw;
 		e.level = height;
 		e.count = rh;
-	}
-
-	/**
-	 * Groups 0, 1 and 2 cover indices 0..2, 3..5 and 6..7; any other begin writes nothing.
-	 */
-	public static void fillRange(int begin, int end, int[] array) {
-		int i = 0, l = 0;
-
-		switch (begin) {
-		case 0:
-			i = 0;
-			l = 3;
-			break;
-		case 1:
-			i = 3;
-			l = 6;
-			break;
-		case 2:
-			i = 6;
-			l = 8;
-			break;
-		}
-
-		for (; i < l; array[i++] = end)
-			;
 	}
 
 	/**
@@ -3752,13 +3583,6 @@ public final class Engine {
 		}
 	}
 
-	public static boolean readFlag(GameObject stream) {
-		if (readByte(stream) != 0)
-			return true;
-
-		return false;
-	}
-
 	/**
 	 * Adds a rectangle to a list of at most three. x, y, w and h live in slots[3], [4], [5] and
 	 * [2], each area in slots[0], and the count in ints[2]; all arrays need room for three. Zero
@@ -4323,23 +4147,6 @@ public final class Engine {
 
 		GameUtil.decrementBusy();
 
-	}
-
-	public static int mapCode(int code) {
-		switch (code) {
-
-		case -125:
-			return 38;
-		case -115:
-			return 31;
-		case -111:
-			return 28;
-		case -92:
-			return 7;
-
-		}
-
-		return 1;
 	}
 
 	/**

@@ -202,95 +202,6 @@ public final class GameCore {
     }
 
     /**
-     * Computes how far the viewport has to scroll so that the item becomes visible.
-     */
-    public static void computeClipOffset(short[] offset, GameObject item, boolean toEnd, GameObject viewport) {
-        int offsetX = 0;
-        int offsetY = 0;
-        int parentX = 0;
-        int parentY = 0;
-        GameObject parent;
-        // Adds each ancestor's position minus its scroll (count for x, flags[0] for y) up to the
-        // viewport. The result is the item's origin in the viewport's content.
-        for (parent = (GameObject) item.slots[1]; parent != null && parent != viewport; parent = (GameObject) parent.slots[1]) {
-            parentX += GameUtil.getX(parent) - parent.count;
-            parentY += GameUtil.getY(parent) - parent.flags[0];
-        }
-        // If the viewport is not an ancestor of the item, the offset is 0, 0.
-        if (parent == null) {
-            offset[0] = 0;
-            offset[1] = 0;
-            return;
-        }
-        // left and top are the item's near edges relative to the visible area. right and bottom
-        // are how far its far edges pass the viewport width (index) and height (mode). Example: an
-        // unscrolled viewport 100 wide and an item at x 120, 30 wide give left 120 and right 50,
-        // so the offset is 50.
-        int left = parentX + GameUtil.getX(item) - viewport.count;
-        int top = parentY + GameUtil.getY(item) - viewport.flags[0];
-        int right = left + Utils.getWidth(item) - viewport.index;
-        int bottom = top + GameUtil.getHeight(item) - viewport.mode;
-        boolean wider = Utils.getWidth(item) > viewport.index;
-        boolean taller = GameUtil.getHeight(item) > viewport.mode;
-        // An item larger than the viewport cannot fit, so toEnd picks the edge to align. Otherwise
-        // the offset is the smallest shift that brings the item fully in, and 0 if it is already
-        // visible.
-        if (wider) {
-            offsetX = toEnd ? right : left;
-        } else {
-            if (left < 0) {
-                offsetX = left;
-            }
-            if (right > 0) {
-                offsetX = right;
-            }
-        }
-        if (taller) {
-            offsetY = toEnd ? bottom : top;
-        } else {
-            if (top < 0) {
-                offsetY = top;
-            }
-            if (bottom > 0) {
-                offsetY = bottom;
-            }
-        }
-        // The results are truncated to short.
-        offset[0] = (short) offsetX;
-        offset[1] = (short) offsetY;
-    }
-
-    /**
-     * Sets the label text and sizes the label to it. Text wider than slots[4] starts scrolling
-     * from offset 0 (mode 2); otherwise the text is centered (mode 1). Example: a box 100 wide and
-     * text 60 wide give an offset of 20.
-     */
-    public static void layoutLines(CharText text, GameObject pane) {
-        pane.state = 0;
-        GameObject label = (GameObject) pane.slots[3];
-        Utils.setText(new CharText(text), label);
-        GameObject sizedLabel = (GameObject) pane.slots[3];
-        setBoundsAndRepaint(Utils.getContentWidth((GameObject) pane.slots[3]),
-                (short) getByteSecond((GameObject) ((GameObject) pane.slots[3]).slots[2]), sizedLabel);
-        int mode;
-        if (Utils.getContentWidth((GameObject) pane.slots[3]) > Utils.getWidth((GameObject) pane.slots[4])) {
-            mode = 2;
-        } else {
-            mode = 1;
-        }
-        pane.ints[1] = mode;
-        if (pane.ints[1] == 2) {
-            pane.ints[0] = 0;
-            Utils.activate(pane);
-        } else {
-            Utils.setOffset((short) ((Utils.getWidth((GameObject) pane.slots[4])
-                    - Utils.getContentWidth((GameObject) pane.slots[3])) / 2), pane);
-        }
-        // setAlignment works out the same mode again and enables the label.
-        setAlignment(true, pane);
-    }
-
-    /**
      * There are two columns. selected is 0 or 1 for a chosen column and 3 for none. With none,
      * both columns use style 1 and commands 18 and 19, which handleCommand maps back to selections
      * 0 and 1. Otherwise the chosen column gets style 2 and command -60, and the other gets style
@@ -488,49 +399,6 @@ public final class GameCore {
     }
 
     /**
-     * Types 57, 44 and 170 are handled here. Any other object forwards to slots[0], so that chain
-     * must end at one of them.
-     */
-    public static void stop(GameObject obj) {
-        switch (obj.extra) {
-            case 57:
-                if (obj.state != 0) {
-                    // vibrate(0) ends any vibration in progress.
-                    Display.getDisplay((clue) Engine.gameState.slots[6]).vibrate(0);
-                    System.currentTimeMillis();
-                }
-                return;
-            case 44:
-                obj.ints[2] = 0;
-                obj.mode = 1;
-                return;
-            case 170: {
-                GameObject clip = (GameObject) obj.slots[0];
-                if (clip != null) {
-                    // Without a player there is nothing to stop, and this return comes before
-                    // acquireLock.
-                    if (clip.slots[2] == null) {
-                        return;
-                    }
-                    Utils.acquireLock();
-                    // Only a started or queued channel is stopped, and savedMode is cleared
-                    // afterwards.
-                    if (!Utils.isStarted(obj) && !GameUtil.isQueued(obj)) {
-                        GameUtil.decrementBusy();
-                        return;
-                    }
-                    GameUtil.stopSound(clip);
-                    obj.savedMode = 0;
-                    GameUtil.decrementBusy();
-                }
-                return;
-            }
-            default:
-                stop((GameObject) obj.slots[0]);
-        }
-    }
-
-    /**
      * For types other than 143, the data is split into chunk resources of ints[3] bytes. ints[0]
      * is the open chunk and ints[2] the read position inside it. Type 143 only records the offset
      * in ints[1].
@@ -715,28 +583,6 @@ public final class GameCore {
         return obj;
     }
 
-    /**
-     * Sets whether or not the sound should loop.
-     *
-     * @param looping {@code true} to loop.
-     * @param sound   the sound channel, or an object leading to it.
-     */
-    public static void setLoopingFlag(boolean looping, GameObject sound) {
-        if (sound.extra != 170) {
-            setLoopingFlag(looping, (GameObject) sound.slots[0]);
-            return;
-        }
-        Utils.acquireLock();
-        // state keeps the flag so that a player created later still gets it through linkPlayer. A
-        // loop count of -1 loops without end and 1 plays once.
-        sound.state = (short) (looping ? 1 : 0);
-        if (sound.slots[0] != null && ((GameObject) sound.slots[0]).slots[2] != null) {
-            Player player = (Player) ((GameObject) sound.slots[0]).slots[2];
-            player.setLoopCount(looping ? -1 : 1);
-        }
-        GameUtil.decrementBusy();
-    }
-
     private static void setIconFromTheme(GameObject list, int index, boolean focused, int variant, GameObject theme) {
         GameObject label = Utils.getChild(0, Utils.getItem(index, list));
         // Element 20 + variant is the focused icon and 22 + variant the normal one.
@@ -834,49 +680,6 @@ public final class GameCore {
         }
         GameUtil.decrementBusy();
         return clip.slots[2] != null;
-    }
-
-    /**
-     * Acts only when the content (slots[8]) is wider than the view (slots[2]). ints[2] holds the
-     * scroll direction: 0 stops, -1 and 1 move. Modes 4 and 5 jump to the start and to the last
-     * offset. Example: content 200 and view 128 give savedMode 72.
-     */
-    public static void scrollTo(int mode, GameObject pane) {
-        if (Utils.getWidth((GameObject) pane.slots[8]) > Utils.getWidth((GameObject) pane.slots[2])) {
-            switch (mode) {
-                case 0:
-                    pane.ints[2] = 0;
-                    return;
-                case 1:
-                    pane.ints[2] = -1;
-                    return;
-                case 2:
-                    pane.ints[2] = 1;
-                    return;
-                case 4:
-                    pane.savedMode = 0;
-                    return;
-                case 5:
-                    pane.savedMode = (short) (Utils.getWidth((GameObject) pane.slots[8]) - Utils.getWidth((GameObject) pane.slots[2]));
-                    break;
-                default:
-                    break;
-            }
-        }
-    }
-
-    /**
-     * Searches from the last item back for a visible one inside slots[7]. With none, it returns
-     * the last item, so the list must not be empty.
-     */
-    public static GameObject findFocusedItem(GameObject list) {
-        GameObject[] items = (GameObject[]) list.slots[4];
-        for (int i = list.ints[1] - 1; i >= 0; i--) {
-            if (Engine.isVisible(items[i]) && Utils.isWithin((GameObject) items[i].slots[1], (GameObject) list.slots[7])) {
-                return items[i];
-            }
-        }
-        return ((GameObject[]) list.slots[4])[list.ints[1] - 1];
     }
 
     public static boolean hasValue(int value, GameObject obj) {
@@ -1076,18 +879,6 @@ public final class GameCore {
         return false;
     }
 
-    public static void initNode(GameObject owner, GameObject first, GameObject second, GameObject third, GameObject link, GameObject node) {
-        node.slots[0] = first;
-        node.slots[2] = second;
-        node.slots[3] = third;
-        node.slots[1] = link;
-        // ints[0] is set to 8, the value repaintIfNeeded skips, so a new node shows no frame until
-        // it is changed.
-        node.ints[0] = 8;
-        node.ints[1] = 0;
-        node.slots[4] = owner;
-    }
-
     public static void showScreen(GameObject screen) {
         GameUtil.replaceChildren(screen, getCurrent());
         updateSoundMenu(screen);
@@ -1129,19 +920,6 @@ public final class GameCore {
             Engine.gameState.ints[0] = next;
         }
         return result;
-    }
-
-    /**
-     * When the low byte of state is non-zero, the deltas at 4 to 7 are added to the rectangle at 0
-     * to 3. Each sum is truncated to short.
-     */
-    public static short[] getRect(GameObject obj) {
-        int[] screenRegion = (int[]) obj.slots[1];
-        if ((byte) obj.state != 0) {
-            return makeShortArray4((short) (screenRegion[0] + screenRegion[4]), (short) (screenRegion[1] + screenRegion[5]),
-                    (short) (screenRegion[2] + screenRegion[6]), (short) (screenRegion[3] + screenRegion[7]));
-        }
-        return makeShortArray4((short) screenRegion[0], (short) screenRegion[1], (short) screenRegion[2], (short) screenRegion[3]);
     }
 
     /**
@@ -1204,24 +982,6 @@ public final class GameCore {
         Utils.runAction(1, obj);
     }
 
-    /**
-     * The clip is detached from the audio list before its player is closed. Close errors are
-     * ignored, and slots[2] is cleared in every case.
-     */
-    public static void closePlayer(GameObject clip) {
-        if (clip.slots[2] == null) {
-            return;
-        }
-        Utils.acquireLock();
-        Engine.detachSound(clip, (GameObject) Engine.getAudio().slots[0]);
-        try {
-            ((Player) clip.slots[2]).close();
-        } catch (Exception e) {
-        }
-        clip.slots[2] = null;
-        GameUtil.decrementBusy();
-    }
-
     public static short getConstTwo(GameObject obj) {
         if (obj.extra != 130) {
             return 2;
@@ -1248,16 +1008,6 @@ public final class GameCore {
             default:
                 obj.ints[1] = value;
                 break;
-        }
-    }
-
-    public static void setFocusable(boolean focused, GameObject obj) {
-        // Acts only on enabled objects (flags[1]) whose focus really changes. handleEvent turns
-        // -125 into the source's command only when the key is 0, the value posted when focus is
-        // lost.
-        if (obj.flags[1] != 0 && (focused ? 1 : 0) != obj.flags[2]) {
-            Engine.setFocused(focused, obj);
-            Utils.postEvent(obj, -125, focused ? 1 : 0, obj);
         }
     }
 
@@ -1385,12 +1135,6 @@ public final class GameCore {
             stop(child);
             Utils.reset(child);
         }
-    }
-
-    public static byte[] readBytes(int count, GameObject stream) {
-        byte[] result = new byte[count];
-        GameUtil.readFully(result, 0, count, (GameObject) stream.slots[1]);
-        return result;
     }
 
     public static CharText loadString(int id) {
@@ -1543,20 +1287,6 @@ public final class GameCore {
         }
     }
 
-    public static CharText substringOf(int start, int length, CharText raw) {
-        int rawSize = GameUtil.textLength(raw.text);
-        // A start at or past the end gives an empty text, and a negative or too large length takes
-        // the rest. Example: "abcdef" with start 2 and length 10 gives "cdef".
-        if (start >= rawSize) {
-            return new CharText();
-        }
-        int remaining = rawSize - start;
-        if (length < 0 || length > remaining) {
-            length = remaining;
-        }
-        return new CharText(raw, start, length);
-    }
-
     public static CharText toShortArray(String value) {
         char[] chars = value.toCharArray();
         short[] shortArray = new short[chars.length + 1];
@@ -1676,11 +1406,6 @@ public final class GameCore {
         buttons[2] = new GameObject(400, 143);
         buttons[1] = new GameObject(1, 143);
         return buttons;
-    }
-
-    public static boolean hasFlag2(GameObject obj) {
-        // Tests bit value 2 of the low byte of flags[3]; moveFocus uses it as wrap-around.
-        return ((byte) obj.flags[3] & 2) != 0;
     }
 
     /**
@@ -3654,16 +3379,6 @@ public final class GameCore {
 
     public static short getTarget(GameObject obj) {
         return obj.target;
-    }
-
-    public static int clamp(int value, int min, int max) {
-        if (value < min) {
-            return min;
-        }
-        if (value > max) {
-            return max;
-        }
-        return value;
     }
 
     /**

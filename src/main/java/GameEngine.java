@@ -31,37 +31,6 @@ public final class GameEngine {
 
    }
 
-   // Re-entrant spin lock shared between the main thread and the other worker thread.
-   public static void acquireLock() {
-      Thread current = Thread.currentThread();
-      int self;
-      if(current == UiLayout.midlet.thread) {
-         self = 1;
-      } else {
-         self = 0;
-      }
-
-      if(UiLayout.flags[self] <= 0) {
-         int other;
-         if(current == UiLayout.midlet.thread) {
-            other = 0;
-         } else {
-            other = 1;
-         }
-
-         UiLayout.flags[self] = 1;
-         UiLayout.phase = other;
-         while(UiLayout.flags[other] > 0 && UiLayout.phase != self) {
-            try {
-               Thread.sleep(10L);
-            } catch (InterruptedException e) {
-            }
-         }
-      } else {
-         ++UiLayout.flags[self];
-      }
-   }
-
    public static void flushState(Block node) {
       Block text = (Block)node.objects[3];
       NodeUtil.removeFromList(text);
@@ -69,43 +38,6 @@ public final class GameEngine {
       GameLogic.setState(1, (Block)node.objects[2]);
       NodeUtil.adjustCursor(5, (Block)node.objects[2]);
       NodeUtil.setStateCode(1, node);
-   }
-
-   public static byte[] readWriteRecord(CharBuffer name, byte[] data, int length, boolean write) {
-      String storeName = UiLayout.bufferToString(name, 0, lengthOfZeroTerminated(name.chars));
-      RecordStore store = null;
-      if(write) {
-         try {
-            RecordStore.deleteRecordStore(storeName);
-         } catch (Exception e) {
-         }
-      }
-
-      try {
-         store = RecordStore.openRecordStore(storeName, write);
-         if(write) {
-            if(length == -1) {
-               length = data.length;
-            }
-
-            store.addRecord(data, 0, length);
-         } else {
-            data = store.getRecord(store.getNextRecordID() - 1);
-         }
-      } catch (Exception e) {
-         if(write) {
-            data = null;
-         }
-      }
-
-      try {
-         if(store != null) {
-            store.closeRecordStore();
-         }
-      } catch (Exception e) {
-      }
-
-      return data;
    }
 
    public static short getLineSpacing(Block node) {
@@ -232,15 +164,6 @@ public final class GameEngine {
       node.limit = (short)(flag?1:0);
    }
 
-   public static int getCellIndex(int column, int row, Block grid) {
-      int cell = ((int[])grid.objects[0])[grid.ints[2] * (row * grid.ints[3] + column)];
-      if(cell == 0) {
-         return -1;
-      }
-
-      return cell - 1;
-   }
-
    public static CharBuffer loadRecord(int index) {
       Block table = UiLayout.getDefaultNode(-2143027103);
       CharBuffer text = (CharBuffer)UiLayout.takeElement(index, (Block)table.objects[0]);
@@ -308,14 +231,6 @@ public final class GameEngine {
          UiLayout.insertAfter(node, list);
       }
 
-   }
-
-   public static short getMode(Block node) {
-      if(node.type != 19) {
-         return node.shorts[5];
-      }
-
-      return getMode((Block)node.objects[0]);
    }
 
    public static void attachTo(Block target, Block node) {
@@ -386,10 +301,6 @@ public final class GameEngine {
       GameLogic.setEnabled(enabled, (Block)node.objects[0]);
    }
 
-   public static void selectIndex(int value, Block node) {
-      setState(value, ((Block[])node.objects[11])[node.ints[0]]);
-   }
-
    public static void setScrollState(short height, short top, Block node) {
       UiLayout.layoutChildren(node);
       node.height = height;
@@ -400,12 +311,6 @@ public final class GameEngine {
 
    public static int getWidthDelta(Block node) {
       return (short)(UiLayout.getLeft((Block)node.objects[8]) - UiLayout.getLeft((Block)node.objects[2]));
-   }
-
-   public static int moveBack(Block node) {
-      node.state = 0;
-      node.ints[0] = node.ints[0] - 1;
-      return GameLogic.getIndexedValue(node);
    }
 
    public static boolean hasItem(int id, Block node) {
@@ -423,30 +328,6 @@ public final class GameEngine {
       values[2] = third;
       values[3] = fourth;
       return values;
-   }
-
-   public static void writeShort(short value, Block stream) {
-      UiLayout.appendByte((byte)(value >> 8), stream);
-      UiLayout.appendByte((byte)(value & 255), stream);
-   }
-
-   public static void shiftLeft(int start, int count, CharBuffer text) {
-      do {
-         text.chars[start] = text.chars[start + count];
-      } while(text.chars[start++] != 0);
-
-   }
-
-   public static void releaseLock() {
-      int[] counts = UiLayout.flags;
-      int self;
-      if(Thread.currentThread() == UiLayout.midlet.thread) {
-         self = 1;
-      } else {
-         self = 0;
-      }
-
-      counts[self]--;
    }
 
    public static void setVisibleFlag(boolean visible, Block node) {
@@ -470,18 +351,6 @@ public final class GameEngine {
 
    public static Block getParentNode(Block node) {
       return NodeUtil.getCurrentChild((Block)node.objects[2]);
-   }
-
-   public static short computeOffset(byte align, short outer, short inner) {
-      int offset = 0;
-      if(align != 0) {
-         offset = (short)(outer - inner);
-         if(align == 1) {
-            offset >>= 1;
-         }
-      }
-
-      return (short)offset;
    }
 
    public static int getHeaderSize() {
@@ -2013,146 +1882,6 @@ public final class GameEngine {
       return readPackedShort(stream);
    }
 
-   // Merges the rectangle into the list of up to three dirty regions.
-   public static void fitRect(short x, short y, short w, short h, Block node) {
-      if(w > 0 && h > 0) {
-         int merged = 0;
-         short bestX = 0;
-         short bestY = 0;
-         short bestW = 0;
-         short bestH = 0;
-         int bestArea = 2000000;
-         int bestIndex = 0;
-         int secondIndex = 1;
-         int area = w * h;
-         int[] areas = (int[])node.objects[0];
-         int count = node.ints[2];
-
-         for(int i = 0; i < count; ++i) {
-            short rx = ((short[])node.objects[3])[i];
-            short ry = ((short[])node.objects[4])[i];
-            short rw = ((short[])node.objects[5])[i];
-            short rh = ((short[])node.objects[2])[i];
-            short left = x;
-            if(rx < x) {
-               left = rx;
-            }
-
-            short minX = left;
-            short top = y;
-            if(ry < y) {
-               top = ry;
-            }
-
-            short minY = top;
-            short rectRight = (short)(rx + rw);
-            short right = (short)(x + w);
-            if(rectRight > right) {
-               right = rectRight;
-            }
-
-            short unionW = (short)(right - minX);
-            short rectBottom = (short)(ry + rh);
-            short bottom = (short)(y + h);
-            if(rectBottom > bottom) {
-               bottom = rectBottom;
-            }
-
-            short unionH = (short)(bottom - minY);
-            int unionArea = unionW * unionH;
-            if(unionArea - (((int[])node.objects[0])[i] + area) <= node.ints[1]) {
-               ((short[])node.objects[3])[i] = minX;
-               ((short[])node.objects[4])[i] = minY;
-               ((short[])node.objects[5])[i] = unionW;
-               ((short[])node.objects[2])[i] = unionH;
-               areas[i] = unionArea;
-               return;
-            }
-
-            if(unionArea < bestArea) {
-               bestArea = unionArea;
-               bestX = minX;
-               bestY = minY;
-               bestW = unionW;
-               bestH = unionH;
-               bestIndex = i;
-            }
-         }
-
-         if(count < 3) {
-            ((short[])node.objects[3])[count] = x;
-            ((short[])node.objects[4])[count] = y;
-            ((short[])node.objects[5])[count] = w;
-            ((short[])node.objects[2])[count] = h;
-            areas[count] = w * h;
-            node.ints[2] = node.ints[2] + 1;
-            return;
-         }
-
-         for(int first = 0; first < 2; ++first) {
-            for(int second = first + 1; second < 3; ++second) {
-               short ax = ((short[])node.objects[3])[first];
-               short ay = ((short[])node.objects[4])[first];
-               short aw = ((short[])node.objects[5])[first];
-               short ah = ((short[])node.objects[2])[first];
-               short bx = ((short[])node.objects[3])[second];
-               short by = ((short[])node.objects[4])[second];
-               short bw = ((short[])node.objects[5])[second];
-               short bh = ((short[])node.objects[2])[second];
-               short left = bx;
-               if(ax < bx) {
-                  left = ax;
-               }
-
-               short minX = left;
-               short minY = by;
-               if(ay < by) {
-                  minY = ay;
-               }
-
-               short aRight = (short)(ax + aw);
-               short right = (short)(bx + bw);
-               if(aRight > right) {
-                  right = aRight;
-               }
-
-               short unionW = (short)(right - minX);
-               short aBottom = (short)(ay + ah);
-               short bottom = (short)(by + bh);
-               if(aBottom > bottom) {
-                  bottom = aBottom;
-               }
-
-               short unionH = (short)(bottom - minY);
-               int unionArea = unionW * unionH;
-               if(unionArea < bestArea) {
-                  merged = 1;
-                  bestArea = unionArea;
-                  bestX = minX;
-                  bestY = minY;
-                  bestW = unionW;
-                  bestH = unionH;
-                  bestIndex = first;
-                  secondIndex = second;
-               }
-            }
-         }
-
-         ((short[])node.objects[3])[bestIndex] = bestX;
-         ((short[])node.objects[4])[bestIndex] = bestY;
-         ((short[])node.objects[5])[bestIndex] = bestW;
-         ((short[])node.objects[2])[bestIndex] = bestH;
-         areas[bestIndex] = bestArea;
-         if(merged != 0) {
-            ((short[])node.objects[3])[secondIndex] = x;
-            ((short[])node.objects[4])[secondIndex] = y;
-            ((short[])node.objects[5])[secondIndex] = w;
-            ((short[])node.objects[2])[secondIndex] = h;
-            areas[secondIndex] = w * h;
-         }
-      }
-   }
-
    public static int clampValue(int value, int min, int max) {
       if(value < min) {
          return min;
@@ -2830,62 +2559,6 @@ public final class GameEngine {
       }
    }
 
-   public static int measureText(CharBuffer text, int start, int length, boolean flag, Block font) {
-      int width;
-      if(length == 0) {
-         width = 0;
-      } else {
-         Block metrics = (Block)font.objects[1];
-         Block glyphs = (Block)font.objects[0];
-         int remaining = length;
-         int total = 0;
-         if(length < 0) {
-            remaining = lengthOfZeroTerminated(text.chars) - start;
-         }
-
-         if(remaining > 0) {
-            boolean first = true;
-            short last;
-            do {
-               last = text.chars[start + remaining - 1];
-            } while((last == 255 || last == 10 || NodeUtil.glyphIndex(last, metrics) == 65535) && --remaining > 0);
-
-            int pos = start + 1;
-            short next = text.chars[start];
-            while(remaining-- > 1) {
-               short current = next;
-               int index = pos;
-               ++pos;
-               short following = text.chars[index];
-               next = following;
-               total += NodeUtil.charWidth(glyphs, current, first, false, flag, metrics);
-               if(((byte[])metrics.objects[0])[0] > 3) {
-                  short left = mapKeyCode(current, false, metrics);
-                  boolean isLast;
-                  if(remaining == 1) {
-                     isLast = true;
-                  } else {
-                     isLast = false;
-                  }
-
-                  int pair = GameLogic.kerningIndex(left, mapKeyCode(following, isLast, metrics), metrics);
-                  if(pair != -1) {
-                     total += (short)((int[][])metrics.objects[1])[pair][1];
-                  }
-               }
-
-               first = false;
-            }
-
-            total += NodeUtil.charWidth(glyphs, next, first, true, flag, metrics);
-         }
-
-         width = total;
-      }
-
-      return width;
-   }
-
    public static void placeBar(Block content, int orientation, Block bar) {
       UiLayout.replaceChild(content, (Block)bar.objects[2]);
       GameLogic.setOrientation(orientation, bar);
@@ -3185,34 +2858,6 @@ public final class GameEngine {
 
       UiLayout.setIconId((short)iconId, icon);
       GameLogic.refreshIcons(node);
-   }
-
-   public static int countTokens(Block node) {
-      int count = 0;
-      int sourceLength = lengthOfZeroTerminated(((CharBuffer)node.objects[1]).chars);
-      int separatorLength = lengthOfZeroTerminated(((CharBuffer)node.objects[0]).chars);
-      CharBuffer source = (CharBuffer)node.objects[1];
-      int inSeparator = 0;
-
-      for(int i = 1; i < sourceLength + 1; ++i) {
-         if(source.chars[node.ints[0] + i] == 0 && inSeparator == 0) {
-            ++count;
-            break;
-         }
-
-         if(UiLayout.matchesAt(source.chars, node.ints[0] + i, separatorLength, node)) {
-            if(inSeparator == 0 || node.state != 0) {
-               ++count;
-            }
-
-            inSeparator = 1;
-            i += separatorLength - 1;
-         } else {
-            inSeparator = 0;
-         }
-      }
-
-      return count;
    }
 
    public static void bindScrollArrows(Block node) {
@@ -3777,46 +3422,6 @@ public final class GameEngine {
       list.ints[0] = list.ints[0] + 1;
    }
 
-   public static short getLocale() {
-      if(UiLayout.localeCode != 0) {
-         return UiLayout.localeCode;
-      }
-
-      CharBuffer forced = new CharBuffer(NodeUtil.getAppProperty(UiLayout.toBuffer("Force-Locale")));
-      UiLayout.localeCode = detectLocale(forced);
-      if(UiLayout.localeCode == 2) {
-         return UiLayout.localeCode;
-      }
-
-      if(UiLayout.localeCode == 1) {
-         String locale = "NULL";
-         try {
-            locale = System.getProperty("microedition.locale");
-         } catch (Exception e) {
-         }
-
-         if(locale == null) {
-            locale = "NULL";
-         }
-
-         UiLayout.localeCode = detectLocale(UiLayout.toBuffer(locale));
-      }
-
-      UiLayout.localeCode = GameLogic.normalizeLocale(UiLayout.localeCode);
-      if(UiLayout.localeCode == 1) {
-         CharBuffer prefix = GameLogic.substring(0, 5, forced);
-         if(GameLogic.sameChars(UiLayout.toBuffer("auto-"), prefix)) {
-            UiLayout.localeCode = GameLogic.normalizeLocale(detectLocale(GameLogic.substring(5, -1, forced)));
-         }
-      }
-
-      if(UiLayout.localeCode == 1) {
-         UiLayout.localeCode = 2;
-      }
-
-      return UiLayout.localeCode;
-   }
-
    private static void readHeader(Block stream, Block node) {
       GameLogic.readHeader(stream, node);
       Block style = (Block)NodeUtil.readObject((byte)-20, true, false, stream);
@@ -3863,25 +3468,6 @@ public final class GameEngine {
       }
 
       return true;
-   }
-
-   public static int getDataSize(Block node) {
-      short type = node.type;
-      if(type != 105) {
-         if(type != 35) {
-            return node.ints[1];
-         }
-
-         int size = 8;
-
-         for(int i = 0; i < node.ints[0]; ++i) {
-            size += getDataSize(((Block[])node.objects[0])[i]);
-         }
-
-         return size;
-      }
-
-      return 4 + GameLogic.getCapacity(node);
    }
 
    public static void releaseResources(Block node) {

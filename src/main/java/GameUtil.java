@@ -200,28 +200,6 @@ public final class GameUtil
     }
   }
 
-  public static void updateScrollState(GameObject gameroot)
-  {
-    if((GameObject)gameroot.slots[5] == null)
-      return;
-    boolean byte0 = false;
-    if(gameroot.ints[1] > 0)
-    {
-      short ai[] = new short[2];
-      GameObject obj = (GameObject)gameroot.slots[7];
-      GameCore.computeClipOffset(ai, findMatch(gameroot), false, obj);
-      boolean flag = ai[0] == 0;
-      boolean byte1 = ai[1] == 0;
-      obj = (GameObject)gameroot.slots[7];
-      GameCore.computeClipOffset(ai, GameCore.findFocusedItem(gameroot), true, obj);
-      boolean byte2 = ai[0] == 0;
-      boolean byte3 = ai[1] == 0;
-      byte0 = !flag || !byte1 || !byte2 || !byte3;
-    }
-    LayoutEngine.setFlagOn(byte0, (GameObject)gameroot.slots[5]);
-    LayoutEngine.setFlagOn(byte0, (GameObject)gameroot.slots[6]);
-  }
-
   public static void removeItem(GameObject target, int i)
   {
     LayoutEngine.setFlagOn(false, ((GameObject[])target.slots[4])[i]);
@@ -603,27 +581,6 @@ public final class GameUtil
     LayoutEngine.setFlagOn(true, (GameObject)target.slots[14]);
   }
 
-  public static void replaceChildren(GameObject chunk, GameObject target)
-  {
-    GameObject child = GameCore.getSelected(chunk);
-    GameObject children = (GameObject)target.slots[4];
-    target.slots[4] = child;
-    int newLen = 0;
-    GameObject old = child;
-    do
-    {
-      newLen++;
-    } while((old = (GameObject)old.slots[1]) != null);
-    int oldLen = 0;
-    old = children;
-    do
-    {
-      oldLen++;
-    } while((old = (GameObject)old.slots[1]) != null);
-
-    Engine.replaceChain(children, child, newLen - oldLen);
-  }
-
   public static void moveBy(short dx, short dy, GameObject target)
   {
     switch(target.target)
@@ -887,33 +844,9 @@ public final class GameUtil
     }
   }
 
-  public static void releaseChildren(GameObject gameRoot)
-  {
-    Engine.release((GameObject)gameRoot.slots[11]);
-    gameRoot.slots[11] = null;
-    Engine.release((GameObject)gameRoot.slots[12]);
-    gameRoot.slots[12] = null;
-    Engine.release((GameObject)gameRoot.slots[10]);
-    gameRoot.slots[10] = null;
-    LayoutEngine.resetLayout(gameRoot);
-  }
-
   public static int findIndex(short short0, boolean index, boolean sign, GameObject gameroot)
   {
     return LayoutEngine.findIndex((GameObject)gameroot.slots[0], short0, index, sign, true, (GameObject)gameroot.slots[1]);
-  }
-
-  public static void setLevel(short level, GameObject gameRoot)
-  {
-    if(level > 255)
-      level = 255;
-    if(level < 0)
-      level = 0;
-    gameRoot.height = level;
-    gameRoot.x = gameRoot.height;
-    for(int j = 0; j < 1; j++)
-      Engine.applyLevel(((GameObject[])gameRoot.slots[1])[j]);
-
   }
 
   public static byte[] storeRecord(CharText recordName, byte data[], int size, boolean update)
@@ -1004,21 +937,6 @@ public final class GameUtil
 
     case 93:
       return (GameObject)gameRoot.slots[1] != null;
-    }
-  }
-
-  public static int getIndex(GameObject gameroot)
-  {
-    switch(gameroot.target)
-    {
-    default:
-      return gameroot.ints[0];
-
-    case 94:
-      return ((int[])gameroot.slots[0])[1];
-
-    case 110:
-      return gameroot.ints[0];
     }
   }
 
@@ -1134,13 +1052,6 @@ public final class GameUtil
     return GameCore.toShortArray(result);
   }
 
-  public static void setText(CharText key, CharText value, boolean flag, GameObject msg)
-  {
-    msg.slots[1] = new CharText(key);
-    msg.slots[0] = new CharText(value);
-    msg.mode = (short)(flag ? 1 : 0);
-  }
-
   public static void erase(GameObject gameroot, boolean flag, GameObject gameRoot)
   {
     short ai[] = new short[2];
@@ -1191,11 +1102,6 @@ public final class GameUtil
       return findOwner((GameObject)node.slots[0]);
     else
       return (GameObject)node.slots[1];
-  }
-
-  public static void setVisibleRange(int i, boolean flag, GameObject model)
-  {
-    Engine.setStates(i, flag, false, true, model);
   }
 
   public static boolean hasItem(int i, GameObject item)
@@ -1261,11 +1167,6 @@ public final class GameUtil
   {
     gameroot.ints[1] = 0;
     ((short[])gameroot.slots[7])[i] = (short)chunk;
-  }
-
-  public static void appendIndex(int i, GameObject target)
-  {
-    ((int[])target.slots[0])[++target.ints[0]] = i;
   }
 
   public static void exitApp(clue midlet)
@@ -1334,22 +1235,6 @@ public final class GameUtil
     case 90:
       return LayoutEngine.canMove(kind, true, gameRoot);
     }
-  }
-
-  public static GameObject getChildAt(int i, GameObject gameroot)
-  {
-    GameObject child = ((GameObject[])gameroot.slots[0])[i];
-    GameCore.seekTo(0, child);
-    return child;
-  }
-
-  public static boolean hasTextPrefix(CharText chars)
-  {
-    if(lengthOf(chars.chars) <= 0)
-      return false;
-    if(equalsText(GameCore.toShortArray("NULL"), chars))
-      return false;
-    return !equalsText(GameCore.toShortArray("null"), chars);
   }
 
   public static void updateFocusCommands(GameObject target)
@@ -1844,261 +1729,9 @@ public final class GameUtil
     }
   }
 
-  public static CharText copyText(CharText src, CharText dst)
-  {
-    LayoutEngine.append(src.chars, 0, lengthOf(src.chars), dst);
-    return dst;
-  }
-
   public static int extractBits(int value, int mask, int shift)
   {
     return (value & mask) >>> shift;
-  }
-
-  public static void readNode(GameObject stream, GameObject node)
-  {
-    switch(node.target)
-    {
-    case 4:
-    {
-      String type;
-      switch(Engine.readInt(stream))
-      {
-      case 0:
-        type = "audio/x-wav";
-        break;
-
-      case 1:
-        type = "audio/midi";
-        break;
-
-      case 2:
-        type = "Undefined";
-        break;
-
-      case 3:
-        type = "";
-        break;
-
-      case 4:
-        type = "audio/aac";
-        break;
-
-      case 5:
-        type = "audio/x-tone-seq";
-        break;
-
-      case 6:
-        type = "application/x-smaf";
-        break;
-
-      case 7:
-        type = "text/x-imelody";
-        break;
-
-      case 8:
-        type = "audio/mpeg";
-        break;
-
-      case 9:
-        type = "Undefined";
-        break;
-
-      case 10:
-        type = "audio/amr";
-        break;
-
-      case 11:
-        type = "Undefined";
-        break;
-
-      case 12:
-        type = "Undefined";
-        break;
-
-      default:
-        type = "Undefined";
-        break;
-      }
-      node.slots[0] = new GameObject(128);
-      ((GameObject)node.slots[0]).slots[1] = type;
-      readNode(stream, (GameObject)node.slots[0]);
-      return;
-    }
-
-    case 13:
-      Engine.readBase(stream, node);
-      node.slots[4] = (GameObject)Engine.readObject((byte)-58, true, false, stream);
-      node.flags[1] = (short)(Engine.readBoolean(stream) ? 1 : 0);
-      node.flags[4] = Engine.readByte(stream);
-      node.flags[5] = Engine.readShort(stream);
-      return;
-
-    case 26:
-      GameCore.readChildren(stream, node);
-      return;
-
-    case 30:
-      Engine.readHeader(stream, node);
-      node.slots[3] = null;
-      node.slots[3] = (CharText)Engine.readObject((byte)35, false, false, stream);
-      node.ints[0] = lengthOf(((CharText)node.slots[3]).chars);
-      node.slots[2] = (GameObject)Engine.readObject((byte)36, false, false, stream);
-      node.offset = Engine.readByte(stream);
-      Engine.readShort(stream);
-      node.level = (short)(Engine.readBoolean(stream) ? 1 : 0);
-      Engine.updateTarget(node);
-      return;
-
-    case 31:
-      loadWidget(stream, node);
-      return;
-
-    case 44:
-    {
-      node.ints[2] = Engine.readInt(stream);
-      node.height = (short)(Engine.readBoolean(stream) ? 1 : 0);
-      node.ints[1] = Engine.readInt(stream);
-      Vector vector = (Vector)node.slots[0];
-      int count = Engine.readInt(stream);
-      vector.removeAllElements();
-      vector.ensureCapacity(count);
-      for(int i = 0; i < count; i++)
-        vector.addElement((GameObject)Engine.readObject((byte)-1, true, false, stream));
-
-      node.mode = 0;
-      return;
-    }
-
-    case 47:
-    {
-      node.slots[1] = (GameObject)Engine.readObject((byte)-90, true, false, stream);
-      node.slots[0] = (GameObject)Engine.readObject((byte)37, true, false, stream);
-      GameObject source = (GameObject)node.slots[1];
-      if(source instanceof GameObject && Engine.isKindOf(((GameObject)source).target, (short)108))
-        ((GameObject)node.slots[0]).slots[1] = (short[])((GameObject)node.slots[1]).slots[2];
-      return;
-    }
-
-    case 62:
-    {
-      loadWidget(stream, node);
-      int selected = Engine.readInt(stream);
-      node.flags[3] = Engine.readByte(stream);
-      if(selected >= 0)
-        setVisibleRange(selected, false, node);
-      return;
-    }
-
-    case 76:
-      node.slots[1] = (short[])Engine.readObject((byte)52, false, false, stream);
-      node.slots[0] = (GameObject)Engine.readObject((byte)-20, true, false, stream);
-      return;
-
-    case 92:
-      Engine.readHeader(stream, node);
-      LayoutEngine.readShorts(stream, (short[])node.slots[2]);
-      return;
-
-    case 96:
-      Engine.readHeader(stream, node);
-      return;
-
-    case 103:
-    {
-      GameObject image = (GameObject)Engine.readObject((byte)-20, true, false, stream);
-      node.height = image.height;
-      node.mode = image.mode;
-      byte data[] = (byte[])Engine.readObject((byte)33, false, false, stream);
-      LayoutEngine.decodeImage((byte[])image.slots[0], data, node);
-      node.slots[0] = null;
-      return;
-    }
-
-    case 113:
-      node.slots[2] = null;
-      GameCore.readChildren(stream, node);
-      node.slots[3] = (GameObject)Engine.readObject((byte)37, true, false, stream);
-      node.ints[0] = Engine.readInt(stream);
-      selectIndex(node.ints[0], node);
-      return;
-
-    case 117:
-      Engine.readExtended(stream, node);
-      node.slots[2] = (short[])Engine.readObject((byte)89, false, false, stream);
-      return;
-
-    case 120:
-    {
-      node.ints[1] = Engine.readInt(stream);
-      int count = node.ints[1];
-      byte buf[] = new byte[count * 4];
-      readFully(buf, 0, count * 4, (GameObject)stream.slots[1]);
-      int values[] = new int[count];
-      int index = 0;
-      int pos = 0;
-      int end = count << 2;
-      // big-endian 32-bit values
-      while(pos < end)
-      {
-        int value = buf[pos] << 24 | (buf[pos + 1] & 0xff) << 16 | (buf[pos + 2] & 0xff) << 8;
-        values[index] = value | buf[pos + 3] & 0xff;
-        pos += 4;
-        index++;
-      }
-      node.slots[0] = values;
-      return;
-    }
-
-    case 128:
-      node.slots[0] = GameCore.readBytes(Engine.readInt(stream), stream);
-      return;
-
-    case 160:
-      Engine.readExtended(stream, node);
-      return;
-
-    case 172:
-    {
-      int total = Engine.readInt(stream);
-      int dataLength = total;
-      short s = Engine.readShort(stream);
-      short s1 = Engine.readShort(stream);
-      boolean keep = Engine.readBoolean(stream);
-      int headerLength = 33;
-      int extra = s * 3;
-      if(s > 0)
-      {
-        extra += 12;
-        headerLength = 33 + extra;
-      }
-      if(s1 > 0)
-      {
-        headerLength += s1 + 12;
-        dataLength = total - (s1 + 4);
-      }
-      byte buf[] = new byte[headerLength + (4 + dataLength - 21 + 10 + 4)];
-      int pos = writeSegment(stream, 17, buf, writeUtf16("", buf, 0)) + extra;
-      if(s1 > 0)
-      {
-        buf[pos++] = 0;
-        buf[pos++] = 0;
-        buf[pos++] = (byte)(s1 >>> 8);
-        buf[pos++] = (byte)(s1 & 0xff);
-        pos = writeSegment(stream, s1 + 4, buf, writeUtf16("", buf, pos));
-      }
-      writeUtf16("", buf, writeSegment(stream, dataLength - 21, buf, writeUtf16("", buf, writeSegment(stream, 4, buf, pos))));
-      LayoutEngine.decodeImage(buf, (byte[])Engine.readObject((byte)33, false, false, stream), node);
-      if(!keep)
-        buf = null;
-      node.slots[0] = buf;
-      return;
-    }
-
-    default:
-      Engine.readBase(stream, node);
-      return;
-    }
   }
 
   public static void createResources(GameObject target)
@@ -3088,57 +2721,6 @@ public final class GameUtil
     default:
       return false;
     }
-  }
-
-  public static void loadResourceData(GameObject resource)
-  {
-    GameObject source = (GameObject)resource.slots[0];
-    GameCore.prepareStream(source);
-    GameObject stream = (GameObject)source.slots[0];
-    if((byte)resource.mode == 1)
-      GameCore.seekTo(((int[])source.slots[2])[resource.height], stream);
-    resource.slots[1] = stream;
-    if((byte)resource.mode == 1)
-    {
-      int next;
-      if(Engine.readBoolean(resource))
-        next = 2;
-      else
-        next = 3;
-      resource.mode = (short)next;
-    }
-    int count = 0;
-    if((byte)resource.mode == 3)
-    {
-      int skip = Engine.readInt(resource);
-      for(int i1 = 0; i1 < skip; i1++)
-        Engine.readShort(resource);
-
-      int elements = Engine.readInt(resource);
-      count = elements;
-      resource.ints[3] = elements;
-      resource.slots[3] = new Object[elements];
-      int pending = Engine.readInt(resource);
-      resource.ints[4] = pending;
-      resource.slots[4] = new Object[resource.ints[4]];
-      resource.ints[2] = 0;
-      resource.ints[0] = 0;
-      resource.mode = 4;
-    }
-    if((byte)resource.mode == 4)
-    {
-      while(resource.ints[0] < count)
-      {
-        ((Object[])resource.slots[3])[resource.ints[0]] = Engine.readObject((byte)0, true, true, resource);
-        resource.ints[0] = resource.ints[0] + 1;
-      }
-      resource.ints[1] = 0;
-      resource.slots[4] = null;
-      resource.mode = 6;
-    }
-    resource.slots[1] = null;
-    if(Engine.lowMemory)
-      Runtime.getRuntime().gc();
   }
 
   public static void setGameState(int i, int i1, int i2, GameObject progress)

@@ -98,30 +98,6 @@ public final class NodeUtil {
     }
 
     /**
-     * The player state is read under the engine lock. Without refs[0] or its refs[2] the result is
-     * false.
-     */
-    public static boolean isPlaying(Block paramWidget) {
-        Block widget = (Block) paramWidget.refs[0];
-        if (widget != null && widget.refs[2] != null) {
-            Engine.lock();
-            boolean bool = (widget != null && Core.getPlayerState(widget) == 400) ? true : false;
-            Engine.unlock();
-            return bool;
-        }
-        return false;
-    }
-
-    /**
-     * Sums top offsets up the refs[1] parent chain, subtracting each parent's shorts[0]. Example:
-     * child 5 inside a root at 10 scrolled by 4 gives 11.
-     */
-    public static short absoluteX(Block paramWidget) {
-        Block widget = (Block) paramWidget.refs[1];
-        return (widget != null) ? (short) (paramWidget.top + absoluteX(widget) - widget.shorts[0]) : paramWidget.top;
-    }
-
-    /**
      * Same as absoluteX but over left and each parent's offset.
      */
     private static short absoluteY(Block paramWidget) {
@@ -200,18 +176,6 @@ public final class NodeUtil {
         return findOwner((Block) paramWidget.refs[2]);
     }
 
-    /**
-     * Created once on first use and kept in the root.
-     */
-    public static Block getSharedInstance() {
-        if (Core.root.refs[4] == null) {
-            Block screen = Core.root;
-            Block widget = new Block(23);
-            screen.refs[4] = widget;
-        }
-        return (Block) Core.root.refs[4];
-    }
-
     public static boolean hasItem(int paramInt, Block paramWidget) {
         if (paramWidget.type != 81)
             return Widgets.contains(paramInt, paramWidget);
@@ -285,11 +249,6 @@ public final class NodeUtil {
         return s;
     }
 
-    private static void refreshState(Block paramWidget) {
-        Engine.clear((Block) ((Block) Engine.current().refs[10]).refs[9]);
-        Engine.removeNode(paramWidget);
-    }
-
     /**
      * Sets field 0 of the 3-int record paramInt1.
      */
@@ -323,25 +282,6 @@ public final class NodeUtil {
         if (paramWidget.type != 106)
             return getIndex((Block) paramWidget.refs[1]);
         return paramWidget.ints[0];
-    }
-
-    /**
-     * Direction 0 is forward, 1 back; any other direction never moves.
-     */
-    private static boolean canMove(int paramInt, Block paramWidget) {
-        switch (paramInt) {
-            case 0:
-                if (paramWidget.ints[4] < paramWidget.ints[1] - 1)
-                    return true;
-                break;
-            case 1:
-                if (paramWidget.ints[4] > 0)
-                    return true;
-                break;
-            default:
-                break;
-        }
-        return false;
     }
 
     public static void refreshPosition(Block paramWidget) {
@@ -453,16 +393,6 @@ public final class NodeUtil {
     }
 
     /**
-     * Follows refs[0] links paramInt times from refs[3].
-     */
-    public static Block getNthChild(int paramInt, Block paramWidget) {
-        Block widget = (Block) paramWidget.refs[3];
-        for (int b = 0; b < paramInt; b++)
-            widget = (Block) widget.refs[0];
-        return widget;
-    }
-
-    /**
      * Writes each char as two bytes, high byte first, and returns the next free offset. Example:
      * "Hi" writes 00 48 00 69 and moves the offset by 4.
      */
@@ -520,15 +450,6 @@ public final class NodeUtil {
             return;
         }
         Core.setMode((byte) 0, paramWidget);
-    }
-
-    private static void releaseArray(Block[] paramArrayOfWidget, int paramInt, Block paramWidget) {
-        for (int b = 0; b < paramInt; b++) {
-            if (paramArrayOfWidget[b] != null) {
-                Core.release(paramArrayOfWidget[b]);
-                paramArrayOfWidget[b] = null;
-            }
-        }
     }
 
     /**
@@ -3241,49 +3162,6 @@ public final class NodeUtil {
         setText(paramCharBuffer, getNthChild(0, (Block) paramWidget.refs[0]));
     }
 
-    /**
-     * Type 105 just records the position. Other types seek in chunked streams of ints[3] bytes;
-     * ints[0] is the open chunk and ints[2] the position within it.
-     */
-    public static void seek(int paramInt, Block paramWidget) {
-        if (paramWidget.type != 105) {
-            int total = Engine.getTotalSize(paramWidget);
-            int chunkSize = paramWidget.ints[3];
-            int chunk;
-            int offset;
-            // Seeking past the end goes to the end of the last chunk. Example: total 1000, chunks
-            // of 256: 600 gives chunk 2 offset 88, and 5000 gives chunk 3 offset 232.
-            if (paramInt >= total) {
-                chunk = (total - 1) / chunkSize;
-                offset = total - chunk * chunkSize;
-            } else {
-                chunk = paramInt / chunkSize;
-                offset = paramInt % chunkSize;
-            }
-            // Forward seeks inside the open chunk skip only the difference. Anything else reopens
-            // the chunk and skips from its start.
-            if (chunk == paramWidget.ints[0] && offset >= paramWidget.ints[2]) {
-                offset -= paramWidget.ints[2];
-            } else {
-                paramWidget.ints[0] = chunk;
-                Core.closeStream(paramWidget);
-                Engine.openChunk(paramWidget.ints[0], paramWidget);
-            }
-            int skipped = 0;
-            int last = -1;
-            try {
-                // InputStream.skip may skip fewer bytes than asked, so it is repeated until done
-                // or until it returns 0.
-                for (; skipped < offset && last != 0; last = (int) ((InputStream) paramWidget.refs[2]).skip(offset - skipped), skipped += last) {}
-            } catch (Exception exception) {
-                exception.printStackTrace();
-            }
-            paramWidget.ints[2] = paramWidget.ints[2] + skipped;
-            return;
-        }
-        paramWidget.ints[1] = paramInt;
-    }
-
     public static void setExpanded(boolean paramBoolean, Block paramWidget) {
         Widgets.save(paramWidget);
         paramWidget.shorts[2] = (short) (paramBoolean ? 1 : 0);
@@ -3298,27 +3176,6 @@ public final class NodeUtil {
         Engine.select(paramWidget.ints[0], paramWidget);
         updateSlots(paramWidget.ints[0], paramWidget);
         Engine.setState(0, ((Block[]) paramWidget.refs[11])[paramWidget.ints[0]]);
-    }
-
-    /**
-     * The frame index wraps modulo the frame count, so any non-negative index is valid. Nonzero
-     * span or mark keeps the widget's own width or height instead of the frame's.
-     */
-    public static void setFrame(int paramInt, Block paramWidget) {
-        Block widget = (Block) paramWidget.refs[3];
-        if (widget != null) {
-            int frame = paramInt % (((short[]) widget.refs[1]).length >> 3);
-            paramWidget.ints[0] = frame;
-            short frameWidth = ((short[]) widget.refs[1])[(frame << 3) + 6];
-            short frameHeight = ((short[]) widget.refs[1])[(frame << 3) + 7];
-            if (paramWidget.span != 0) {
-                frameWidth = Core.getWidth(paramWidget);
-            }
-            if (paramWidget.mark != 0) {
-                frameHeight = Widgets.getBoxHeight(paramWidget);
-            }
-            setOffset(frameWidth, frameHeight, paramWidget);
-        }
     }
 
     public static void selectItem(int paramInt, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, Block paramWidget) {
@@ -3464,13 +3321,6 @@ public final class NodeUtil {
             return;
         }
         Engine.confirm(paramWidget);
-    }
-
-    private static void showPair(int paramInt1, int paramInt2, boolean paramBoolean, Block paramWidget) {
-        Engine.setEnabled(paramBoolean, (Block) Core.getElement(paramInt1, (Block) ((Block) paramWidget.refs[1]).refs[0]));
-        Block widget = (Block) Core.getElement(paramInt2, (Block) ((Block) paramWidget.refs[1]).refs[0]);
-        Widgets.setVisible(paramBoolean, widget);
-        Engine.setEnabled(paramBoolean, widget);
     }
 
     public static void readLink(Block paramWidget1, Block paramWidget2) {
@@ -3685,21 +3535,6 @@ public final class NodeUtil {
     }
 
     /**
-     * Last shown child inside the view; falls back to the last child.
-     */
-    public static Block findLastSelectedChild(Block paramWidget) {
-        Block[] arrayOfBlock = (Block[]) paramWidget.refs[4];
-        for (int b1 = paramWidget.ints[1] - 1; b1 >= 0; b1--) {
-            if (Core.isShown(arrayOfBlock[b1])) {
-                Block widget = (Block) paramWidget.refs[7];
-                if (isAncestor(Engine.getParent(arrayOfBlock[b1]), widget))
-                    return arrayOfBlock[b1];
-            }
-        }
-        return ((Block[]) paramWidget.refs[4])[paramWidget.ints[1] - 1];
-    }
-
-    /**
      * Advance of one glyph from 8-short records. With both flags set it uses field 2, otherwise
      * field 6. Field 4 is added unless the glyph starts a line (paramBoolean1). Glyphs missing
      * from the table measure 0.
@@ -3733,20 +3568,6 @@ public final class NodeUtil {
             }
         }
         return widget;
-    }
-
-    /**
-     * Nulls the widget's slot in the current registry instead of removing it, and sets value = 1
-     * so the owner compacts the vector later (see case 68 of advanceState). Does nothing if the
-     * widget is not registered.
-     */
-    public static void unregister(Block paramWidget) {
-        Block registry = (Block) Engine.current().refs[6];
-        int i = ((Vector) registry.refs[0]).indexOf(paramWidget);
-        if (i >= 0) {
-            ((Vector) registry.refs[0]).setElementAt(null, i);
-            registry.value = 1;
-        }
     }
 
     private static boolean childrenReady(Block paramWidget) {
