@@ -1181,7 +1181,7 @@ public final class ActionProcessor {
     }
 
     public static void initBlock(GameObject g, int v) {
-        ActionProcessor.releaseNode(g);
+        BlockCodec.releaseNode(g);
         g.ints[2]=(v);
         BoardLayout.setColor(0xffff0000, g);
         g.index =0;
@@ -1210,7 +1210,7 @@ public final class ActionProcessor {
         g2.refs[1] =  value;
         g2.refs[3] = g;
         g2.refs[0] = null;
-        ActionProcessor.releaseNode((GameObject) (g2.refs[4]));
+        BlockCodec.releaseNode((GameObject) (g2.refs[4]));
         // Panels are refreshed only for a non-null g.
         if (g != null) {
             Assembler.refreshPanels(g);

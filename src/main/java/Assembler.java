@@ -285,6 +285,9 @@ public final class Assembler {
             case 207:
                 ActionProcessor.createPanels(node);
                 return;
+            case 178:
+                node.refs[0] = BoardLayout.getEntry(0);
+                return;
             case 110:
                 ActionProcessor.loadChannel(node);
                 node.refs[11] = new GameObject(node, 47);
@@ -1103,8 +1106,12 @@ public final class Assembler {
         setPosition((short) (col * BlockCodec.getLength(item)), (short) (row * ActionProcessor.getHeight(item)), item);
     }
 
-    // Starts a screen: it joins the tick group and is drawn.
+    // Starts a screen: it joins the tick group and is drawn. The product page (178) only holds
+    // its loaded entry.
     public static void dispatch(GameObject screen) {
+        if (screen.status == 178) {
+            return;
+        }
         BlockCodec.registerPending(screen);
         ActionProcessor.updateBounds(screen);
     }
@@ -1129,10 +1136,10 @@ public final class Assembler {
                 entry = new GameObject(5, 2228292, -48, 11, -49, 12, 3, 14, 0);
                 break;
             case -7:
-                entry = new GameObject(16, 1998909, 142);
+                entry = new GameObject(16, 1998909, 80);
                 break;
             case -6:
-                entry = new GameObject(6, 1998909, 142);
+                entry = new GameObject(6, 1998909, 80);
                 break;
             case -4:
                 entry = new GameObject(2, 1966140, 6000, 171);
@@ -1152,6 +1159,7 @@ public final class Assembler {
             case 153:
                 return (byte) node.state == 6;
             case 123:
+            case 178:
                 return node.refs[0] != null && isValid((GameObject) node.refs[0]);
             case 47:
             case 83:
@@ -1415,20 +1423,20 @@ public final class Assembler {
 
     // Gives the key focus (root.refs[4]) to the node target resolves to. Nodes on the old focus's
     // parent chain (BlockCodec.selectChild) that are not on the new one lose the focus, then
-    // nodes on the new chain that were not on the old one take it (BoardLayout.setEnabled, which
-    // tells them with -125).
+    // nodes on the new chain that were not on the old one take it (ActionProcessor.setVisible,
+    // which tells them with the focus message -128).
     public static void focus(GameObject target, GameObject root) {
         GameObject node = ActionProcessor.resolveTarget(target);
         GameObject old = (GameObject) root.refs[4];
         root.refs[4] = node;
         for (GameObject o = old; o != null; o = BlockCodec.selectChild(o)) {
             if (!ActionProcessor.containsInChain(node, o)) {
-                BoardLayout.setEnabled(false, o);
+                ActionProcessor.setVisible(false, o);
             }
         }
         for (GameObject n = node; n != null; n = BlockCodec.selectChild(n)) {
             if (!ActionProcessor.containsInChain(old, n)) {
-                BoardLayout.setEnabled(true, n);
+                ActionProcessor.setVisible(true, n);
             }
         }
     }
@@ -2033,7 +2041,7 @@ public final class Assembler {
      */
     public static void initialize(GameObject session) {
         session.refs[2] = new GameObject(190);
-        session.refs[3] = new GameObject(98);
+        session.refs[3] = new GameObject(189);
         session.refs[4] = new GameObject[19];
         session.refs[6] = new GameObject(253);
         session.refs[7] = new GameObject(92);

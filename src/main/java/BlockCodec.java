@@ -1138,6 +1138,11 @@ public final class BlockCodec {
         }
     }
 
+    // Lets a node run again: it rejoins the tick group.
+    public static void releaseNode(GameObject node) {
+        registerPending(node);
+    }
+
     public static void registerPending(GameObject node) {
         Vector list = (Vector) ((GameObject) Assembler.getRoot().refs[6]).refs[0];
         // Vector.indexOf compares with equals, so a node already present is not added twice.
@@ -2718,9 +2723,9 @@ public final class BlockCodec {
                                 obj.refs[2] = null;
                             }
                         }
-                        // Incoming work runs only when isReady holds and no outgoing action
+                        // Incoming work runs only while an incoming action waits and no outgoing action
                         // remains.
-                        if (isReady(obj)) {
+                        if (isActiveEntry(obj)) {
                             boolean actionAvailable = ((GameObject) obj.refs[3]) != null;
                             if (!actionAvailable) {
                                 activeAction = (GameObject) obj.refs[1];

@@ -592,9 +592,14 @@ public final class BoardLayout {
 
     /**
      * Replaces the resource entry a panel holds in refs[0]: the old one is released, and entry id
-     * is loaded in its place unless id is 182, the code for none.
+     * is loaded in its place unless id is 182, the code for none. The sound options (224) keep
+     * their bank in the holder in refs[1], beside the channel in refs[0].
      */
     public static void resetChild(int id, GameObject panel) {
+        if (panel.status == 224) {
+            resetChild(id, (GameObject) panel.refs[1]);
+            return;
+        }
         if (panel.refs[0] != null) {
             Assembler.release((GameObject) panel.refs[0]);
             panel.refs[0] = null;

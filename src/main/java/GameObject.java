@@ -775,9 +775,8 @@ public final class GameObject implements PlayerListener
 
         case 135:
             Assembler.allocate((short)135, 6, 0, 1, this);
-            // A type 197 object is allocated with 5 refs, so its refs[4] exists and holds a
-            // back-link to this object.
-            refs[4] = new GameObject(197);
+            // Its ticker (225) runs it from the tick group and holds a back-link in refs[4].
+            refs[4] = new GameObject(225);
             refs[5] = new GameObject(266);
             ints[0] = 0;
             ((GameObject)refs[4]).refs[4] = this;
@@ -917,7 +916,6 @@ public final class GameObject implements PlayerListener
             return;
 
         case 236:
-        case 189:
             Assembler.allocate((short)236, 0, 0, 0, this);
             return;
 
@@ -1260,12 +1258,12 @@ public final class GameObject implements PlayerListener
             refs[2] = new short[3];
             return;
 
-        case 98:
-            Assembler.allocate((short)98, 3, 0, 3, this);
+        case 189:
+            Assembler.allocate((short)189, 3, 0, 3, this);
             refs[1] = null;
             refs[2] = null;
-            // Same back-link as selector 135: the type 197 child's refs[4] points to this object.
-            refs[0] = new GameObject(197);
+            // Same back-link as selector 135: the ticker (225) child's refs[4] points to this object.
+            refs[0] = new GameObject(225);
             ((GameObject)refs[0]).refs[4] = this;
             refs[2] = new int[13];
             return;
