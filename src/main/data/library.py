@@ -29,17 +29,82 @@ def i32(v):
     return struct.pack('>i', v)
 
 
+# A tagged value is a packed reference (0 a new value, 1 null), then for a new value its type
+# byte and its payload. Each new value takes a slot of its resource's table.
+NULL = packed(1)
+slots = 0
+
+
+def new(type_byte, payload):
+    global slots
+    slots += 1
+    return packed(0) + bytes([type_byte]) + payload
+
+
+def i16(v):
+    return struct.pack('>h', v)
+
+
 def text(s):
-    """A new tagged Text (type 35): its length counts the terminating 0."""
-    return packed(0) + bytes([35]) + packed(len(s) + 1) + b''.join(packed(ord(c)) for c in s) + packed(0)
+    """A Text (type 35): its length counts the terminating 0."""
+    return new(35, packed(len(s) + 1) + b''.join(packed(ord(c)) for c in s) + packed(0))
 
 
-def resource(elements, table):
-    return b'\0' + i32(0) + i32(len(elements)) + i32(table) + b''.join(elements)
+def base(x, y, w, h, visible=True):
+    """The place and size every display node starts with (ActionProcessor.copyStats)."""
+    return i16(x) + i16(y) + i16(w) + i16(h) + bytes([1 if visible else 0])
+
+
+def group(x, y, w, h):
+    """A group node (type 53, kind 197): base, no style, no flags."""
+    return new(53, base(x, y, w, h) + NULL + b'\0')
+
+
+def button(x, y, w, h, key, code, enabled=True):
+    """A button (type 97, kind 140): base, no label, enabled, its shortcut key and its command."""
+    return new(97, base(x, y, w, h) + NULL + bytes([1 if enabled else 0, key]) + i16(code))
+
+
+def menu(x, y, w, h, items):
+    """A menu list (type 96, kind 52): base, no scroll buttons, the box its items show in, two
+    flags, its items, none selected."""
+    return new(96, base(x, y, w, h) + NULL * 2 + new(68, base(0, 0, w, h)) + b'\0\0' + i32(len(items)) + i32(len(items))
+               + b''.join(items) + i32(-1) + b'\0')
+
+
+def animation(rate=65536):
+    """A tick group (type 85, kind 157) with no members: its clock runs at the rate."""
+    return new(85, i32(0) + b'\0' + i32(rate) + i32(0))
+
+
+def resource(elements):
+    global slots
+    body = b''.join(elements)
+    table, slots = slots, 0
+    return b'\0' + i32(0) + i32(len(elements)) + i32(table) + body
+
+
+def empty():
+    return resource([])
+
+
+def screen(number, items):
+    """A default screen (BoardLayout.getEntry's resource, Assembler.bindResources reads it): the
+    layout root, two free elements, the title, the list, the part focused with it (an idle
+    button) and the opening animation."""
+    return resource([group(0, 0, 176, 220), NULL, NULL, text('%d/-/3' % number),
+                     menu(8, 40, 160, 20 * len(items), items), button(0, 0, 0, 0, 0, 0, False),
+                     animation()])
 
 
 def main():
-    bodies = [resource([], 0) for _ in range(COUNT)]
+    bodies = [empty() for _ in range(COUNT)]
+    # The shared parts (entry 65538): element 19 is the screens' opening animation.
+    bodies[2] = resource([NULL] * 19 + [animation()])
+    # The language list (entry 1998909): the codes that BoardLayout.getMaxArgs maps to the
+    # program's default language, cs, pl, ru and tr.
+    bodies[61] = screen(61, [button(0, 20 * i, 160, 20, 0, code)
+                             for i, code in enumerate((-127, -92, -111, -115, -125))])
     start = 12 + 4 * COUNT
     offsets = []
     for body in bodies:

@@ -1101,6 +1101,28 @@ public final class Assembler {
         return new Text(BlockCodec.getSlotIndex(getSelected(board)) + 1);
     }
 
+    /**
+     * Takes a screen's parts out of its loaded resource, once isValid holds (GC bindResources;
+     * its default, buildDefault, is missing in every build, so the parts are those that the
+     * default screen's readers use): BlockCodec.loadResources gives the layout root (element 0),
+     * the title (element 3) and the shared parts; the list (element 4), the part focused with it
+     * (5) and the opening animation (6) follow, as refreshPanels, canAdvance, resetNode and
+     * releaseResources read them; the layout root is shown on the screen.
+     */
+    public static void bindResources(GameObject screen) {
+        switch (screen.status) {
+            case 75:
+            case 80:
+            case 138:
+                BlockCodec.loadResources(screen);
+                screen.refs[15] = ActionProcessor.nextItem(-1, (GameObject) screen.refs[6]);
+                screen.refs[16] = ActionProcessor.nextItem(-1, (GameObject) screen.refs[6]);
+                screen.refs[18] = ActionProcessor.nextItem(-1, (GameObject) screen.refs[6]);
+                BoardLayout.setSibling(screen, (GameObject) screen.refs[9]);
+                return;
+        }
+    }
+
     // Places item at cell (col, row) of a grid whose cells have the item's size.
     public static void placeAt(GameObject item, int col, int row, GameObject grid) {
         setPosition((short) (col * BlockCodec.getLength(item)), (short) (row * ActionProcessor.getHeight(item)), item);

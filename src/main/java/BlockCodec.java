@@ -2789,6 +2789,7 @@ public final class BlockCodec {
                                 // step 2 (to 3 once shouldRepaint(0) holds), step 3 and step 4
                                 // runs per tick.
                                 if (ActionProcessor.getWidth(activeAction) == 1 && Assembler.isValid(activeAction)) {
+                                    Assembler.bindResources(activeAction);
                                     activeAction.ints[3] = 2;
                                 }
                                 if (ActionProcessor.getWidth(activeAction) == 2 && ActionProcessor.shouldRepaint(0, activeAction)) {

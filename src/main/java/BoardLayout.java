@@ -617,10 +617,11 @@ public final class BoardLayout {
     }
 
     /**
-     * The playback rate of an animation (ints[1], 16.16).
+     * The playback rate of an animation (ints[1], 16.16), given negated: ActionProcessor.initBlock
+     * passes 0xffff0000 where its twin (C resetState) sets the normal rate 65536.
      */
     public static void setColor(int rate, GameObject node) {
-        node.ints[1] = rate;
+        node.ints[1] = -rate;
     }
 
     /**
@@ -728,8 +729,8 @@ public final class BoardLayout {
 
     /**
      * Loads or reuses the resource entry for id, with the entries it depends on (writeOperands).
-     * Bits 15 to 29 of id give the resource number, offset by the language's index when bit 31
-     * is set; bits 0 to 14 the entry's cache slot. The entry holds the resource in refs[0], the id
+     * Bits 15 to 29 of id give the resource number, offset by the index of the language in use
+     * (the settings) when bit 31 is set; bits 0 to 14 the entry's cache slot. The entry holds the resource in refs[0], the id
      * in ints[0] and its use count in ints[1], which every call raises (Assembler.release lowers
      * it and drops the resource at 0; the next call takes it back from the known resources). A
      * resource (153, its number in ints[0]) that is neither loaded (state 6) nor waiting is put,
@@ -737,11 +738,12 @@ public final class BoardLayout {
      * per frame (loadNow).
      */
     public static GameObject getEntry(int id) {
-        short language = getLocaleCode();
+        short language = Assembler.getCurrentIndex();
         int[] dependencies = new int[14];
         int count = ActionProcessor.writeOperands(id, dependencies, language, null);
+        GameObject[] required = new GameObject[count];
         for (int i = 0; i < count; i++) {
-            getEntry(dependencies[i]);
+            required[i] = (GameObject) getEntry(dependencies[i]).refs[0];
         }
         Integer slot = new Integer(id & 32767);
         GameObject entry = (GameObject) entries.get(slot);
@@ -756,10 +758,11 @@ public final class BoardLayout {
             }
             GameObject resource = (GameObject) resources.get(new Integer(number));
             if (resource == null) {
-                // A 153 reads through refs[1]; it gets the arrays a resource needs.
+                // Its back-references count through the resources it depends on first.
                 resource = new GameObject(153);
-                Assembler.allocate((short) 153, 5, 0, 3, resource);
                 resource.ints[0] = number;
+                resource.ints[5] = count;
+                resource.refs[2] = required;
                 resources.put(new Integer(number), resource);
             }
             entry.refs[0] = resource;
@@ -798,9 +801,10 @@ public final class BoardLayout {
                 Assembler.readShort(resource);
             }
             elements = BlockCodec.readInt(resource);
-            int pending = BlockCodec.readInt(resource);
-            resource.refs[4] = new Object[pending];
+            resource.ints[4] = BlockCodec.readInt(resource);
+            resource.refs[4] = new Object[resource.ints[4]];
         }
+        resource.ints[3] = elements;
         resource.refs[3] = new Object[elements];
         resource.ints[2] = 0;
         for (int i = 0; i < elements; i++) {

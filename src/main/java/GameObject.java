@@ -620,7 +620,7 @@ public final class GameObject implements PlayerListener
     }
 
     /**
-     * Every selector in the first group becomes type 153, and the long group from 76 to 151 becomes
+     * Every selector in the first group becomes the display node 44, and the long group from 76 to 151 becomes
      * an empty type 256. Unlisted selectors fall to the default, type 110.
      */
     public GameObject(int type) {
@@ -634,7 +634,6 @@ public final class GameObject implements PlayerListener
         case 35:
         case 16:
         case 48:
-        case 153:
         case 171:
         case 4:
         case 0:
@@ -653,7 +652,8 @@ public final class GameObject implements PlayerListener
         case 50:
         case 220:
         case 101:
-            Assembler.allocate((short)153, 4, 1, 0, this);
+        case 44:
+            Assembler.allocate((short)44, 4, 1, 0, this);
             BlockCodec.markDone(this);
             token = -1;
             return;
@@ -662,8 +662,11 @@ public final class GameObject implements PlayerListener
             Assembler.allocate((short)17, 0, 0, 0, this);
             return;
 
-        case 44:
-            Assembler.allocate((short)44, 1, 0, 0, this);
+        case 153:
+            // A resource: its number, read cursor, table slot, element count, table size and
+            // dependency count in ints, its elements in refs[3], its table in refs[4] and the
+            // resources it depends on in refs[2].
+            Assembler.allocate((short)153, 5, 0, 6, this);
             return;
 
         case 69:
@@ -795,7 +798,7 @@ public final class GameObject implements PlayerListener
             return;
 
         case 140:
-            Assembler.allocate((short)140, 8, 3, 2, this);
+            Assembler.allocate((short)140, 8, 6, 2, this);
             BlockCodec.markDone(this);
             token = -1;
             shorts[1] = 1;

@@ -1,0 +1,69 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Starts the MIDlet as the README does, through MicroEmulator's MIDlet class loader, which serves
+ * the data library to the program. The program's classes are that loader's, so their state is
+ * read by reflection.
+ */
+public class StartUpTest {
+
+    private static ClassLoader loader;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        org.microemu.app.Headless.main(new String[] {"clue"});
+        long end = System.currentTimeMillis() + 20000;
+        while (org.microemu.MIDletBridge.getCurrentMIDlet() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        loader = org.microemu.MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+    }
+
+    static Object get(Object object, String name) throws Exception {
+        Class<?> type = object instanceof Class ? (Class<?>) object : object.getClass();
+        return type.getField(name).get(object instanceof Class ? null : object);
+    }
+
+    static Object ref(Object object, int index) throws Exception {
+        return ((Object[]) get(object, "refs"))[index];
+    }
+
+    static Object session() throws Exception {
+        return ref(get(loader.loadClass("Assembler"), "current"), 10);
+    }
+
+    // Waits until the start-up sequence (the session's refs[2]) has ended or the time is up.
+    static void waitForStartUp() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (ref(session(), 2) != null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void startUpReachesStageEightAndShowsTheLanguageList() throws Exception {
+        waitForStartUp();
+        assertNull("the start-up sequence did not reach stage 8", ref(session(), 2));
+        Object controller = ref(session(), 7);
+        Object head = ref(ref(controller, 0), 1);
+        assertNotNull(head);
+        // The host's locale is none of the program's languages: the language list (-6) is first.
+        assertEquals((short) 80, get(head, "status"));
+        assertEquals(1998909, ((int[]) get(head, "ints"))[1]);
+        Object transition = ref(controller, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (ref(transition, 0) != head && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertSame("the language list is not on screen", head, ref(transition, 0));
+        assertTrue(((Thread) get(get(loader.loadClass("Assembler"), "secondaryClue"), "thread")).isAlive());
+    }
+}
