@@ -404,13 +404,32 @@ public final class Assembler {
     /**
      * Before quitting or on resume: a scene root (125) tells its session's screen controller
      * (refs[10].refs[7], the one checkFlag takes the other screen codes on) to refresh the
-     * current screen (-64).
+     * current screen (-64) and, once its start-up sequence (refs[2]) has read the save pair
+     * back, saves: each saved object goes into its cell of the newer record in the order stage 4
+     * reads them back, the board of a game in play (progress state 4) into cell 4, and the
+     * record is written.
      */
     public static void refreshLevels(GameObject root) {
         if (root.status != 125) {
             return;
         }
-        ActionProcessor.checkFlag(-64, (GameObject) ((GameObject) root.refs[10]).refs[7]);
+        GameObject session = (GameObject) root.refs[10];
+        ActionProcessor.checkFlag(-64, (GameObject) session.refs[7]);
+        if (session.refs[2] != null) {
+            return;
+        }
+        GameObject record = (GameObject) ((GameObject) session.refs[6]).refs[0];
+        GameObject progress = (GameObject) session.refs[14];
+        Object[] saved = {session.refs[17], session.refs[18], progress.refs[1], session.refs[0]};
+        for (int i = 0; i < 4; i++) {
+            BlockCodec.writeNode(BoardLayout.getCell(i, record), (GameObject) saved[i]);
+        }
+        if (progress.ints[0] == 4) {
+            GameObject cell = BoardLayout.getCell(4, record);
+            BlockCodec.writeNode(cell, (GameObject) session.refs[13]);
+            ActionProcessor.setDirty(true, cell);
+        }
+        BlockCodec.syncRecords(1, record);
     }
 
     /**

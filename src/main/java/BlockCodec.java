@@ -3333,10 +3333,10 @@ public final class BlockCodec {
 			short settingsId = BoardLayout.getShortId((GameObject) settings.refs[0]);
 			short globalValue = Assembler.getGlobalValue();
 			short nodeCode = ActionProcessor.getShortCode(node);
-			// moveToWaste is evaluated on the current object before any byte is written; the
-			// header mixes real values with fixed zero and false fields in a set order, followed
-			// by refs[0] and two 12-byte arrays, refs[4] before refs[1].
-			boolean waste = moveToWaste(Assembler.getRoot());
+			// moveToWaste reads the vibration switch, which the load restores, before any byte is
+			// written; the header mixes real values with fixed zero and false fields in a set
+			// order, followed by refs[0] and two 12-byte arrays, refs[4] before refs[1].
+			boolean waste = moveToWaste(Assembler.getSingleton());
 			writeBoolean(settingsFlag != 0, out);
 			Assembler.writeShort(settingsId, out);
 			BoardLayout.writeByte((byte) 0, out);

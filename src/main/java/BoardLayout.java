@@ -562,10 +562,14 @@ public final class BoardLayout {
     }
 
     /**
-     * Id of a settings object: its current value.
+     * What the save keeps of the sound options' channel (33 forwards to its 268): its level
+     * (maxValue, as Assembler.setVolume reads it). The load reads it and drops it.
      */
     public static short getShortId(GameObject node) {
-        return (short) BlockCodec.getCount(node);
+        if (node.status == 33) {
+            return getShortId((GameObject) node.refs[0]);
+        }
+        return node.maxValue;
     }
 
     /**
@@ -628,10 +632,11 @@ public final class BoardLayout {
     // ---- streams ----
 
     /**
-     * Whether a stored cell holds data (state).
+     * Whether a stored cell holds data (index, which ActionProcessor.setDirty sets and the load
+     * keeps; state only tells that the cell changed since it was last written).
      */
     public static boolean hasPending(GameObject cell) {
-        return cell.state != 0;
+        return cell.index != 0;
     }
 
     /**
@@ -922,6 +927,11 @@ public final class BoardLayout {
 
     // Writes one byte through the stream's buffer (refs[1]).
     public static void writeByte(byte value, GameObject out) {
+        // A cell (187) takes the byte at its cursor, where Assembler.readByte reads it back.
+        if (out.status == 187) {
+            ((byte[]) out.refs[0])[out.ints[1]++] = value;
+            return;
+        }
         byte[] buffer = (byte[]) out.refs[1];
         buffer[0] = value;
         writeBytes(buffer, 1, out);

@@ -26,6 +26,13 @@ public final class Scene extends Canvas {
         BlockCodec.scheduleWrite(midlet);
     }
 
+    // Shown again after hideNotify paused the MIDlet: it resumes as on startApp.
+    protected void showNotify() {
+        if (midlet.blocked) {
+            midlet.startApp();
+        }
+    }
+
     // The frame keeps up to three dirty rectangles (Assembler.placeRect): each is drawn with the
     // origin at the screen's corner and the clip set to it, and the list is then emptied.
     protected void paint(Graphics g) {

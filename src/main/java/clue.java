@@ -49,12 +49,14 @@ public final class clue extends MIDlet implements Runnable {
             thread = new Thread(this);
             thread.start();
         } else {
-            // A resume drops a stale key release and lets events in again.
+            // A resume drops a stale key release, lets events in again and tells the current
+            // screen (-62).
             pending = true;
             blocked = false;
             Assembler.acquireLock();
             try {
                 BlockCodec.initialize(Assembler.current);
+                BlockCodec.onStatusUpdate(Assembler.current);
             } finally {
                 Assembler.release();
             }
@@ -65,13 +67,21 @@ public final class clue extends MIDlet implements Runnable {
         BlockCodec.scheduleWrite(this);
     }
 
+    // The game thread saves and quits; the MIDlet is destroyed only once it is done.
     protected void destroyApp(boolean unconditional) {
         ActionProcessor.dispatchEvent(6, 0, this);
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+        }
     }
 
-    // Makes the canvas current and repaints it.
+    // Makes the canvas current and repaints it. MicroEmulator hides and shows a canvas set
+    // current again, and hiding it pauses, so a resume leaves the current canvas where it is.
     public void updateDisplay() {
-        Display.getDisplay(this).setCurrent(scene);
+        if (Display.getDisplay(this).getCurrent() != scene) {
+            Display.getDisplay(this).setCurrent(scene);
+        }
         scene.repaint();
     }
 
@@ -84,7 +94,8 @@ public final class clue extends MIDlet implements Runnable {
             Assembler.acquireLock();
             try {
                 drainQueue();
-                if (!quitting) {
+                // A pause (blocked) stops the clock until the MIDlet resumes.
+                if (!quitting && !blocked) {
                     GameObject group = (GameObject) Assembler.getRoot().refs[6];
                     BlockCodec.update(group.ints[2], dt, group);
                     // One waiting resource is loaded per frame.
@@ -131,8 +142,10 @@ public final class clue extends MIDlet implements Runnable {
                     BlockCodec.selectItem(data, true, Assembler.current);
                     break;
                 case 5:
-                    // The sound stops; events stay blocked until the MIDlet is resumed.
+                    // The sound stops and the current screen pauses (-61); events stay blocked
+                    // until the MIDlet is resumed.
                     BoardLayout.updateAll(BoardLayout.getRootNode());
+                    ActionProcessor.handleKey(Assembler.current);
                     break;
                 case 6:
                     BoardLayout.shutdown();
