@@ -57,6 +57,10 @@ public final class clue extends MIDlet implements Runnable {
             try {
                 BlockCodec.initialize(Assembler.current);
                 BlockCodec.onStatusUpdate(Assembler.current);
+                // The channel the pause stopped while it played (count) plays again.
+                if (Assembler.isSatisfied(channel())) {
+                    BoardLayout.start(channel());
+                }
             } finally {
                 Assembler.release();
             }
@@ -120,6 +124,11 @@ public final class clue extends MIDlet implements Runnable {
         }
     }
 
+    // The sound manager's channel (its one 33 holds the 268 that plays).
+    private static GameObject channel() {
+        return (GameObject) ((GameObject[]) BoardLayout.getRootNode().refs[1])[0].refs[0];
+    }
+
     // Hands each queued event on: keys to the scene root, 5 pauses, 6 shuts down and quits.
     private void drainQueue() {
         while (true) {
@@ -142,8 +151,9 @@ public final class clue extends MIDlet implements Runnable {
                     BlockCodec.selectItem(data, true, Assembler.current);
                     break;
                 case 5:
-                    // The sound stops and the current screen pauses (-61); events stay blocked
-                    // until the MIDlet is resumed.
+                    // The sound stops, the channel marked (count) if it was playing, and the
+                    // current screen pauses (-61); events stay blocked until the MIDlet resumes.
+                    channel().count = (short) (Assembler.isPlaying(channel()) ? 1 : 0);
                     BoardLayout.updateAll(BoardLayout.getRootNode());
                     ActionProcessor.handleKey(Assembler.current);
                     break;
