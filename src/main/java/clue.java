@@ -49,12 +49,18 @@ public final class clue extends MIDlet implements Runnable {
             thread = new Thread(this);
             thread.start();
         } else {
-            // A resume drops a stale key release and lets events in again.
+            // A resume drops a stale key release, lets events in again and tells the current
+            // screen (-62).
             pending = true;
             blocked = false;
             Assembler.acquireLock();
             try {
                 BlockCodec.initialize(Assembler.current);
+                BlockCodec.onStatusUpdate(Assembler.current);
+                // The channel the pause stopped while it played (count) plays again.
+                if (Assembler.isSatisfied(channel())) {
+                    BoardLayout.start(channel());
+                }
             } finally {
                 Assembler.release();
             }
@@ -65,13 +71,21 @@ public final class clue extends MIDlet implements Runnable {
         BlockCodec.scheduleWrite(this);
     }
 
+    // The game thread saves and quits; the MIDlet is destroyed only once it is done.
     protected void destroyApp(boolean unconditional) {
         ActionProcessor.dispatchEvent(6, 0, this);
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+        }
     }
 
-    // Makes the canvas current and repaints it.
+    // Makes the canvas current and repaints it. MicroEmulator hides and shows a canvas set
+    // current again, and hiding it pauses, so a resume leaves the current canvas where it is.
     public void updateDisplay() {
-        Display.getDisplay(this).setCurrent(scene);
+        if (Display.getDisplay(this).getCurrent() != scene) {
+            Display.getDisplay(this).setCurrent(scene);
+        }
         scene.repaint();
     }
 
@@ -84,7 +98,8 @@ public final class clue extends MIDlet implements Runnable {
             Assembler.acquireLock();
             try {
                 drainQueue();
-                if (!quitting) {
+                // A pause (blocked) stops the clock until the MIDlet resumes.
+                if (!quitting && !blocked) {
                     GameObject group = (GameObject) Assembler.getRoot().refs[6];
                     BlockCodec.update(group.ints[2], dt, group);
                     // One waiting resource is loaded per frame.
@@ -109,6 +124,11 @@ public final class clue extends MIDlet implements Runnable {
         }
     }
 
+    // The sound manager's channel (its one 33 holds the 268 that plays).
+    private static GameObject channel() {
+        return (GameObject) ((GameObject[]) BoardLayout.getRootNode().refs[1])[0].refs[0];
+    }
+
     // Hands each queued event on: keys to the scene root, 5 pauses, 6 shuts down and quits.
     private void drainQueue() {
         while (true) {
@@ -131,8 +151,11 @@ public final class clue extends MIDlet implements Runnable {
                     BlockCodec.selectItem(data, true, Assembler.current);
                     break;
                 case 5:
-                    // The sound stops; events stay blocked until the MIDlet is resumed.
+                    // The sound stops, the channel marked (count) if it was playing, and the
+                    // current screen pauses (-61); events stay blocked until the MIDlet resumes.
+                    channel().count = (short) (Assembler.isPlaying(channel()) ? 1 : 0);
                     BoardLayout.updateAll(BoardLayout.getRootNode());
+                    ActionProcessor.handleKey(Assembler.current);
                     break;
                 case 6:
                     BoardLayout.shutdown();
