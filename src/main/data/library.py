@@ -9,6 +9,7 @@ placeholders that name their table, language and index; the real texts are not i
 
 Usage: library.py OUTPUT_FILE
 """
+import os
 import struct
 import sys
 
@@ -111,6 +112,7 @@ def main():
         offsets.append(start)
         start += len(body)
     data = i32(start) + i32(start) + i32(COUNT) + b''.join(i32(o) for o in offsets) + b''.join(bodies)
+    os.makedirs(os.path.dirname(sys.argv[1]), exist_ok=True)
     with open(sys.argv[1], 'wb') as out:
         out.write(data)
 

@@ -425,12 +425,17 @@ public final class Assembler {
         GameObject progress = (GameObject) session.refs[14];
         Object[] saved = {session.refs[17], session.refs[18], progress.refs[1], session.refs[0]};
         for (int i = 0; i < 4; i++) {
-            BlockCodec.writeNode(BoardLayout.getCell(i, record), (GameObject) saved[i]);
+            GameObject cell = BoardLayout.getCell(i, record);
+            BlockCodec.writeNode(cell, (GameObject) saved[i]);
+            // The cell holds data (index) and has changed since the record was written (state).
+            ActionProcessor.setDirty(true, cell);
+            cell.state = 1;
         }
         if (progress.ints[0] == 4) {
             GameObject cell = BoardLayout.getCell(4, record);
             BlockCodec.writeNode(cell, (GameObject) session.refs[13]);
             ActionProcessor.setDirty(true, cell);
+            cell.state = 1;
         }
         BlockCodec.syncRecords(1, record);
     }

@@ -113,7 +113,8 @@ public final class clue extends MIDlet implements Runnable {
             } finally {
                 Assembler.release();
             }
-            if (scene.isDirty()) {
+            // Once the MIDlet has quit its display is gone, and a repaint would wait for ever.
+            if (!quitting && scene.isDirty()) {
                 scene.repaint();
                 scene.serviceRepaints();
             }

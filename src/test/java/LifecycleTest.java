@@ -36,7 +36,7 @@ public class LifecycleTest {
         return ((GameObject) Assembler.getRoot().refs[6]).ints[2];
     }
 
-    // Lets the scene root's start-up sequence run only stage 4 (read the save pair) and stage 8.
+    // Lets a new scene root's start-up sequence run only stage 4 (read the save pair) and stage 8.
     private static void readSaveAndEnd(GameObject root) {
         GameObject sequence = (GameObject) ((GameObject) root.refs[10]).refs[2];
         ((int[]) sequence.refs[0])[0] = 8;
@@ -77,9 +77,6 @@ public class LifecycleTest {
     @Test
     public void saveWrittenOnExitIsReadBackByTheNextStart() throws Exception {
         GameObject root = Assembler.current;
-        Assembler.acquireLock();
-        readSaveAndEnd(root);
-        Assembler.release();
         waitFor(() -> ((GameObject) root.refs[10]).refs[2] == null);
         Assembler.acquireLock();
         ((boolean[]) ((GameObject) ((GameObject) root.refs[10]).refs[0]).refs[0])[3] = true;
