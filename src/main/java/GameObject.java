@@ -620,11 +620,18 @@ public final class GameObject implements PlayerListener
     }
 
     /**
-     * Every selector in the first group becomes type 153, and the long group from 76 to 151 becomes
-     * an empty type 256. Unlisted selectors fall to the default, type 110.
+     * Every selector in the first group becomes the display base, type 44, and the long group from
+     * 76 to 151 becomes an empty type 256. Unlisted selectors fall to the default, type 110.
      */
     public GameObject(int type) {
         switch(type) {
+        case 153:
+            Assembler.allocate((short)153, 4, 1, 0, this);
+            BlockCodec.markDone(this);
+            token = -1;
+            return;
+
+        case 44:
         case 8:
         case 99:
         case 3:
@@ -634,7 +641,6 @@ public final class GameObject implements PlayerListener
         case 35:
         case 16:
         case 48:
-        case 153:
         case 171:
         case 4:
         case 0:
@@ -653,21 +659,13 @@ public final class GameObject implements PlayerListener
         case 50:
         case 220:
         case 101:
-            Assembler.allocate((short)153, 4, 1, 0, this);
+            Assembler.allocate((short)44, 4, 1, 0, this);
             BlockCodec.markDone(this);
             token = -1;
             return;
 
         case 17:
             Assembler.allocate((short)17, 0, 0, 0, this);
-            return;
-
-        case 44:
-            Assembler.allocate((short)44, 1, 0, 0, this);
-            return;
-
-        case 69:
-            Assembler.allocate((short)69, 0, 0, 0, this);
             return;
 
         case 87:
@@ -694,7 +692,9 @@ public final class GameObject implements PlayerListener
             return;
 
         case 128:
-            Assembler.allocate((short)128, 0, 0, 0, this);
+            Assembler.allocate((short)128, 1, 0, 2, this);
+            refs[0] = null;
+            ints[0] = 32;
             return;
 
         case 76:
@@ -755,13 +755,12 @@ public final class GameObject implements PlayerListener
             return;
 
         case 176:
-            Assembler.allocate((short)176, 1, 0, 3, this);
+            Assembler.allocate((short)176, 2, 0, 0, this);
             refs[0] = null;
-            ints[1] = 19;
             return; 
 
         case 194:
-            Assembler.allocate((short)194, 0, 0, 0, this);
+            Assembler.allocate((short)194, 2, 0, 0, this);
             return;
 
         case 92:
@@ -783,7 +782,7 @@ public final class GameObject implements PlayerListener
             return;
 
         case 198:
-            Assembler.allocate((short)198, 0, 0, 0, this);
+            Assembler.allocate((short)198, 2, 0, 0, this);
             return;
 
         case 229:
@@ -791,11 +790,12 @@ public final class GameObject implements PlayerListener
             return;
 
         case 163:
-            Assembler.allocate((short)163, 0, 0, 0, this);
+            Assembler.allocate((short)163, 1, 0, 0, this);
+            refs[0] = new GameObject(132);
             return;
 
-        case 140:
-            Assembler.allocate((short)140, 8, 3, 2, this);
+        case 69:
+            Assembler.allocate((short)69, 8, 3, 2, this);
             BlockCodec.markDone(this);
             token = -1;
             shorts[1] = 1;
@@ -1186,11 +1186,18 @@ public final class GameObject implements PlayerListener
             Assembler.allocate((short)257, 0, 0, 0, this);
             return;
 
-        case 55:
-            Assembler.allocate((short)55, 5, 6, 0, this);
+        case 140:
+            Assembler.allocate((short)140, 5, 6, 0, this);
             BlockCodec.markDone(this);
             token = -1;
             shorts[4] = -1;
+            return;
+
+        case 55:
+            Assembler.allocate((short)55, 6, 3, 1, this);
+            BlockCodec.markDone(this);
+            refs[3] = new Text();
+            shorts[1] = 1;
             return;
 
         case 258: 
