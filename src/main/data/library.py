@@ -11,6 +11,7 @@ Usage: library.py OUTPUT_FILE
 """
 import struct
 import sys
+import zlib
 
 # Resource numbers 0..382: the highest language-dependent base (379) plus the last language (3).
 COUNT = 383
@@ -32,6 +33,65 @@ def i32(v):
 def text(s):
     """A new tagged Text (type 35): its length counts the terminating 0."""
     return packed(0) + bytes([35]) + packed(len(s) + 1) + b''.join(packed(ord(c)) for c in s) + packed(0)
+
+
+def tagged(kind, payload, typed=True):
+    """A new value (reference 0): its type byte where the reader asks for one, then its payload."""
+    return packed(0) + (bytes([kind]) if typed else b'') + payload
+
+
+def short16(v):
+    """A fixed short (Assembler.readShort): 2 bytes, big-endian."""
+    return struct.pack('>h', v)
+
+
+def png(width, height, rgb):
+    """A complete PNG file of one plain colour: 8-bit RGB, every row filter 0."""
+    def chunk(name, data):
+        return i32(len(data)) + name + data + struct.pack('>I', zlib.crc32(name + data))
+    rows = (b'\0' + bytes(rgb) * width) * height
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(rows)) + chunk(b'IEND', b''))
+
+
+def image(width, height, rgb):
+    """An image (type 91, kind 176) of one plain colour: the PNG's length, no palette and no
+    alpha (two fixed shorts 0), not kept, the whole PNG, then a null palette. One slot."""
+    data = png(width, height, rgb)
+    return tagged(91, i32(len(data)) + short16(0) + short16(0) + b'\0' + data + packed(1))
+
+
+def rows(table):
+    """A table of eight-short rows (type 52, given without its type byte): the row count, then the
+    shorts packed."""
+    return packed(len(table)) + b''.join(packed(v) for row in table for v in row)
+
+
+def sheet(table, width, height, rgb):
+    """A sheet (type 37, kind 194): its frame rows [srcX, srcY, w, h, offX, offY, and two more:
+    the frame's size for a sprite, the advance and the character code for a glyph], then its
+    image. Three slots."""
+    return tagged(37, tagged(52, rows(table), False) + image(width, height, rgb))
+
+
+def font(chars, width, height, rgb, typed=True):
+    """A font (type 36, kind 198) whose glyphs are boxes of one plain colour: a row per character,
+    sorted by code, each box width - 1 wide and advancing width, so that a text shows as boxes as
+    wide as its metrics say. The metrics (type 51, kind 114) hold the same rows, a dropped int and
+    a 17-byte header: version 1 (no kerning), the box height in byte 15. Six slots. A label reads
+    its font without the type byte (typed=False)."""
+    codes = sorted(set(ord(c) for c in chars))
+    table = [[i * width, 0, width - 1, height, 0, 0, width, c] for i, c in enumerate(codes)]
+    metrics = tagged(51, tagged(52, rows(table), False) + i32(0) + bytes([1] + [0] * 14 + [height, 0]))
+    return tagged(36, metrics + sheet(table, len(codes) * width, height, rgb), typed)
+
+
+def label(x, y, width, height, s, font_value, align=0):
+    """A label (type 71, kind 55): its place and size, shown, its text (without the type byte), its
+    font (font(..., typed=False)), the alignment (0 left, 1 centre, 2 right), a fixed short and no
+    wrap. Two slots and the font's six."""
+    base = b''.join(short16(v) for v in (x, y, width, height)) + b'\1'
+    return tagged(71, base + tagged(35, text(s)[2:], False) + font_value + bytes([align]) + short16(0) + b'\0')
 
 
 def resource(elements, table):

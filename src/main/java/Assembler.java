@@ -566,7 +566,7 @@ public final class Assembler {
                 readChildren(stream, node);
                 node.refs[3] = (GameObject) BlockCodec.readTaggedValue((byte) 37, true, false, stream);
                 node.ints[0] = BlockCodec.readInt(stream);
-                BoardLayout.selectIndex(node.ints[0], node);
+                setFrame(node.ints[0], node);
                 return;
 
             case 11:

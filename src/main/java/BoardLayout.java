@@ -353,13 +353,17 @@ public final class BoardLayout {
 
     /**
      * Draws frame index of a sprite sheet: the sheet's image is list.refs[0], its frames eight
-     * shorts each in list.refs[1], the first two the frame's place in the image.
+     * shorts each in list.refs[1]: the frame's rectangle in the image, its offset from (x, y) and
+     * the size of the whole frame, which a mirrored frame's offset counts from. Every caller
+     * draws the frame whole, so width, height, rotate and fixed go unused.
      */
     public static void layoutSegment(int index, GameObject frame, short x, short y, short width, short height,
                                      boolean flipX, boolean flipY, boolean rotate, boolean fixed, GameObject list) {
         short[] frames = (short[]) list.refs[1];
         int offset = index << 3;
-        ActionProcessor.drawClippedImage((GameObject) list.refs[0], x, y, frames[offset], frames[offset + 1], width, height, flipX, flipY, frame);
+        short left = (short) (flipX ? x + frames[offset + 6] - frames[offset + 4] - frames[offset + 2] : x + frames[offset + 4]);
+        short top = (short) (flipY ? y + frames[offset + 7] - frames[offset + 5] - frames[offset + 3] : y + frames[offset + 5]);
+        ActionProcessor.drawClippedImage((GameObject) list.refs[0], left, top, frames[offset], frames[offset + 1], frames[offset + 2], frames[offset + 3], flipX, flipY, frame);
     }
 
     /**

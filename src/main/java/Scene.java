@@ -58,7 +58,8 @@ public final class Scene extends Canvas {
      * last (refs[3] the first, each refs[0] the next, each with refs[1] back to the node), shifted
      * by the node's scroll (mode, shorts[0]) as ActionProcessor.updateBounds counts it. A label
      * (BoardLayout.setText: refs[5] the text, refs[3] the font, refs[8][0] the text's width) draws
-     * its text.
+     * its text, and so does a data label (55: refs[3] the text, ints[0] long, refs[2] the font,
+     * token the alignment); a sprite (104) draws frame ints[0] of its sheet (refs[3]).
      */
     private static void draw(GameObject node, short x, short y, GameObject frame) {
         if (!Assembler.isActive(node)) {
@@ -69,6 +70,21 @@ public final class Scene extends Canvas {
         frame.token = x;
         frame.mode = y;
         Object[] refs = node.refs;
+        switch (node.status) {
+            case 55:
+                if (refs[2] != null) {
+                    Text text = (Text) refs[3];
+                    BlockCodec.drawClipped(text, (short) 0, (short) 0, BlockCodec.getLength(node), ActionProcessor.getHeight(node), (GameObject) refs[2],
+                            (byte) node.token, 0, node.ints[0], (short) Assembler.matchLength(text, (GameObject) refs[2]), frame);
+                }
+                return;
+            case 104:
+                if (refs[3] != null) {
+                    BoardLayout.layoutSegment(node.ints[0], frame, (short) 0, (short) 0, BlockCodec.getLength(node), ActionProcessor.getHeight(node),
+                            false, false, false, false, (GameObject) refs[3]);
+                }
+                return;
+        }
         if (refs.length > 8 && refs[5] instanceof Text && refs[3] instanceof GameObject) {
             Text text = (Text) refs[5];
             BlockCodec.drawClipped(text, (short) 0, (short) 0, BlockCodec.getLength(node), ActionProcessor.getHeight(node),
