@@ -12,6 +12,7 @@ Usage: library.py OUTPUT_FILE
 import os
 import struct
 import sys
+import zlib
 
 # Resource numbers 0..382: the highest language-dependent base (379) plus the last language (3).
 COUNT = 383
@@ -36,19 +37,20 @@ NULL = packed(1)
 slots = 0
 
 
-def new(type_byte, payload):
+def new(type_byte, payload, typed=True):
+    """A new value; a reader that knows the type reads no type byte (typed=False)."""
     global slots
     slots += 1
-    return packed(0) + bytes([type_byte]) + payload
+    return packed(0) + (bytes([type_byte]) if typed else b'') + payload
 
 
 def i16(v):
     return struct.pack('>h', v)
 
 
-def text(s):
+def text(s, typed=True):
     """A Text (type 35): its length counts the terminating 0."""
-    return new(35, packed(len(s) + 1) + b''.join(packed(ord(c)) for c in s) + packed(0))
+    return new(35, packed(len(s) + 1) + b''.join(packed(ord(c)) for c in s) + packed(0), typed)
 
 
 def base(x, y, w, h, visible=True):
@@ -76,6 +78,54 @@ def menu(x, y, w, h, items):
 def animation(rate=65536):
     """A tick group (type 85, kind 157) with no members: its clock runs at the rate."""
     return new(85, i32(0) + b'\0' + i32(rate) + i32(0))
+
+
+def png(width, height, rgb):
+    """A complete PNG file of one plain colour: 8-bit RGB, every row filter 0."""
+    def chunk(name, data):
+        return i32(len(data)) + name + data + struct.pack('>I', zlib.crc32(name + data))
+    lines = (b'\0' + bytes(rgb) * width) * height
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(lines)) + chunk(b'IEND', b''))
+
+
+def image(width, height, rgb):
+    """An image (type 91, kind 176) of one plain colour: the PNG's length, no palette and no
+    alpha (two fixed shorts 0), not kept, the whole PNG, then no palette."""
+    data = png(width, height, rgb)
+    return new(91, i32(len(data)) + i16(0) + i16(0) + b'\0' + data + NULL)
+
+
+def rows(table):
+    """A table of eight-short rows (type 52, read without its type byte): the row count, then
+    the shorts packed."""
+    return new(52, packed(len(table)) + b''.join(packed(v) for row in table for v in row), False)
+
+
+def sheet(table, width, height, rgb):
+    """A sheet (type 37, kind 194): its frame rows [srcX, srcY, w, h, offX, offY, and two more:
+    the frame's size for a sprite, the advance and the character code for a glyph], then its
+    image."""
+    return new(37, rows(table) + image(width, height, rgb))
+
+
+def font(chars, width, height, rgb, typed=True):
+    """A font (type 36, kind 198) whose glyphs are boxes of one plain colour: a row per character,
+    sorted by code, each box width - 1 wide and advancing width, so that a text shows as boxes as
+    wide as its metrics say. The metrics (type 51, kind 114) hold the same rows, a dropped int and
+    a 17-byte header: version 1 (no kerning), the box height in byte 15. A label reads its font
+    without the type byte (typed=False)."""
+    codes = sorted(set(ord(c) for c in chars))
+    table = [[i * width, 0, width - 1, height, 0, 0, width, c] for i, c in enumerate(codes)]
+    metrics = new(51, rows(table) + i32(0) + bytes([1] + [0] * 14 + [height, 0]))
+    return new(36, metrics + sheet(table, len(codes) * width, height, rgb), typed)
+
+
+def label(x, y, width, height, s, font_value, align=0):
+    """A label (type 71, kind 55): its place and size, shown, its text (without the type byte),
+    its font (font(..., typed=False)), the alignment (0 left, 1 centre, 2 right), a fixed short
+    and no wrap."""
+    return new(71, base(x, y, width, height) + text(s, False) + font_value + bytes([align]) + i16(0) + b'\0')
 
 
 def resource(elements):
