@@ -63,9 +63,11 @@ def group(x, y, w, h):
     return new(53, base(x, y, w, h) + NULL + b'\0')
 
 
-def button(x, y, w, h, key, code, enabled=True):
-    """A button (type 97, kind 140): base, no label, enabled, its shortcut key and its command."""
-    return new(97, base(x, y, w, h) + NULL + bytes([1 if enabled else 0, key]) + i16(code))
+def button(x, y, w, h, key, code, caption=None, enabled=True):
+    """A button (type 97, kind 140): base, its label (a text in the screens' font), enabled, its
+    shortcut key and its command."""
+    shown = label(2, 2, w - 4, h - 4, caption, font(caption, 6, 10, (0, 0, 0), False)) if caption else NULL
+    return new(97, base(x, y, w, h) + shown + bytes([1 if enabled else 0, key]) + i16(code))
 
 
 def menu(x, y, w, h, items):
@@ -144,7 +146,7 @@ def screen(number, items):
     layout root, two free elements, the title, the list, the part focused with it (an idle
     button) and the opening animation."""
     return resource([group(0, 0, 176, 220), NULL, NULL, text('%d/-/3' % number),
-                     menu(8, 40, 160, 20 * len(items), items), button(0, 0, 0, 0, 0, 0, False),
+                     menu(8, 40, 160, 20 * len(items), items), button(0, 0, 0, 0, 0, 0, None, False),
                      animation()])
 
 
@@ -154,7 +156,15 @@ def main():
     bodies[2] = resource([NULL] * 19 + [animation()])
     # The language list (entry 1998909): the codes that BoardLayout.getMaxArgs maps to the
     # program's default language, cs, pl, ru and tr.
-    bodies[61] = screen(61, [button(0, 20 * i, 160, 20, 0, code)
+    # The text tables, by the accessor that reads them and the highest index it asks for:
+    # BlockCodec.makeRecord (311), loadBuffer (319), ActionProcessor.loadRecord (379), one a
+    # language: the program's default language at the base less one, then cs, pl, ru and tr.
+    for table, count in ((311, 187), (319, 194), (379, 4)):
+        for offset, language in enumerate(('def', 'cs', 'pl', 'ru', 'tr')):
+            bodies[table - 1 + offset] = resource([text('%d/%s/%d' % (table, language, i)) for i in range(count)])
+    # ActionProcessor.loadSettings (94) is the same in every language.
+    bodies[94] = resource([text('94/-/%d' % i) for i in range(14)])
+    bodies[61] = screen(61, [button(0, 20 * i, 160, 20, 0, code, '61/-/4.%d' % i)
                              for i, code in enumerate((-127, -92, -111, -115, -125))])
     start = 12 + 4 * COUNT
     offsets = []

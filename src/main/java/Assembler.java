@@ -1131,7 +1131,10 @@ public final class Assembler {
      * default screen's readers use): BlockCodec.loadResources gives the layout root (element 0),
      * the title (element 3) and the shared parts; the list (element 4), the part focused with it
      * (5) and the opening animation (6) follow, as refreshPanels, canAdvance, resetNode and
-     * releaseResources read them; the layout root is shown on the screen.
+     * releaseResources read them; the layout root is shown on the screen and the list under it:
+     * its box (refs[7], the node alignContent scrolls) under the list, each item under the box
+     * (as findActive finds them) and each item's label (refs[4], where resolveTarget takes the
+     * focus) under the item.
      */
     public static void bindResources(GameObject screen) {
         switch (screen.status) {
@@ -1143,6 +1146,14 @@ public final class Assembler {
                 screen.refs[16] = ActionProcessor.nextItem(-1, (GameObject) screen.refs[6]);
                 screen.refs[18] = ActionProcessor.nextItem(-1, (GameObject) screen.refs[6]);
                 BoardLayout.setSibling(screen, (GameObject) screen.refs[9]);
+                GameObject list = (GameObject) screen.refs[15];
+                BoardLayout.setSibling((GameObject) screen.refs[9], list);
+                BoardLayout.setSibling(list, (GameObject) list.refs[7]);
+                for (int i = 0; i < list.ints[1]; i++) {
+                    GameObject item = ((GameObject[]) list.refs[4])[i];
+                    BoardLayout.setSibling((GameObject) list.refs[7], item);
+                    BoardLayout.setSibling(item, (GameObject) item.refs[4]);
+                }
                 return;
         }
     }
@@ -1152,14 +1163,14 @@ public final class Assembler {
         setPosition((short) (col * BlockCodec.getLength(item)), (short) (row * ActionProcessor.getHeight(item)), item);
     }
 
-    // Starts a screen: it joins the tick group and is drawn. The product page (178) only holds
+    // Starts a screen: it joins the tick group and is shown. The product page (178) only holds
     // its loaded entry.
     public static void dispatch(GameObject screen) {
         if (screen.status == 178) {
             return;
         }
         BlockCodec.registerPending(screen);
-        ActionProcessor.updateBounds(screen);
+        BoardLayout.applyState(true, screen);
     }
 
     // Stops a node (its running flag in state is cleared) and moves it to phase 4 in ints[0].
@@ -2028,10 +2039,12 @@ public final class Assembler {
     }
 
     // Lays the node out again: it and every node under it (first child in refs[3], next sibling
-    // in refs[0]) are marked for redrawing.
+    // in refs[0]; a label keeps its text in refs[3]) are marked for redrawing.
     public static void layout(GameObject node) {
-        for (GameObject child = (GameObject) node.refs[3]; child != null; child = (GameObject) child.refs[0]) {
-            layout(child);
+        if (node.refs.length > 3 && node.refs[3] instanceof GameObject) {
+            for (GameObject child = (GameObject) node.refs[3]; child != null; child = (GameObject) child.refs[0]) {
+                layout(child);
+            }
         }
         ActionProcessor.updateBounds(node);
     }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -65,5 +68,37 @@ public class StartUpTest {
         }
         assertSame("the language list is not on screen", head, ref(transition, 0));
         assertTrue(((Thread) get(get(loader.loadClass("Assembler"), "secondaryClue"), "thread")).isAlive());
+    }
+
+    @Test
+    public void theLanguageListIsDrawnFromItsData() throws Exception {
+        waitForStartUp();
+        Object head = ref(ref(ref(session(), 7), 0), 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (ref(ref(ref(session(), 7), 1), 0) != head && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Class<?> assembler = loader.loadClass("Assembler");
+        Class<?> node = loader.loadClass("GameObject");
+        Image screen = Image.createImage(176, 220);
+        Method paint = loader.loadClass("Scene").getDeclaredMethod("paint", Graphics.class);
+        paint.setAccessible(true);
+        assembler.getMethod("acquireLock").invoke(null);
+        try {
+            assembler.getMethod("placeRect", short.class, short.class, short.class, short.class, node)
+                    .invoke(null, (short) 0, (short) 0, (short) 176, (short) 220, get(assembler, "currentFrame"));
+            paint.invoke(get(get(assembler, "secondaryClue"), "scene"), screen.getGraphics());
+        } finally {
+            assembler.getMethod("release").invoke(null);
+        }
+        // The first item's label lies at (2, 2) in the first item, at the top of the list at
+        // (8, 40): its first glyph is a box 5 wide and 10 high from (10, 42), the next from (16, 42).
+        int[] row = new int[12];
+        screen.getRGB(row, 0, 12, 9, 46, 12, 1);
+        StringBuilder drawn = new StringBuilder();
+        for (int pixel : row) {
+            drawn.append(pixel == 0xff000000 ? '#' : '.');
+        }
+        assertEquals(".#####.#####", drawn.toString());
     }
 }
