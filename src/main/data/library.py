@@ -71,9 +71,9 @@ def button(x, y, w, h, key, code, caption=None, enabled=True):
 
 
 def menu(x, y, w, h, items):
-    """A menu list (type 96, kind 52): base, no scroll buttons, the box its items show in, two
-    flags, its items, none selected."""
-    return new(96, base(x, y, w, h) + NULL * 2 + new(68, base(0, 0, w, h)) + b'\0\0' + i32(len(items)) + i32(len(items))
+    """A menu list (type 96, kind 52): base, no scroll buttons, the box its items show in, laid
+    out down (shorts[1]) and not centred (shorts[2]), its items, none selected."""
+    return new(96, base(x, y, w, h) + NULL * 2 + new(68, base(0, 0, w, h)) + b'\1\0' + i32(len(items)) + i32(len(items))
                + b''.join(items) + i32(-1) + b'\0')
 
 

@@ -1190,7 +1190,7 @@ public final class Assembler {
                 entry = new GameObject(3, 1933371, 3000, 84);
                 break;
             case -9:
-                entry = new GameObject(5, 2228292, -48, 11, -49, 12, 3, 14, 0);
+                entry = new GameObject(5, 2228292, -48, 11, -49, 12, 3, 14, 137);
                 break;
             case -7:
                 entry = new GameObject(16, 1998909, 80);
@@ -1207,7 +1207,7 @@ public final class Assembler {
 
     /**
      * A node is valid once what arrangeNode loaded for it has loaded: a resource (153) when its
-     * state is 6, an entry (123) when it holds a loaded resource, the parts with an entry in
+     * state is 6, an entry (139) when it holds a loaded resource, the parts with an entry in
      * refs[1] when that entry is, and a screen when its entry (refs[5], loadChannel) and the
      * panels arrangeNode made for it are.
      */
@@ -1215,7 +1215,7 @@ public final class Assembler {
         switch (node.status) {
             case 153:
                 return (byte) node.state == 6;
-            case 123:
+            case 139:
             case 178:
                 return node.refs[0] != null && isValid((GameObject) node.refs[0]);
             case 47:

@@ -351,7 +351,9 @@ public final class BlockCodec {
     }
 
     public static void processOp(GameObject receiver) {
-        // Every status gets a fixup first; only 14, 76, 215 and 223 add a further step.
+        // Every status gets a fixup first; only 14, 76, 215 and 223 add a further step. Those take
+        // the focus themselves; any other screen is laid out again and keeps the focus that
+        // updateHandlers gave its list when it was put on screen.
         switch (receiver.status) {
             case 14:
                 ActionProcessor.refreshLayout(receiver);
@@ -374,7 +376,7 @@ public final class BlockCodec {
                         out);
                 break;
             default:
-                ActionProcessor.refreshLayout(receiver);
+                Assembler.layout(receiver);
         }
     }
 

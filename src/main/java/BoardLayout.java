@@ -412,7 +412,7 @@ public final class BoardLayout {
         int old = list.ints[2];
         list.ints[2] = index;
         if (old >= 0 && old != index && old < list.ints[1]) {
-            BlockCodec.setPaused(false, ((GameObject[]) list.refs[4])[old]);
+            ActionProcessor.setStateFlags(false, false, false, ((GameObject[]) list.refs[4])[old]);
         }
         GameObject item = ((GameObject[]) list.refs[4])[index];
         ActionProcessor.setStateFlags(true, fire, value, item);
@@ -433,13 +433,14 @@ public final class BoardLayout {
     /**
      * Steps the selection by direction. With wrap (hasFlagBit) the index cycles and stops when it
      * comes back to the start; without it, it stops at the first or last item. Disabled items
-     * (shorts[1] 0) are skipped.
+     * (shorts[1] 0) are skipped when the list says so (ActionProcessor.hasFlag).
      */
     public static void moveSelection(int direction, boolean select, GameObject list) {
         int start = list.ints[2];
         int index = start;
         int count = list.ints[1];
         boolean wrap = hasFlagBit(list);
+        boolean skipDisabled = ActionProcessor.hasFlag(list);
         do {
             index += direction;
             int unwrapped = index;
@@ -455,12 +456,12 @@ public final class BoardLayout {
                 }
             } else if (index != unwrapped) {
                 index = unwrapped - direction;
-                if (((GameObject[]) list.refs[4])[index].shorts[1] == 0) {
+                if (skipDisabled && ((GameObject[]) list.refs[4])[index].shorts[1] == 0) {
                     index = list.ints[2];
                 }
                 break;
             }
-        } while (((GameObject[]) list.refs[4])[index].shorts[1] == 0);
+        } while (skipDisabled && ((GameObject[]) list.refs[4])[index].shorts[1] == 0);
         // With select, ints[2] is first reset from ints[3], then selectItem moves to the new
         // index.
         if (select) {
@@ -762,7 +763,7 @@ public final class BoardLayout {
                 number += BlockCodec.indexOfKey(language, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[10]);
             }
             if (entry == null) {
-                entry = new GameObject(123);
+                entry = new GameObject(139);
                 entries.put(slot, entry);
             }
             GameObject resource = (GameObject) resources.get(new Integer(number));
@@ -867,14 +868,17 @@ public final class BoardLayout {
     public static short localeCode = 0;
 
     // Delivers message event with arg from source to target. The target's own handler
-    // (BlockCodec.handleCommand) runs first, then the common one (ActionProcessor.dispatchCommand);
-    // a message neither consumes climbs to the parent (BlockCodec.selectChild) until one does.
+    // (BlockCodec.handleCommand) runs first, then, on a screen (a node shown on the scene root),
+    // the common one (ActionProcessor.dispatchCommand); a message neither consumes climbs to the
+    // parent (BlockCodec.selectChild) until one does.
     public static void sendMessage(GameObject source, int event, int arg, GameObject target) {
         for (GameObject node = target; node != null; node = BlockCodec.selectChild(node)) {
             if (BlockCodec.handleCommand(source, event, arg, node)) {
                 return;
             }
-            if (ActionProcessor.dispatchCommand(source, event, arg, node)) {
+            // The common handler is the screens' (the nodes shown on the scene root): it runs
+            // their commands and reads their soft keys.
+            if (BlockCodec.selectChild(node) == Assembler.getRoot() && ActionProcessor.dispatchCommand(source, event, arg, node)) {
                 return;
             }
         }

@@ -417,7 +417,7 @@ public final class GameObject implements PlayerListener
      */
     public GameObject(int x, int y, int p, int q, int r, int s, int t, int u, int type) {
         if(type != 16) {
-            Assembler.allocate((short)0, 15, 2, 11, this);
+            Assembler.allocate((short)137, 15, 2, 11, this);
             BoardLayout.initRect(x, y, t, u, p, q, r, s, this);
             return;
         }
@@ -673,8 +673,8 @@ public final class GameObject implements PlayerListener
             Assembler.allocate((short)87, 1, 0, 0, this);
             return;
 
-        case 123:
-            Assembler.allocate((short)123, 1, 0, 3, this);
+        case 139:
+            Assembler.allocate((short)139, 1, 0, 3, this);
             refs[0] = null;
             ints[1] = 19;
             return;
@@ -839,8 +839,8 @@ public final class GameObject implements PlayerListener
             ints[3] = 10;
             return;
 
-        case 139:
-            Assembler.allocate((short)139, 0, 0, 0, this);
+        case 123:
+            Assembler.allocate((short)123, 0, 0, 0, this);
             BoardLayout.putFlag(20, 5, Assembler.getRoot());
             BoardLayout.putFlag(26, 5, Assembler.getRoot());
             BoardLayout.putFlag(22, 6, Assembler.getRoot());
