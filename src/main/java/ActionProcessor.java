@@ -1964,7 +1964,7 @@ public final class ActionProcessor {
             case 110:
                 boolean forwarded = false;
                 if (gotoPos == 4) {
-                    BlockCodec.setStep(5, -1, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[14]);
+                    BlockCodec.stepState(5, -1, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[14]);
                 }
                 else if (gotoPos == 100) {
                     // Code 100 reprocesses this object with the bottom code of refs[8]. Code 4

@@ -351,11 +351,11 @@ public final class Assembler {
     }
 
     /**
-     * Hands the finished deck tree to the board: refs[0] of the tree keeps the deck and the board
-     * keeps the tree in refs[10].
+     * Hands the finished deck tree to the board: the board keeps the deck in refs[3], where
+     * getPriority reads it, and the tree, with its layout A in refs[0], in refs[10].
      */
     public static void initNode(GameObject tree, GameObject deck, GameObject board) {
-        tree.refs[0] = deck;
+        board.refs[3] = deck;
         board.refs[10] = tree;
     }
 

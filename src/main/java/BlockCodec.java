@@ -6698,11 +6698,6 @@ public final class BlockCodec {
         node.state = (short) (laidOut ? 1 : 0);
     }
 
-    // Stores value at step index of ints.
-    public static void setStep(int index, int value, GameObject node) {
-        node.ints[index] = value;
-    }
-
     // Highest of the five steps reached by count marks out of 11.
     public static int stepLimit(int count) {
         return count * 4 / 11;

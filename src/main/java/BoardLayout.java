@@ -1041,9 +1041,30 @@ public final class BoardLayout {
         sendMessage(source, event, arg, target);
     }
 
-    // A command from the game to the board (root.refs[10].refs[13]): the board keeps the last
-    // command in ints[0] and its two values in ints[2] and ints[3] (-1 while none has come).
+    // A command from the game to the board (root.refs[10].refs[13]). The game flow's commands
+    // move the board's stage (ints[1], what the flow reads back): 17 a new game and 0 or 2 the
+    // next one leave it at 6, as built; 16 starts the play (1), 1 decides the game (0) and 20
+    // ends it (7); 24 follows a board restored from its save. Any other command is kept in
+    // ints[0] with its two values in ints[2] and ints[3] (-1 while none has come).
     public static void postEvent(int command, int a, int b, GameObject board) {
+        switch (command) {
+            case 0:
+            case 2:
+            case 17:
+                board.ints[1] = 6;
+                return;
+            case 16:
+                board.ints[1] = 1;
+                return;
+            case 1:
+                board.ints[1] = 0;
+                return;
+            case 20:
+                board.ints[1] = 7;
+                return;
+            case 24:
+                return;
+        }
         board.ints[0] = command;
         board.ints[2] = a;
         board.ints[3] = b;
