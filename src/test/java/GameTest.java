@@ -30,9 +30,9 @@ public class GameTest {
         GameObject flags = new GameObject(new int[] {0, 0}, 158);
         GameObject items = new GameObject(153);
         items.refs[3] = new Object[] {1, 1, 1, 1, 0, -1, 9, 0, 1, 0, 1, 0, 1, 1, flags, 0};
-        GameObject entry = new GameObject(123);
+        GameObject entry = new GameObject(139);
         entry.refs[0] = items;
-        GameObject level = new GameObject(123);
+        GameObject level = new GameObject(139);
         level.refs[0] = entry;
         progress.refs[0] = level;
 
