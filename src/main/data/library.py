@@ -16,6 +16,12 @@ import zlib
 
 # Resource numbers 0..382: the highest language-dependent base (379) plus the last language (3).
 COUNT = 383
+# The sounds of the bank: the highest index applyOption maps an option to is 20.
+SOUNDS = 21
+# The text table's base, and the languages from base - 1 on: the default one, then the
+# settings' keys 7, 28, 31 and 38 in order.
+TEXTS = 311
+LANGUAGES = ('default', 'cs', 'pl', 'ru', 'tr')
 
 
 def packed(v):
@@ -128,6 +134,20 @@ def label(x, y, width, height, s, font_value, align=0):
     return new(71, base(x, y, width, height) + text(s, False) + font_value + bytes([align]) + i16(0) + b'\0')
 
 
+def wav(samples=400, rate=8000):
+    """A short silent WAV file: PCM, mono, 8 bits, every sample at the midpoint."""
+    data = bytes([128]) * samples
+    fmt = struct.pack('<HHIIHH', 1, 1, rate, rate, 1, 8)
+    body = b'WAVE' + b'fmt ' + struct.pack('<I', len(fmt)) + fmt + b'data' + struct.pack('<I', len(data)) + data
+    return b'RIFF' + struct.pack('<I', len(body)) + body
+
+
+def sound(data, mime=0):
+    """A sound (type 83, kind 163): its content type by number (0 audio/x-wav, 1 audio/midi, ...)
+    and its bytes (Assembler.executeInstruction)."""
+    return new(83, i32(mime) + i32(len(data)) + data)
+
+
 def resource(elements):
     global slots
     body = b''.join(elements)
@@ -156,6 +176,14 @@ def main():
     # program's default language, cs, pl, ru and tr.
     bodies[61] = screen(61, [button(0, 20 * i, 160, 20, 0, code)
                              for i, code in enumerate((-127, -92, -111, -115, -125))])
+    # The sound bank (entry 98307): ActionProcessor.applyOption plays element 0 to 20 of it;
+    # each is a blank placeholder, a short silent WAV.
+    bodies[3] = resource([sound(wav()) for _ in range(SOUNDS)])
+    # A language-dependent text table (entry -2137292637, base 311, read by BlockCodec.makeRecord
+    # and loaded by the transition): base + 0..3 hold cs, pl, ru and tr (the settings' language
+    # keys, BlockCodec.indexOfKey), base - 1 the default language's.
+    for offset, language in enumerate(LANGUAGES):
+        bodies[TEXTS - 1 + offset] = resource([text('%d/%s/%d' % (TEXTS, language, i)) for i in range(8)])
     start = 12 + 4 * COUNT
     offsets = []
     for body in bodies:

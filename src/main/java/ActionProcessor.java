@@ -5346,11 +5346,11 @@ public final class ActionProcessor {
                         handled = true;
                         break;
                     case -49:
-                        ActionProcessor.setVisible(false, list);
+                        setSoundOn(false);
                         handled = true;
                         break;
                     case -48:
-                        ActionProcessor.setVisible(true, list);
+                        setSoundOn(true);
                         handled = true;
                         break;
                     case 6:
@@ -6283,6 +6283,59 @@ public final class ActionProcessor {
         }
     }
 
+
+    /**
+     * Opens a product link (C makeCommand, GC createAction, -40 and -41): the product object
+     * (the session's refs[12]) holds the chosen product's name in refs[1]; the name, or for the
+     * other link (alternate) the name followed by "-ALT", is resolved as an application property.
+     * "NULL" (no such property) or an empty value shows the -73 dialog instead. A link with
+     * Browser-Launch-Enabled = 1 is kept as the MIDlet's url, openUrl is set and the program
+     * quits: quitMidlet then asks the platform to open it. Anything else changes nothing.
+     * Returns the node the command builds: none once the link is opened.
+     */
+    public static GameObject openProductLink(boolean alternate, GameObject ctx) {
+        GameObject product = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[12];
+        Text name = new Text(new short[((Text) product.refs[1]).chars.length + 8]);
+        BlockCodec.concat(((Text) product.refs[1]).chars, name);
+        if (alternate) {
+            BlockCodec.concat(makeText("-ALT").chars, name);
+        }
+        Text link = readProperty(name);
+        boolean launched = false;
+        if (!BlockCodec.equalBytes(makeText("NULL"), link) && link.chars[0] != 0) {
+            Text enabled = readProperty(makeText("Browser-Launch-Enabled"));
+            if ("1".equals(readString(enabled, 0, zeroTerminatedLength(enabled.chars)))) {
+                clue midlet = (clue) Assembler.root.refs[6];
+                midlet.url = readString(link, 0, zeroTerminatedLength(link.chars));
+                midlet.openUrl = true;
+                // The game thread saves and quits at its next event (as destroyApp asks it).
+                dispatchEvent(6, 0, midlet);
+                launched = true;
+            }
+        }
+        if (launched) {
+            return null;
+        }
+        GameObject dialog = Assembler.makeNode(-73, ctx);
+        if (dialog == null) {
+            // The program's -73 has no node of its own: its command runs (handleOpcode).
+            checkFlag(-73, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[7]);
+        }
+        return dialog;
+    }
+
+    /**
+     * The sound switch (-48 on, -49 off): the sound options (the session's refs[11]) keep it in
+     * state, the flag applyOption, BlockCodec.applySelection and the save read; turning it off
+     * stops the channel that plays.
+     */
+    public static void setSoundOn(boolean on) {
+        GameObject options = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[11];
+        options.state = (short) (on ? 1 : 0);
+        if (!on) {
+            BoardLayout.stop((GameObject) options.refs[0]);
+        }
+    }
 
     public static void quitMidlet(clue clue) {
         clue.quitting = true;

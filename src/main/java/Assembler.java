@@ -1190,6 +1190,16 @@ public final class Assembler {
             case -4:
                 entry = new GameObject(2, 1966140, 6000, 171);
                 break;
+            // The product links, from the other builds' second factory (C makeCommand, GC
+            // createAction): -33 is the product page as -35 builds it; -40 opens the product's
+            // link and -41 its other link (ActionProcessor.openProductLink).
+            case -33:
+                entry = makeNode(-35, ctx);
+                break;
+            case -40:
+            case -41:
+                entry = ActionProcessor.openProductLink(code == -41, ctx);
+                break;
         }
         return entry;
     }

@@ -2387,7 +2387,9 @@ public final class BlockCodec {
                 if (stage == 5) {
                     // Stage 5 reads index from the root's refs[10].refs[10], and 2 is replaced by
                     // getLocaleCode. writeShort runs only for a value other than 1 or 2 that
-                    // differs from getCurrentIndex.
+                    // differs from getCurrentIndex. (BL's twin compares a stored setting with a
+                    // separate current value; the program has no such separate field: the stats'
+                    // ints[1] is a random pick 0..7, the settings' state starts at 31.)
                     short status = ((GameObject) ((GameObject) baseObject.refs[10]).refs[10]).index;
                     if (status == 2) status = BoardLayout.getLocaleCode();
                     if (status != 2 && status != 1 && status != Assembler.getCurrentIndex()) writeShort(status);
@@ -6589,7 +6591,13 @@ public final class BlockCodec {
         setState(4, node);
     }
 
+    // Whether a node's flag is set: the product object (178) keeps its match mode in ints[4]
+    // (updateProductMatch stores it first, setListVisible and moveToWaste use the same slot),
+    // every other node its mode.
     public static boolean isFlagSet(GameObject node) {
+        if (node.status == 178) {
+            return node.ints[4] != 0;
+        }
         return node.mode != 0;
     }
 
