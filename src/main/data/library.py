@@ -16,6 +16,8 @@ import zlib
 
 # Resource numbers 0..382: the highest language-dependent base (379) plus the last language (3).
 COUNT = 383
+# The sounds of the bank: the highest index applyOption maps an option to is 20.
+SOUNDS = 21
 
 
 def packed(v):
@@ -130,6 +132,20 @@ def label(x, y, width, height, s, font_value, align=0):
     return new(71, base(x, y, width, height) + text(s, False) + font_value + bytes([align]) + i16(0) + b'\0')
 
 
+def wav(samples=400, rate=8000):
+    """A short silent WAV file: PCM, mono, 8 bits, every sample at the midpoint."""
+    data = bytes([128]) * samples
+    fmt = struct.pack('<HHIIHH', 1, 1, rate, rate, 1, 8)
+    body = b'WAVE' + b'fmt ' + struct.pack('<I', len(fmt)) + fmt + b'data' + struct.pack('<I', len(data)) + data
+    return b'RIFF' + struct.pack('<I', len(body)) + body
+
+
+def sound(data, mime=0):
+    """A sound (type 83, kind 163): its content type by number (0 audio/x-wav, 1 audio/midi, ...)
+    and its bytes (Assembler.executeInstruction)."""
+    return new(83, i32(mime) + i32(len(data)) + data)
+
+
 def resource(elements):
     global slots
     body = b''.join(elements)
@@ -154,18 +170,22 @@ def main():
     bodies = [empty() for _ in range(COUNT)]
     # The shared parts (entry 65538): element 19 is the screens' opening animation.
     bodies[2] = resource([NULL] * 19 + [animation()])
-    # The language list (entry 1998909): the codes that BoardLayout.getMaxArgs maps to the
-    # program's default language, cs, pl, ru and tr.
+    # The language list (entry 1998909): the codes that BoardLayout.getMaxArgs maps to cs, pl, ru
+    # and tr.
     # The text tables, by the accessor that reads them and the highest index it asks for:
     # BlockCodec.makeRecord (311), loadBuffer (319), ActionProcessor.loadRecord (379), one a
-    # language: the program's default language at the base less one, then cs, pl, ru and tr.
+    # language from the base on: cs, pl, ru and tr, the settings' language keys in order
+    # (BlockCodec.indexOfKey).
     for table, count in ((311, 187), (319, 194), (379, 4)):
-        for offset, language in enumerate(('def', 'cs', 'pl', 'ru', 'tr')):
-            bodies[table - 1 + offset] = resource([text('%d/%s/%d' % (table, language, i)) for i in range(count)])
+        for offset, language in enumerate(('cs', 'pl', 'ru', 'tr')):
+            bodies[table + offset] = resource([text('%d/%s/%d' % (table, language, i)) for i in range(count)])
     # ActionProcessor.loadSettings (94) is the same in every language.
     bodies[94] = resource([text('94/-/%d' % i) for i in range(14)])
     bodies[61] = screen(61, [button(0, 20 * i, 160, 20, 0, code, '61/-/4.%d' % i)
-                             for i, code in enumerate((-127, -92, -111, -115, -125))])
+                             for i, code in enumerate((-92, -111, -115, -125))])
+    # The sound bank (entry 98307): ActionProcessor.applyOption plays element 0 to 20 of it;
+    # each is a blank placeholder, a short silent WAV.
+    bodies[3] = resource([sound(wav()) for _ in range(SOUNDS)])
     start = 12 + 4 * COUNT
     offsets = []
     for body in bodies:
