@@ -159,9 +159,10 @@ def empty():
 
 def screen(number, items):
     """A default screen (BoardLayout.getEntry's resource, Assembler.bindResources reads it): the
-    layout root, two free elements, the title, the list, the part focused with it (an idle
-    button) and the opening animation."""
-    return resource([group(0, 0, 176, 220), NULL, NULL, text('%d/-/3' % number),
+    layout root, the left soft key (no command) and the right one (back, -75), the title, the
+    list, the part focused with it (an idle button) and the opening animation."""
+    return resource([group(0, 0, 176, 220), button(0, 200, 60, 20, 0, 0, '%d/-/1' % number),
+                     button(116, 200, 60, 20, 0, -75, '%d/-/2' % number), text('%d/-/3' % number),
                      menu(8, 40, 160, 20 * len(items), items), button(0, 0, 0, 0, 0, 0, None, False),
                      animation()])
 

@@ -942,8 +942,15 @@ public final class Assembler {
         return BlockCodec.handleCommand(node, -120, key, node);
     }
 
-    // Sets flag 2 (shorts[2]) of a node.
+    // Sets flag 2 (shorts[2]) of a node. A holder (87, a screen's soft key) presses or lets go
+    // of the button it holds instead, as GC setHasFocus does for its holder kind.
     public static void setFlag2(boolean value, GameObject node) {
+        if (node.status == 87) {
+            if (node.refs[0] != null) {
+                BoardLayout.setEnabled(value, (GameObject) node.refs[0]);
+            }
+            return;
+        }
         node.shorts[2] = (short) (value ? 1 : 0);
     }
 
@@ -1131,7 +1138,10 @@ public final class Assembler {
      * default screen's readers use): BlockCodec.loadResources gives the layout root (element 0),
      * the title (element 3) and the shared parts; the list (element 4), the part focused with it
      * (5) and the opening animation (6) follow, as refreshPanels, canAdvance, resetNode and
-     * releaseResources read them; the layout root is shown on the screen and the list under it:
+     * releaseResources read them; ActionProcessor.linkNeighbors puts the soft keys (elements 1
+     * and 2) into the screen's holders (refs[8] left, refs[7] right, as setRange and
+     * dispatchCommand read them) and shows the layout root on the screen; the soft keys and the
+     * list are shown under the layout root:
      * its box (refs[7], the node alignContent scrolls) under the list, each item under the box
      * (as findActive finds them) and each item's label (refs[4], where resolveTarget takes the
      * focus) under the item.
@@ -1141,21 +1151,29 @@ public final class Assembler {
             case 75:
             case 80:
             case 138:
+                screen.refs[7] = new GameObject(87);
+                screen.refs[8] = new GameObject(87);
                 BlockCodec.loadResources(screen);
                 screen.refs[15] = ActionProcessor.nextItem(-1, (GameObject) screen.refs[6]);
                 screen.refs[16] = ActionProcessor.nextItem(-1, (GameObject) screen.refs[6]);
                 screen.refs[18] = ActionProcessor.nextItem(-1, (GameObject) screen.refs[6]);
-                BoardLayout.setSibling(screen, (GameObject) screen.refs[9]);
+                ActionProcessor.linkNeighbors(screen);
+                showButton((GameObject) ((GameObject) screen.refs[8]).refs[0], (GameObject) screen.refs[9]);
+                showButton((GameObject) ((GameObject) screen.refs[7]).refs[0], (GameObject) screen.refs[9]);
                 GameObject list = (GameObject) screen.refs[15];
                 BoardLayout.setSibling((GameObject) screen.refs[9], list);
                 BoardLayout.setSibling(list, (GameObject) list.refs[7]);
                 for (int i = 0; i < list.ints[1]; i++) {
-                    GameObject item = ((GameObject[]) list.refs[4])[i];
-                    BoardLayout.setSibling((GameObject) list.refs[7], item);
-                    BoardLayout.setSibling(item, (GameObject) item.refs[4]);
+                    showButton(((GameObject[]) list.refs[4])[i], (GameObject) list.refs[7]);
                 }
                 return;
         }
+    }
+
+    // A button is shown under parent, and its label under it.
+    private static void showButton(GameObject button, GameObject parent) {
+        BoardLayout.setSibling(parent, button);
+        BoardLayout.setSibling(button, (GameObject) button.refs[4]);
     }
 
     // Places item at cell (col, row) of a grid whose cells have the item's size.
@@ -1458,10 +1476,10 @@ public final class Assembler {
         buffer.refs[2] = null;
     }
 
-    // Group nodes (33) pass the question to their content in refs[0]; others keep the code in
-    // shorts[5].
+    // Holders (87, a soft key) pass the question to the button in refs[0]; others keep the code
+    // in shorts[5].
     public static int getBottom(GameObject node) {
-        if (node.status != 33) {
+        if (node.status != 87) {
             return node.shorts[5];
         }
         return getBottom((GameObject) node.refs[0]);
