@@ -2132,7 +2132,7 @@ public final class ActionProcessor {
                         if (BlockCodec.isPendingBranch((GameObject)gameObject.refs[5])) {
                             if (Assembler.isActive((GameObject)gameObject.refs[5])) {
                                 setState(1, (GameObject)gameObject.refs[2]);
-                                BlockCodec.updateHandlers((GameObject)gameObject.refs[5]);
+                                BoardLayout.stop((GameObject)gameObject.refs[5]);
                                 BoardLayout.setRange(0, 14, 8, -14, gameObject);
                                 break;
                             }
@@ -2654,7 +2654,7 @@ public final class ActionProcessor {
                             final GameObject refreshed = (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13];
                             BoardLayout.postEvent(9, ((GameObject)gameObject.refs[6]).ints[2], 0, refreshed);
                             BoardLayout.postEvent(12, 0, 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
-                            BlockCodec.updateHandlers(gameObject);
+                            BoardLayout.stop(gameObject);
                             break;
                         }
                         if (BlockCodec.getSlotIndex(Assembler.getSelected((GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13])) == ((GameObject)gameObject.refs[6]).ints[2]) {

@@ -1494,10 +1494,14 @@ public final class Assembler {
         return BlockCodec.getCurrentEntry(board);
     }
 
-    // Takes the node out of its list, unhooks refs[12] from its parent and releases refs[10].
+    // Takes the node out of its list, unhooks refs[12] from its parent and releases refs[10]. An
+    // animation (157), and a screen's refs[12] when it is one, has no parent to leave.
     public static void detach(GameObject node) {
         removeFromList(node);
-        if ((GameObject) node.refs[12] != null) {
+        if (node.status == 157) {
+            return;
+        }
+        if ((GameObject) node.refs[12] != null && ((GameObject) node.refs[12]).status != 157) {
             BoardLayout.setSibling((GameObject) null, (GameObject) node.refs[12]);
         }
         if ((GameObject) node.refs[10] != null) {

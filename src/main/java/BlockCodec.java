@@ -2688,13 +2688,13 @@ public final class BlockCodec {
                         if (activeAction != null) {
                             GameObject action = activeAction;
                             GameObject actionAsNext = action;
-                            // Outgoing steps: 5 handles its event and becomes 6. Step 6, once
+                            // Outgoing steps: 5 stops the action and becomes 6. Step 6, once
                             // enabled, shows the root's refs[10].refs[9], becomes 7 and stores its
                             // size in obj.ints[0]. Step 7 becomes 2, and 2 becomes 8 once
                             // shouldRepaint(1) holds. The checks run in sequence, so several steps
                             // can pass in one tick.
                             if (ActionProcessor.getWidth(action) == 5) {
-                                BlockCodec.updateHandlers(action);
+                                BoardLayout.stop(action);
                                 action.ints[3] = 6;
                             }
                             if (ActionProcessor.getWidth(action) == 6 && ActionProcessor.isEnabled(action)) {

@@ -89,6 +89,14 @@ public final class BoardLayout {
                 obj.ints[2] = 0;
                 obj.index = 1;
                 return;
+            case 75:
+            case 80:
+            case 138:
+                // A default screen that leaves stops its opening animations (BL stops a leaving
+                // screen at the same step), which isEnabled waits for.
+                stop((GameObject) obj.refs[12]);
+                stop((GameObject) obj.refs[18]);
+                return;
             case 268: {
                 GameObject media = (GameObject) obj.refs[0];
                 if (media != null) {
