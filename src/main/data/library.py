@@ -70,11 +70,11 @@ def button(x, y, w, h, key, code, caption=None, enabled=True):
     return new(97, base(x, y, w, h) + shown + bytes([1 if enabled else 0, key]) + i16(code))
 
 
-def menu(x, y, w, h, items):
+def menu(x, y, w, h, items, selected=-1):
     """A menu list (type 96, kind 52): base, no scroll buttons, the box its items show in, laid
-    out down (shorts[1]) and not centred (shorts[2]), its items, none selected."""
+    out down (shorts[1]) and not centred (shorts[2]), its items, the one selected (-1 none)."""
     return new(96, base(x, y, w, h) + NULL * 2 + new(68, base(0, 0, w, h)) + b'\1\0' + i32(len(items)) + i32(len(items))
-               + b''.join(items) + i32(-1) + b'\0')
+               + b''.join(items) + i32(selected) + b'\0')
 
 
 def animation(rate=65536):
@@ -150,6 +150,25 @@ def screen(number, items):
                      animation()])
 
 
+def items(number, codes):
+    """A list's items: a button for each command code, its caption naming the resource and the
+    item."""
+    return [button(0, 20 * i, 160, 20, 0, code, '%d/-/4.%d' % (number, i)) for i, code in enumerate(codes)]
+
+
+def list_screen(number, codes):
+    """A list screen (kind 137, Assembler.bindResources): the layout root, two free elements, the
+    title and the list, its first item selected."""
+    return resource([group(0, 0, 176, 220), NULL, NULL, text('%d/-/3' % number),
+                     menu(8, 40, 160, 20 * len(codes), items(number, codes), 0)])
+
+
+def panel(number):
+    """A timed screen (kinds 84 and 171): its layout root, two free elements and the animation
+    whose clock 171 reads."""
+    return resource([group(0, 0, 176, 220), NULL, NULL, animation()])
+
+
 def main():
     bodies = [empty() for _ in range(COUNT)]
     # The shared parts (entry 65538): element 19 is the screens' opening animation.
@@ -164,8 +183,20 @@ def main():
             bodies[table - 1 + offset] = resource([text('%d/%s/%d' % (table, language, i)) for i in range(count)])
     # ActionProcessor.loadSettings (94) is the same in every language.
     bodies[94] = resource([text('94/-/%d' % i) for i in range(14)])
-    bodies[61] = screen(61, [button(0, 20 * i, 160, 20, 0, code, '61/-/4.%d' % i)
-                             for i, code in enumerate((-127, -92, -111, -115, -125))])
+    bodies[61] = screen(61, items(61, (-127, -92, -111, -115, -125)))
+    # The screens -74 opens after it: the sound question (-9: on -48, off -49), the two timed
+    # screens (-4, -10) and the main menu (-11), whose items open the menu screens; -75 goes back.
+    bodies[68] = list_screen(68, (-48, -49))
+    bodies[60] = panel(60)
+    bodies[59] = panel(59)
+    bodies[66] = screen(66, items(66, (-81, -28, -27, -29, -26, -15)))
+    # The list screens (-29, -28, -27): the options' switches (ActionProcessor.process's codes
+    # -48/-49, -55/-56, -57/-58) and back; the default screens (-26, -15, -14) hold back only.
+    bodies[62] = list_screen(62, (-75,))
+    bodies[64] = list_screen(64, (-48, -55, -57, -75))
+    bodies[63] = list_screen(63, (-75,))
+    for number in (65, 67, 69):
+        bodies[number] = screen(number, items(number, (-75,)))
     start = 12 + 4 * COUNT
     offsets = []
     for body in bodies:

@@ -1131,30 +1131,55 @@ public final class Assembler {
      * default screen's readers use): BlockCodec.loadResources gives the layout root (element 0),
      * the title (element 3) and the shared parts; the list (element 4), the part focused with it
      * (5) and the opening animation (6) follow, as refreshPanels, canAdvance, resetNode and
-     * releaseResources read them; the layout root is shown on the screen and the list under it:
-     * its box (refs[7], the node alignContent scrolls) under the list, each item under the box
-     * (as findActive finds them) and each item's label (refs[4], where resolveTarget takes the
-     * focus) under the item.
+     * releaseResources read them. A list screen (137; GC buildList) takes its list (element 4)
+     * into refs[14], where updateHandlers focuses it (ActionProcessor.refreshLinkedState). A
+     * panel (84, 171; GC buildPanel, Engine.initSlotRefs) takes only its layout root; 171 (GC
+     * 59) takes its animation (element 3) into refs[10], whose clock update reads.
      */
     public static void bindResources(GameObject screen) {
         switch (screen.status) {
+            case 8:
             case 75:
             case 80:
             case 138:
+            case 181:
                 BlockCodec.loadResources(screen);
                 screen.refs[15] = ActionProcessor.nextItem(-1, (GameObject) screen.refs[6]);
                 screen.refs[16] = ActionProcessor.nextItem(-1, (GameObject) screen.refs[6]);
                 screen.refs[18] = ActionProcessor.nextItem(-1, (GameObject) screen.refs[6]);
-                BoardLayout.setSibling(screen, (GameObject) screen.refs[9]);
-                GameObject list = (GameObject) screen.refs[15];
-                BoardLayout.setSibling((GameObject) screen.refs[9], list);
-                BoardLayout.setSibling(list, (GameObject) list.refs[7]);
-                for (int i = 0; i < list.ints[1]; i++) {
-                    GameObject item = ((GameObject[]) list.refs[4])[i];
-                    BoardLayout.setSibling((GameObject) list.refs[7], item);
-                    BoardLayout.setSibling(item, (GameObject) item.refs[4]);
-                }
+                showList(screen, (GameObject) screen.refs[15]);
                 return;
+            case 137:
+                BlockCodec.loadResources(screen);
+                ActionProcessor.refreshLinkedState(screen);
+                showList(screen, (GameObject) screen.refs[14]);
+                return;
+            case 84:
+            case 171:
+                screen.refs[9] = ActionProcessor.nextItem(0, (GameObject) screen.refs[6]);
+                ((GameObject) screen.refs[6]).ints[1] = 3;
+                if (screen.status == 171) {
+                    screen.refs[10] = ActionProcessor.nextItem(3, (GameObject) screen.refs[6]);
+                    BlockCodec.registerPending((GameObject) screen.refs[10]);
+                }
+                BoardLayout.setSibling(screen, (GameObject) screen.refs[9]);
+                return;
+        }
+    }
+
+    /**
+     * Shows the layout root (refs[9]) on the screen and the list under it: its box (refs[7], the
+     * node alignContent scrolls) under the list, each item under the box (as findActive finds
+     * them) and each item's label (refs[4], where resolveTarget takes the focus) under the item.
+     */
+    private static void showList(GameObject screen, GameObject list) {
+        BoardLayout.setSibling(screen, (GameObject) screen.refs[9]);
+        BoardLayout.setSibling((GameObject) screen.refs[9], list);
+        BoardLayout.setSibling(list, (GameObject) list.refs[7]);
+        for (int i = 0; i < list.ints[1]; i++) {
+            GameObject item = ((GameObject[]) list.refs[4])[i];
+            BoardLayout.setSibling((GameObject) list.refs[7], item);
+            BoardLayout.setSibling(item, (GameObject) item.refs[4]);
         }
     }
 
@@ -1184,10 +1209,29 @@ public final class Assembler {
         GameObject entry = null;
         switch (code) {
             case -11:
-                entry = new GameObject(8, 2162754, 99);
+                entry = new GameObject(8, 2162754, 75);
                 break;
             case -10:
                 entry = new GameObject(3, 1933371, 3000, 84);
+                break;
+            case -29:
+                entry = new GameObject(9, 2031678, 137);
+                break;
+            case -28:
+                entry = new GameObject(10, 2097216, 137);
+                break;
+            case -27:
+                entry = new GameObject(11, 2064447, 137);
+                break;
+            case -26:
+                entry = new GameObject(14, 2129985, 181);
+                break;
+            case -15:
+                entry = new GameObject(15, 2195523, 8);
+                break;
+            case -14:
+                ActionProcessor.checkFlag(-47, ctx);
+                entry = new GameObject(17, 2261061, 138);
                 break;
             case -9:
                 entry = new GameObject(5, 2228292, -48, 11, -49, 12, 3, 14, 137);

@@ -2485,9 +2485,9 @@ public final class BlockCodec {
                     callID.state = 0;
                 }
             }
-            // Detaches once refs[10].ints[2] exceeds 6000.
+            // Closes once its animation's clock (refs[10].ints[2]) passes 6000, unlisted first as 84.
             case 171 ->
-                { if (((GameObject) callID.refs[10]).ints[2] > 6000) { Assembler.detach(callID); } }
+                { if (((GameObject) callID.refs[10]).ints[2] > 6000) { Assembler.removeFromList(callID); ActionProcessor.process(-75, callID); } }
             case 186 -> {
                 // ints[0] is a three-state sequence. obj is what writeLabel receives and stays
                 // null outside states 1..3, while gradientLevel scales from 59 down to 0.
