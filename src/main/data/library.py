@@ -72,11 +72,11 @@ def button(x, y, w, h, key, code, caption=None, enabled=True):
     return new(97, base(x, y, w, h) + shown + bytes([1 if enabled else 0, key]) + i16(code))
 
 
-def menu(x, y, w, h, items):
+def menu(x, y, w, h, items, selected=-1):
     """A menu list (type 96, kind 52): base, no scroll buttons, the box its items show in, laid
-    out down (shorts[1]) and not centred (shorts[2]), its items, none selected."""
+    out down (shorts[1]) and not centred (shorts[2]), its items, the one selected (-1 none)."""
     return new(96, base(x, y, w, h) + NULL * 2 + new(68, base(0, 0, w, h)) + b'\1\0' + i32(len(items)) + i32(len(items))
-               + b''.join(items) + i32(-1) + b'\0')
+               + b''.join(items) + i32(selected) + b'\0')
 
 
 def animation(rate=65536):
@@ -157,14 +157,38 @@ def empty():
     return resource([])
 
 
+def soft_keys(number):
+    """A screen's soft keys (elements 1 and 2): the left one with no command, the right one back
+    (-75)."""
+    return [button(0, 200, 60, 20, 0, 0, '%d/-/1' % number), button(116, 200, 60, 20, 0, -75, '%d/-/2' % number)]
+
+
 def screen(number, items):
     """A default screen (BoardLayout.getEntry's resource, Assembler.bindResources reads it): the
-    layout root, the left soft key (no command) and the right one (back, -75), the title, the
-    list, the part focused with it (an idle button) and the opening animation."""
-    return resource([group(0, 0, 176, 220), button(0, 200, 60, 20, 0, 0, '%d/-/1' % number),
-                     button(116, 200, 60, 20, 0, -75, '%d/-/2' % number), text('%d/-/3' % number),
+    layout root, the soft keys, the title, the list, the part focused with it (an idle button)
+    and the opening animation."""
+    return resource([group(0, 0, 176, 220)] + soft_keys(number) + [text('%d/-/3' % number),
                      menu(8, 40, 160, 20 * len(items), items), button(0, 0, 0, 0, 0, 0, None, False),
                      animation()])
+
+
+def items(number, codes):
+    """A list's items: a button for each command code, its caption naming the resource and the
+    item."""
+    return [button(0, 20 * i, 160, 20, 0, code, '%d/-/4.%d' % (number, i)) for i, code in enumerate(codes)]
+
+
+def list_screen(number, codes):
+    """A list screen (kind 137, Assembler.bindResources): the layout root, the soft keys, the
+    title and the list, its first item selected."""
+    return resource([group(0, 0, 176, 220)] + soft_keys(number) + [text('%d/-/3' % number),
+                     menu(8, 40, 160, 20 * len(codes), items(number, codes), 0)])
+
+
+def panel(number):
+    """A timed screen (kinds 84 and 171): its layout root, the soft keys and the animation whose
+    clock 171 reads."""
+    return resource([group(0, 0, 176, 220)] + soft_keys(number) + [animation()])
 
 
 def main():
@@ -182,11 +206,23 @@ def main():
             bodies[table + offset] = resource([text('%d/%s/%d' % (table, language, i)) for i in range(count)])
     # ActionProcessor.loadSettings (94) is the same in every language.
     bodies[94] = resource([text('94/-/%d' % i) for i in range(14)])
-    bodies[61] = screen(61, [button(0, 20 * i, 160, 20, 0, code, '61/-/4.%d' % i)
-                             for i, code in enumerate((-92, -111, -115, -125))])
+    bodies[61] = screen(61, items(61, (-92, -111, -115, -125)))
     # The sound bank (entry 98307): ActionProcessor.applyOption plays element 0 to 20 of it;
     # each is a blank placeholder, a short silent WAV.
     bodies[3] = resource([sound(wav()) for _ in range(SOUNDS)])
+    # The screens -74 opens after it: the sound question (-9: on -48, off -49), the two timed
+    # screens (-4, -10) and the main menu (-11), whose items open the menu screens; -75 goes back.
+    bodies[68] = list_screen(68, (-48, -49))
+    bodies[60] = panel(60)
+    bodies[59] = panel(59)
+    bodies[66] = screen(66, items(66, (-81, -28, -27, -29, -26, -15)))
+    # The list screens (-29, -28, -27): the options' switches (ActionProcessor.process's codes
+    # -48/-49, -55/-56, -57/-58) and back; the default screens (-26, -15, -14) hold back only.
+    bodies[62] = list_screen(62, (-75,))
+    bodies[64] = list_screen(64, (-48, -55, -57, -75))
+    bodies[63] = list_screen(63, (-75,))
+    for number in (65, 67, 69):
+        bodies[number] = screen(number, items(number, (-75,)))
     start = 12 + 4 * COUNT
     offsets = []
     for body in bodies:

@@ -89,13 +89,38 @@ public final class BoardLayout {
                 obj.ints[2] = 0;
                 obj.index = 1;
                 return;
+            case 0:
+            case 16:
+            case 49:
+            case 50:
+            case 99:
+            case 137:
+            case 142:
+            case 147:
+            case 206:
+                // A screen that leaves stops the opening animations that resetNode started (BL
+                // stops a leaving screen at the same step); isEnabled waits for them.
+                if (obj.shorts[1] != 0) {
+                    stop((GameObject) obj.refs[12]);
+                }
+                return;
+            case 8:
+            case 26:
+            case 35:
+            case 40:
             case 75:
             case 80:
             case 138:
-                // A default screen that leaves stops its opening animations (BL stops a leaving
-                // screen at the same step), which isEnabled waits for.
-                stop((GameObject) obj.refs[12]);
-                stop((GameObject) obj.refs[18]);
+            case 181:
+            case 192:
+            case 201:
+            case 220:
+                if (obj.shorts[1] != 0) {
+                    stop((GameObject) obj.refs[12]);
+                }
+                if (obj.shorts[2] != 0) {
+                    stop((GameObject) obj.refs[18]);
+                }
                 return;
             case 268: {
                 GameObject media = (GameObject) obj.refs[0];
@@ -1347,9 +1372,10 @@ public final class BoardLayout {
         }
     }
 
-    // Sets a node's first reference (refs[0]).
+    // A screen opened from another goes on the screen list (the controller's refs[0]) above it,
+    // so that going back (-75) shows the one under it again.
     public static void assign(GameObject node, GameObject value) {
-        node.refs[0] = value;
+        attachNode(node, value);
     }
 
     // The text of the current step (ints[5]) from the screen's resource (refs[1]).
