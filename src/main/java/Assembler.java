@@ -1146,6 +1146,7 @@ public final class Assembler {
      */
     public static void bindResources(GameObject screen) {
         switch (screen.status) {
+            case 8:
             case 75:
             case 80:
             case 138:
