@@ -157,17 +157,17 @@ def empty():
     return resource([])
 
 
-def soft_keys(number):
+def soft_keys(number, back=-75):
     """A screen's soft keys (elements 1 and 2): the left one with no command, the right one back
-    (-75)."""
-    return [button(0, 200, 60, 20, 0, 0, '%d/-/1' % number), button(116, 200, 60, 20, 0, -75, '%d/-/2' % number)]
+    (-75, none on the main menu, which has nothing under it)."""
+    return [button(0, 200, 60, 20, 0, 0, '%d/-/1' % number), button(116, 200, 60, 20, 0, back, '%d/-/2' % number)]
 
 
-def screen(number, items):
+def screen(number, items, back=-75):
     """A default screen (BoardLayout.getEntry's resource, Assembler.bindResources reads it): the
     layout root, the soft keys, the title, the list, the part focused with it (an idle button)
     and the opening animation."""
-    return resource([group(0, 0, 176, 220)] + soft_keys(number) + [text('%d/-/3' % number),
+    return resource([group(0, 0, 176, 220)] + soft_keys(number, back) + [text('%d/-/3' % number),
                      menu(8, 40, 160, 20 * len(items), items), button(0, 0, 0, 0, 0, 0, None, False),
                      animation()])
 
@@ -215,7 +215,7 @@ def main():
     bodies[68] = list_screen(68, (-48, -49))
     bodies[60] = panel(60)
     bodies[59] = panel(59)
-    bodies[66] = screen(66, items(66, (-81, -28, -27, -29, -26)))
+    bodies[66] = screen(66, items(66, (-81, -28, -27, -29, -26)), 0)
     # The list screens (-29, -28, -27): the options' switches (ActionProcessor.process's codes
     # -48/-49, -55/-56, -57/-58) and back; the default screens (-26, -15, -14) hold back only.
     # The main menu does not offer -15 (kind 8): its handler stops a channel in refs[0], which a
