@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -154,5 +155,25 @@ public class ProgramTest {
         ActionProcessor.unlinkNode(list);
         assertEquals(null, Assembler.getChild(list));
         assertEquals(0, list.ints[0]);
+    }
+
+    @Test
+    public void aBackReferenceCountsThroughTheResourcesItDependsOnFirst() {
+        GameObject dependency = new GameObject(153);
+        dependency.ints[3] = 2;
+        dependency.refs[3] = new Object[] {new Text(), new Text()};
+        GameObject resource = new GameObject(153);
+        resource.ints[5] = 1;
+        resource.refs[2] = new GameObject[] {dependency};
+        resource.ints[4] = 1;
+        resource.refs[4] = new Object[] {new Text()};
+        GameObject bytes = new GameObject(2, 187);
+        // References 3 and 4 (packed 6 and 8): the dependency's element 1, then past its two
+        // elements the resource's own table slot 0.
+        ((byte[]) bytes.refs[0])[0] = 6;
+        ((byte[]) bytes.refs[0])[1] = 8;
+        resource.refs[1] = bytes;
+        assertSame(((Object[]) dependency.refs[3])[1], BlockCodec.readTaggedValue((byte) 0, true, true, resource));
+        assertSame(((Object[]) resource.refs[4])[0], BlockCodec.readTaggedValue((byte) 0, true, true, resource));
     }
 }
