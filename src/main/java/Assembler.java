@@ -423,17 +423,11 @@ public final class Assembler {
         }
         GameObject record = (GameObject) ((GameObject) session.refs[6]).refs[0];
         GameObject progress = (GameObject) session.refs[14];
-        Object[] saved = {session.refs[17], session.refs[18], progress.refs[1], session.refs[0]};
-        for (int i = 0; i < 4; i++) {
+        Object[] saved = {session.refs[17], session.refs[18], progress.refs[1], session.refs[0], session.refs[13]};
+        for (int i = 0; i < (progress.ints[0] == 4 ? 5 : 4); i++) {
             GameObject cell = BoardLayout.getCell(i, record);
             BlockCodec.writeNode(cell, (GameObject) saved[i]);
             // The cell holds data (index) and has changed since the record was written (state).
-            ActionProcessor.setDirty(true, cell);
-            cell.state = 1;
-        }
-        if (progress.ints[0] == 4) {
-            GameObject cell = BoardLayout.getCell(4, record);
-            BlockCodec.writeNode(cell, (GameObject) session.refs[13]);
             ActionProcessor.setDirty(true, cell);
             cell.state = 1;
         }
