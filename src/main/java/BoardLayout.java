@@ -89,21 +89,9 @@ public final class BoardLayout {
                 obj.ints[2] = 0;
                 obj.index = 1;
                 return;
-            case 0:
-            case 16:
-            case 49:
-            case 50:
-            case 99:
-            case 137:
-            case 142:
-            case 147:
-            case 206:
-                // A screen that leaves stops the opening animations that resetNode started (BL
-                // stops a leaving screen at the same step); isEnabled waits for them.
-                if (obj.shorts[1] != 0) {
-                    stop((GameObject) obj.refs[12]);
-                }
-                return;
+            // A screen that leaves stops the opening animations that resetNode started (BL stops
+            // a leaving screen at the same step); isEnabled waits for them. The default screens
+            // also have the one in refs[18].
             case 8:
             case 26:
             case 35:
@@ -115,11 +103,21 @@ public final class BoardLayout {
             case 192:
             case 201:
             case 220:
-                if (obj.shorts[1] != 0) {
-                    stop((GameObject) obj.refs[12]);
-                }
                 if (obj.shorts[2] != 0) {
                     stop((GameObject) obj.refs[18]);
+                }
+                // falls through
+            case 0:
+            case 16:
+            case 49:
+            case 50:
+            case 99:
+            case 137:
+            case 142:
+            case 147:
+            case 206:
+                if (obj.shorts[1] != 0) {
+                    stop((GameObject) obj.refs[12]);
                 }
                 return;
             case 268: {
@@ -773,9 +771,10 @@ public final class BoardLayout {
     /**
      * Loads or reuses the resource entry for id, with the entries it depends on (writeOperands).
      * Bits 15 to 29 of id give the resource number, offset by the index of the language in use
-     * (the settings) when bit 31 is set; bits 0 to 14 the entry's cache slot. The entry holds the resource in refs[0], the id
-     * in ints[0] and its use count in ints[1], which every call raises (Assembler.release lowers
-     * it and drops the resource at 0; the next call takes it back from the known resources). A
+     * (the settings) when bit 31 is set; bits 0 to 14 the entry's cache slot. The entry holds the
+     * resource in refs[0], the id in ints[0] and its use count in ints[1], which every call raises
+     * (Assembler.release lowers it and drops the resource at 0; the next call takes it back from
+     * the known resources). A
      * resource (153, its number in ints[0]) that is neither loaded (state 6) nor waiting is put,
      * with state 1, in the global object's queue (refs[7]), from which the game thread loads one
      * per frame (loadNow).
