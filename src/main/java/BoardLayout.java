@@ -774,10 +774,9 @@ public final class BoardLayout {
      * (the settings) when bit 31 is set; bits 0 to 14 the entry's cache slot. The entry holds the
      * resource in refs[0], the id in ints[0] and its use count in ints[1], which every call raises
      * (Assembler.release lowers it and drops the resource at 0; the next call takes it back from
-     * the known resources). A
-     * resource (153, its number in ints[0]) that is neither loaded (state 6) nor waiting is put,
-     * with state 1, in the global object's queue (refs[7]), from which the game thread loads one
-     * per frame (loadNow).
+     * the known resources). A resource (153, its number in ints[0]) that is neither loaded (state
+     * 6) nor waiting is put, with state 1, in the global object's queue (refs[7]), from which the
+     * game thread loads one per frame (loadNow).
      */
     public static GameObject getEntry(int id) {
         short language = Assembler.getCurrentIndex();
