@@ -936,6 +936,7 @@ public final class ActionProcessor {
             // Event -127 is posted only when shorts[3] actually changes.
             if((enabled ? 1 : 0) != g.shorts[3]) {
                 g.shorts[3] =(short) (enabled ? 1 : 0) ;
+                updateBounds(g);
                 BoardLayout.postEvent(g,-127, enabled?1:0,g);
             }
 

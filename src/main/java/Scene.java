@@ -47,6 +47,8 @@ public final class Scene extends Canvas {
                 frame.count = ((short[]) frame.refs[2])[i];
                 frame.state = 0;
                 BlockCodec.setClip(frame.maxValue, frame.level, frame.phase, frame.count, frame);
+                g.setColor(0xffffff);
+                g.fillRect(frame.maxValue, frame.level, frame.phase, frame.count);
                 draw(Assembler.getRoot(), (short) 0, (short) 0, frame);
             }
             frame.ints[2] = 0;
@@ -66,7 +68,8 @@ public final class Scene extends Canvas {
      * by the node's scroll (mode, shorts[0]) as ActionProcessor.updateBounds counts it. A label
      * (BoardLayout.setText: refs[5] the text, refs[3] the font, refs[8][0] the text's width) draws
      * its text, and so does a data label (55: refs[3] the text, ints[0] long, refs[2] the font,
-     * token the alignment); a sprite (104) draws frame ints[0] of its sheet (refs[3]).
+     * token the alignment); a sprite (104) draws frame ints[0] of its sheet (refs[3]). A button
+     * (140) whose highlight (shorts[3], ActionProcessor.setStateFlags) is on is framed.
      */
     private static void draw(GameObject node, short x, short y, GameObject frame) {
         if (!Assembler.isActive(node)) {
@@ -91,6 +94,14 @@ public final class Scene extends Canvas {
                             false, false, false, false, (GameObject) refs[3]);
                 }
                 return;
+            case 140:
+                if (node.shorts[3] != 0) {
+                    Graphics g = (Graphics) frame.refs[7];
+                    BlockCodec.setClip(frame.maxValue, frame.level, frame.phase, frame.count, frame);
+                    g.setColor(0);
+                    g.drawRect(x, y, BlockCodec.getLength(node) - 1, ActionProcessor.getHeight(node) - 1);
+                }
+                break;
         }
         if (refs.length > 8 && refs[5] instanceof Text && refs[3] instanceof GameObject) {
             Text text = (Text) refs[5];

@@ -93,12 +93,18 @@ public class StartUpTest {
         }
         // The first item's label lies at (2, 2) in the first item, at the top of the list at
         // (8, 40): its first glyph is a box 5 wide and 10 high from (10, 42), the next from (16, 42).
-        int[] row = new int[12];
-        screen.getRGB(row, 0, 12, 9, 46, 12, 1);
+        // The first item is selected, so it is framed from (8, 40); the second, 20 lower, is not.
+        assertEquals("#.#####.#####", row(screen, 46));
+        assertEquals("..#####.#####", row(screen, 66));
+    }
+
+    private static String row(Image screen, int y) {
+        int[] row = new int[13];
+        screen.getRGB(row, 0, 13, 8, y, 13, 1);
         StringBuilder drawn = new StringBuilder();
         for (int pixel : row) {
             drawn.append(pixel == 0xff000000 ? '#' : '.');
         }
-        assertEquals(".#####.#####", drawn.toString());
+        return drawn.toString();
     }
 }
