@@ -65,10 +65,15 @@ def group(x, y, w, h):
     return new(53, base(x, y, w, h) + NULL + b'\0')
 
 
+# The characters of the placeholder texts, which the screens' font has a glyph for: a label
+# can be given another text (BoardLayout.setRange), in any language.
+PLACEHOLDER = '-./0123456789cloprstu'
+
+
 def button(x, y, w, h, key, code, caption=None, enabled=True):
     """A button (type 97, kind 140): base, its label (a text in the screens' font), enabled, its
     shortcut key and its command."""
-    shown = label(2, 2, w - 4, h - 4, caption, font(caption, 6, 10, (0, 0, 0), False)) if caption else NULL
+    shown = label(2, 2, w - 4, h - 4, caption, font(PLACEHOLDER, 6, 10, (0, 0, 0), False)) if caption else NULL
     return new(97, base(x, y, w, h) + shown + bytes([1 if enabled else 0, key]) + i16(code))
 
 
@@ -213,15 +218,18 @@ def main():
     # The screens -74 opens after it: the sound question (-9: on -48, off -49), the two timed
     # screens (-4, -10) and the main menu (-11), whose items open the menu screens; -75 goes back.
     bodies[68] = list_screen(68, (-48, -49))
+    # The question -34 (entry 2719827): its soft keys only, from its constructor (back, -60).
+    bodies[83] = list_screen(83, ())
     bodies[60] = panel(60)
     bodies[59] = panel(59)
     bodies[66] = screen(66, items(66, (-81, -28, -27, -29, -26)), 0)
     # The list screens (-29, -28, -27): the options' switches (ActionProcessor.process's codes
-    # -48/-49, -55/-56, -57/-58) and back; the default screens (-26, -15, -14) hold back only.
+    # -48/-49, -55/-56, -57/-58), the language list (-7) and back; the default screens (-26, -15,
+    # -14) hold back only.
     # The main menu does not offer -15 (kind 8): its handler stops a channel in refs[0], which a
     # screen on the scene root holds its next sibling in.
     bodies[62] = list_screen(62, (-75,))
-    bodies[64] = list_screen(64, (-48, -55, -57, -75))
+    bodies[64] = list_screen(64, (-48, -55, -57, -7, -75))
     bodies[63] = list_screen(63, (-75,))
     for number in (65, 67, 69):
         bodies[number] = screen(number, items(number, (-75,)))

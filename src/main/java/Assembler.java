@@ -1133,7 +1133,8 @@ public final class Assembler {
      * the title (element 3) and the shared parts; the list (element 4), the part focused with it
      * (5) and the opening animation (6) follow, as refreshPanels, canAdvance, resetNode and
      * releaseResources read them. A list screen (137; GC buildList) takes its list (element 4)
-     * into refs[14], where updateHandlers focuses it (ActionProcessor.refreshLinkedState). A
+     * into refs[14], where updateHandlers focuses it (ActionProcessor.refreshLinkedState); so
+     * does a question (16). A
      * panel (84, 171; GC buildPanel, Engine.initSlotRefs) takes only its layout root; 171 (GC
      * 59) takes its animation (element 3) into refs[10], whose clock update reads. Every screen
      * shows its soft keys and its list.
@@ -1151,10 +1152,17 @@ public final class Assembler {
                 screen.refs[18] = ActionProcessor.nextItem(-1, (GameObject) screen.refs[6]);
                 showList(screen, (GameObject) screen.refs[15]);
                 return;
+            case 16:
             case 137:
                 BlockCodec.loadResources(screen);
                 ActionProcessor.refreshLinkedState(screen);
                 showList(screen, (GameObject) screen.refs[14]);
+                // A question (the 9-argument constructor) puts its answers on the soft keys: text
+                // ints[8] with code ints[7] on the left, text ints[10] with code ints[9] on the
+                // right (-9: 11 with -48 and 12 with -49, the texts setRange gives yes and no).
+                if (screen.ints.length > 10) {
+                    BoardLayout.setRange(screen.ints[8], screen.ints[7], screen.ints[10], screen.ints[9], screen);
+                }
                 return;
             case 84:
             case 171:
@@ -1261,10 +1269,13 @@ public final class Assembler {
                 entry = new GameObject(2, 1966140, 6000, 171);
                 break;
             // The product links, from the other builds' second factory (C makeCommand, GC
-            // createAction): -33 is the product page as -35 builds it; -40 opens the product's
-            // link (ActionProcessor.openProductLink).
+            // createAction): -33 is the product page as -35 builds it; -34 a question that only
+            // goes back (-60); -40 opens the product's link (ActionProcessor.openProductLink).
             case -33:
                 entry = makeNode(-35, ctx);
+                break;
+            case -34:
+                entry = new GameObject(21, 2719827, 11, 12, 0, 4, -60, 1, 16);
                 break;
             case -40:
                 entry = ActionProcessor.openProductLink(ctx);

@@ -744,9 +744,21 @@ public final class BoardLayout {
 
     /**
      * A label shows text: the text is kept in refs[5], its width measured with the label's font
-     * (refs[3]) into refs[8][0], and the label is redrawn.
+     * (refs[3]) into refs[8][0], and the label is redrawn. A soft key (87) passes the text to
+     * the label of the button it holds, and a data label (55) keeps it in refs[3] and its length
+     * in ints[0] (BL setText with its holder kind 19).
      */
     public static void setText(Text text, GameObject label) {
+        if (label.status == 87) {
+            setText(text, (GameObject) ((GameObject) label.refs[0]).refs[4]);
+            return;
+        }
+        if (label.status == 55) {
+            label.refs[3] = text;
+            label.ints[0] = ActionProcessor.zeroTerminatedLength(text.chars);
+            Assembler.relayout(label);
+            return;
+        }
         ActionProcessor.updateBounds(label);
         label.refs[5] = text;
         ((short[]) label.refs[8])[0] = (short) Assembler.matchLength(text, (GameObject) label.refs[3]);
@@ -772,7 +784,9 @@ public final class BoardLayout {
      * Loads or reuses the resource entry for id, with the entries it depends on (writeOperands).
      * Bits 15 to 29 of id give the resource number, offset by the index of the language in use
      * (the settings) when bit 31 is set; bits 0 to 14 the entry's cache slot. The entry holds the
-     * resource in refs[0], the id in ints[0] and its use count in ints[1], which every call raises
+     * resource in refs[0], the id in ints[0], the language it was taken for in ints[2] (one
+     * taken for another language is taken again, GC loadEntry) and its use count in ints[1],
+     * which every call raises
      * (Assembler.release lowers it and drops the resource at 0; the next call takes it back from
      * the known resources). A resource (153, its number in ints[0]) that is neither loaded (state
      * 6) nor waiting is put, with state 1, in the global object's queue (refs[7]), from which the
@@ -788,7 +802,7 @@ public final class BoardLayout {
         }
         Integer slot = new Integer(id & 32767);
         GameObject entry = (GameObject) entries.get(slot);
-        if (entry == null || entry.ints[0] != id || entry.refs[0] == null) {
+        if (entry == null || entry.ints[0] != id || entry.refs[0] == null || (id & 0x80000000) != 0 && entry.ints[2] != language) {
             int number = (id & 1073709056) >>> 15;
             if ((id & 0x80000000) != 0) {
                 number += BlockCodec.indexOfKey(language, (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[10]);
@@ -809,6 +823,7 @@ public final class BoardLayout {
             entry.refs[0] = resource;
             entry.ints[0] = id;
             entry.ints[1] = 0;
+            entry.ints[2] = language;
         }
         GameObject resource = (GameObject) entry.refs[0];
         if ((byte) resource.state != 6 && !BlockCodec.isRegistered(resource)) {
@@ -986,7 +1001,9 @@ public final class BoardLayout {
     }
 
     // Sets the two soft-key labels: text leftText with code leftCode on refs[8], text rightText
-    // with code rightCode on refs[7]. The screens that keep their panel in refs[4] forward to it.
+    // with code rightCode on refs[7], each code where the soft key's press reads it
+    // (Assembler.getBottom: the held button's). The screens that keep their panel in refs[4]
+    // forward to it.
     public static void setRange(int leftText, int leftCode, int rightText, int rightCode, GameObject node) {
         switch (node.status) {
             case 14:
@@ -1003,9 +1020,9 @@ public final class BoardLayout {
         Text left = BlockCodec.loadBuffer(leftText);
         Text right = BlockCodec.loadBuffer(rightText);
         setText(left, (GameObject) node.refs[8]);
-        setIndex(leftCode, (GameObject) node.refs[8]);
+        ActionProcessor.setStatus((short) leftCode, (GameObject) ((GameObject) node.refs[8]).refs[0]);
         setText(right, (GameObject) node.refs[7]);
-        setIndex(rightCode, (GameObject) node.refs[7]);
+        ActionProcessor.setStatus((short) rightCode, (GameObject) ((GameObject) node.refs[7]).refs[0]);
     }
 
     // Reads element i of a script's int sequence (refs[0]).

@@ -54,8 +54,11 @@ public class MenuTest {
         key(-2);
         assertEquals(1, ((GameObject) languages.refs[15]).ints[2]);
         key(-5);
-        shown(137, 2228292);
+        GameObject question = shown(137, 2228292);
         assertEquals(28, Assembler.getCurrentIndex());
+        // Its answers are on the soft keys, in the language just chosen (Polish).
+        Text no = (Text) ((GameObject) ((GameObject) ((GameObject) question.refs[7]).refs[0]).refs[4]).refs[3];
+        assertEquals("319/pl/12", ActionProcessor.readString(no, 0, ActionProcessor.zeroTerminatedLength(no.chars)));
         key(-5);
         GameObject menu = shown(75, 2162754);
         key(-2);
