@@ -222,12 +222,10 @@ def main():
     bodies[83] = list_screen(83, ())
     bodies[60] = panel(60)
     bodies[59] = panel(59)
-    bodies[66] = screen(66, items(66, (-81, -28, -27, -29, -26)), 0)
+    bodies[66] = screen(66, items(66, (-81, -28, -27, -29, -26, -15)), 0)
     # The list screens (-29, -28, -27): the options' switches (ActionProcessor.process's codes
     # -48/-49, -55/-56, -57/-58), the language list (-7) and back; the default screens (-26, -15,
     # -14) hold back only.
-    # The main menu does not offer -15 (kind 8): its handler stops a channel in refs[0], which a
-    # screen on the scene root holds its next sibling in.
     bodies[62] = list_screen(62, (-75,))
     bodies[64] = list_screen(64, (-48, -55, -57, -7, -75))
     bodies[63] = list_screen(63, (-75,))

@@ -1791,12 +1791,13 @@ public final class ActionProcessor {
             case 117:
                 return BlockCodec.applyOpcode(gotoPos, gameObject);
             case 8: {
-                // All three checks are taken before the node is cleared, hidden and redrawn. The
-                // return value is the entry result, whatever the key.
+                // All three checks are taken before the node leaves the tick group (GC clears its
+                // node the same way before it acts), is hidden and redrawn. The return value is
+                // the entry result, whatever the key.
                 final boolean optionKey = gotoPos == -48;
                 final boolean pauseKey = gotoPos == -55;
                 final boolean entry = BlockCodec.hasEntry(gotoPos);
-                ActionProcessor.clearState(gameObject);
+                Assembler.removeFromList(gameObject);
                 hideNode(gameObject);
                 redrawNode(gameObject);
                 final GameObject options = (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[11];

@@ -68,5 +68,13 @@ public class MenuTest {
         // The right soft key goes back to the main menu.
         key(-7);
         assertSame(menu, shown(75, 2162754));
+        // The last item opens -15 (kind 8), whose handler runs for its back command too.
+        key(-2);
+        key(-2);
+        key(-2);
+        key(-5);
+        shown(8, 2195523);
+        key(-7);
+        assertSame(menu, shown(75, 2162754));
     }
 }
