@@ -151,6 +151,28 @@ def sound(data, mime=0):
     return new(83, i32(mime) + i32(len(data)) + data)
 
 
+def integer(v):
+    """An Integer (type 5)."""
+    return new(5, i32(v))
+
+
+def ints(values):
+    """A table of ints (type 93, kind 128)."""
+    return new(93, i32(len(values)) + b''.join(i32(v) for v in values))
+
+
+def level(columns, width, height, cells):
+    """A level as the game flow's state 2 reads it (BlockCodec.stepState): the deck's two values,
+    the layout width, the column count and the deck option; each column's slot, second value,
+    count and cards (a value, a flag and a position each); layout A's rows, columns and its
+    cells' two values each; no slot rows."""
+    values = [len(columns), 1, width, len(columns), 0]
+    for slot, second, count, cards in columns:
+        values += [slot, second, count, len(cards)] + [v for card in cards for v in card]
+    elements = [integer(v) for v in values] + [integer(height), integer(width), ints(cells), integer(0)]
+    return resource(elements)
+
+
 def resource(elements):
     global slots
     body = b''.join(elements)
@@ -231,6 +253,20 @@ def main():
     bodies[63] = list_screen(63, (-75,))
     for number in (65, 67, 69):
         bodies[number] = screen(number, items(number, (-75,)))
+    # The game: the question whether to continue the game in progress (-32, on the dialogs'
+    # resource: -65 continue, -63 a new game), the ready screen (110, resource 92: its right soft
+    # key leaves the game, 6; its left one has no command yet, as the game screen that starting
+    # the play (4) opens, 77, is not built) and the first level (entry 2326599): two columns of
+    # two cards each on a 2x2 layout whose first cell is the start (its second value 2), which
+    # the first column's slot names.
+    bodies[70] = list_screen(70, (-65, -63))
+    # The ready screen's message pane (83, entry 196614): element 12 is the part whose content
+    # the pane lets go when it is released.
+    bodies[6] = resource([NULL] * 12 + [group(0, 0, 176, 20)])
+    bodies[92] = resource([group(0, 0, 176, 220), button(0, 200, 60, 20, 0, 0, '92/-/1'),
+                           button(116, 200, 60, 20, 0, 6, '92/-/2'), animation()])
+    bodies[71] = level([(0, 9, 0, [(0, 1, 0), (1, 0, 1)]), (1, 9, 0, [(2, 0, 0), (3, 0, 1)])], 2, 2,
+                       [1, 2, 2, 0, 3, 0, 4, 0])
     start = 12 + 4 * COUNT
     offsets = []
     for body in bodies:

@@ -1963,6 +1963,10 @@ public final class ActionProcessor {
                     return false;
                 }
                 return true;
+            // The loading screen (34) sends itself code 4 once the level has loaded
+            // (BlockCodec.updateHandlers); like the ready screen's, its code 4 steps the game flow
+            // (which parses the level there) before the screen of the flow's next state opens.
+            case 34:
             case 110:
                 boolean forwarded = false;
                 if (gotoPos == 4) {
@@ -3017,6 +3021,11 @@ public final class ActionProcessor {
 
 			case 46:
 				BlockCodec.releaseResources(este_root);
+				return;
+
+			// The level the loading screen loaded (Assembler.changeState) lets its entry go.
+			case 139:
+				Assembler.release((GameObject) este_root.refs[0]);
 				return;
 
 			case 47:

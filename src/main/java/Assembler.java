@@ -288,6 +288,15 @@ public final class Assembler {
             case 178:
                 node.refs[0] = BoardLayout.getEntry(0);
                 return;
+            // The loading screen loads the progress's level as well (GC createResources 18): the
+            // level list's entries follow one another from 2326599 (ActionProcessor
+            // .writeOperands gives them the same dependencies).
+            case 34: {
+                ActionProcessor.loadChannel(node);
+                GameObject level = (GameObject) ((GameObject) ((GameObject) getRoot().refs[10]).refs[14]).refs[0];
+                level.refs[0] = BoardLayout.getEntry(2326599 + 32769 * level.ints[2]);
+                return;
+            }
             case 110:
                 ActionProcessor.loadChannel(node);
                 node.refs[11] = new GameObject(node, 47);
@@ -1076,6 +1085,13 @@ public final class Assembler {
     // Moves a flow to another state; the next step runs it.
     public static void changeState(int state, GameObject node) {
         node.ints[0] = state;
+        // The level to load (refs[0], what state 2 parses) is the level the progress's table
+        // (refs[1]) points at; the loading screen (34) loads its entry.
+        if (state == 2) {
+            GameObject level = new GameObject(139);
+            level.ints[2] = ((GameObject) node.refs[1]).ints[0];
+            node.refs[0] = level;
+        }
     }
 
     // Depth of a record, read from the leaf that refs[1] leads to (status 167), in ints[2].
@@ -1164,7 +1180,10 @@ public final class Assembler {
                     BoardLayout.setRange(screen.ints[8], screen.ints[7], screen.ints[10], screen.ints[9], screen);
                 }
                 return;
+            // The timed panels and the game's ready screen (110): the layout root and the soft
+            // keys.
             case 84:
+            case 110:
             case 171:
                 screen.refs[9] = ActionProcessor.nextItem(0, (GameObject) screen.refs[6]);
                 ((GameObject) screen.refs[6]).ints[1] = 3;
@@ -1268,6 +1287,57 @@ public final class Assembler {
             case -4:
                 entry = new GameObject(2, 1966140, 6000, 171);
                 break;
+            // The game's screens, after GC findMenuItem and BL getItemAt2: the question whether
+            // to continue the game in progress (-32: its items send -65 and -63) is a list
+            // dialog (137) on the dialogs' resource; the game screen (-13 and phase 4, GC 21) is
+            // 77, the loading screen (1 and phase 2, GC 18) 34, the board screen (2, GC 77) 134,
+            // the ready screen (phase 3, GC 100) 110, the summary (phase 6, GC 69) 207 and the
+            // level list (phases 1 and 5, GC 142, made on the progress's table) 201; 18 (GC 105)
+            // is 68 and 19 (GC 50) 31, and 22/23 drop the screen on top before them.
+            case -32:
+                entry = new GameObject(24, 2293830, 137);
+                break;
+            case -13:
+                ActionProcessor.checkFlag(-47, ctx);
+                entry = new GameObject(77);
+                break;
+            case 1:
+                entry = new GameObject(34);
+                break;
+            case 2:
+                ActionProcessor.checkFlag(-47, ctx);
+                entry = new GameObject(134);
+                break;
+            case 4: {
+                ActionProcessor.checkFlag(-47, ctx);
+                GameObject progress = (GameObject) ((GameObject) getRoot().refs[10]).refs[14];
+                if (progress.ints[0] != 1 && progress.ints[0] != 5) {
+                    if (progress.ints[0] == 2)
+                        entry = new GameObject(34);
+                    else if (progress.ints[0] == 3)
+                        entry = new GameObject(110);
+                    else if (progress.ints[0] == 4)
+                        entry = new GameObject(77);
+                    else if (progress.ints[0] == 6)
+                        entry = new GameObject(207);
+                } else
+                    entry = new GameObject((GameObject) progress.refs[1], 201);
+                break;
+            }
+            case 18:
+                entry = new GameObject(68);
+                break;
+            case 19:
+                entry = new GameObject(31);
+                break;
+            case 22:
+                ActionProcessor.unlinkNode((GameObject) ctx.refs[0]);
+                entry = makeNode(18, ctx);
+                break;
+            case 23:
+                ActionProcessor.unlinkNode((GameObject) ctx.refs[0]);
+                entry = makeNode(19, ctx);
+                break;
             // The product links, from the other builds' second factory (C makeCommand, GC
             // createAction): -33 is the product page as -35 builds it; -34 a question that only
             // goes back (-60); -40 opens the product's link (ActionProcessor.openProductLink).
@@ -1297,6 +1367,9 @@ public final class Assembler {
             case 139:
             case 178:
                 return node.refs[0] != null && isValid((GameObject) node.refs[0]);
+            case 34:
+                return isValid((GameObject) ((GameObject) ((GameObject) getRoot().refs[10]).refs[14]).refs[0])
+                        && node.refs[5] != null && isValid((GameObject) node.refs[5]);
             case 47:
             case 83:
             case 152:

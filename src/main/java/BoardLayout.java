@@ -1142,9 +1142,12 @@ public final class BoardLayout {
     }
 
     // The session's progress tracker (root.refs[10].refs[14]) keeps the code of the last outcome
-    // in index.
+    // in index and hands it to the game flow as its event (BlockCodec.stepState: 0 a new game, 1
+    // the saved game, 2 a level chosen, 7 to 11 the play's outcomes), where GC's handlers call
+    // Engine.addEvent on the same progress.
     public static void setIndexed(int code, GameObject tracker) {
         tracker.index = (short) code;
+        BlockCodec.stepState(code, -1, tracker);
     }
 
     // Board value of a slot on one side (0 or 1): the table in the board's refs[8], 9 or -1 when
@@ -1398,9 +1401,12 @@ public final class BoardLayout {
         return (Text) ActionProcessor.nextItem(screen.ints[5], (GameObject) ((GameObject) screen.refs[1]).refs[0]);
     }
 
-    // The outcome code kept on the progress tracker, -1 for none.
+    // The game left in play, which a new game asks about first: the save's board cell (4) while
+    // it holds a board (Assembler.refreshLevels writes it during play, a new game's flow clears
+    // it), -1 when there is none.
     public static int findSelected(GameObject tracker) {
-        return tracker.index;
+        GameObject session = (GameObject) Assembler.getRoot().refs[10];
+        return hasPending(getCell(4, (GameObject) ((GameObject) session.refs[6]).refs[0])) ? 4 : -1;
     }
 
     // Fills the number placeholders of a move's text with the move's index.
