@@ -1288,14 +1288,15 @@ public final class Assembler {
                 entry = new GameObject(2, 1966140, 6000, 171);
                 break;
             // The game's screens, after GC findMenuItem and BL getItemAt2: the question whether
-            // to continue the game in progress (-32: its items send -65 and -63) is a list
-            // dialog (137) on the dialogs' resource; the game screen (-13 and phase 4, GC 21) is
+            // to continue the game in progress (-32, on the dialogs' resource) is a question
+            // (137) with continue (-65) and a new game (-63) on its soft keys and its message
+            // (text 9) where -9 keeps its own; the game screen (-13 and phase 4, GC 21) is
             // 77, the loading screen (1 and phase 2, GC 18) 34, the board screen (2, GC 77) 134,
             // the ready screen (phase 3, GC 100) 110, the summary (phase 6, GC 69) 207 and the
             // level list (phases 1 and 5, GC 142, made on the progress's table) 201; 18 (GC 105)
             // is 68 and 19 (GC 50) 31, and 22/23 drop the screen on top before them.
             case -32:
-                entry = new GameObject(24, 2293830, 137);
+                entry = new GameObject(24, 2293830, -65, 11, -63, 12, 9, 0, 137);
                 break;
             case -13:
                 ActionProcessor.checkFlag(-47, ctx);
