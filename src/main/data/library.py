@@ -207,9 +207,9 @@ def items(number, codes):
 
 def list_screen(number, codes):
     """A list screen (kind 137, Assembler.bindResources): the layout root, the soft keys, the
-    title and the list, its first item selected."""
+    title and the list, its first item selected (if it has one)."""
     return resource([group(0, 0, 176, 220)] + soft_keys(number) + [text('%d/-/3' % number),
-                     menu(8, 40, 160, 20 * len(codes), items(number, codes), 0)])
+                     menu(8, 40, 160, 20 * len(codes), items(number, codes), 0 if codes else -1)])
 
 
 def panel(number):
@@ -246,10 +246,10 @@ def main():
     bodies[59] = panel(59)
     bodies[66] = screen(66, items(66, (-81, -28, -27, -29, -26, -15)), 0)
     # The list screens (-29, -28, -27): the options' switches (ActionProcessor.process's codes
-    # -48/-49, -55/-56, -57/-58), the language list (-7) and back; the default screens (-26, -15,
-    # -14) hold back only.
+    # -48/-49, -55/-56, -57/-58), the language list (-7), the question that clears the progress
+    # (-43) and back; the default screens (-26, -15, -14) hold back only.
     bodies[62] = list_screen(62, (-75,))
-    bodies[64] = list_screen(64, (-48, -55, -57, -7, -75))
+    bodies[64] = list_screen(64, (-48, -55, -57, -7, -43, -75))
     bodies[63] = list_screen(63, (-75,))
     for number in (65, 67, 69):
         bodies[number] = screen(number, items(number, (-75,)))

@@ -1298,6 +1298,18 @@ public final class Assembler {
             case -32:
                 entry = new GameObject(24, 2293830, -65, 11, -63, 12, 9, 0, 137);
                 break;
+            // The other questions on the dialogs' resource, the same way: -43 clears the progress
+            // (-66), -31 leaves the game for the main menu (6) and -30 starts the program again
+            // (-59), each or back (-60).
+            case -43:
+                entry = new GameObject(25, 2293830, -66, 11, -60, 12, 10, 0, 137);
+                break;
+            case -31:
+                entry = new GameObject(23, 2293830, 6, 11, -60, 12, 8, 0, 137);
+                break;
+            case -30:
+                entry = new GameObject(22, 2293830, -59, 11, -60, 12, 7, 0, 137);
+                break;
             case -13:
                 ActionProcessor.checkFlag(-47, ctx);
                 entry = new GameObject(77);
