@@ -242,6 +242,8 @@ def main():
     bodies[68] = list_screen(68, (-48, -49))
     # The question -34 (entry 2719827): its soft keys only, from its constructor (back, -60).
     bodies[83] = list_screen(83, ())
+    # The questions -38 and -39 (entry 2785365): whether to open the product's link.
+    bodies[85] = list_screen(85, ())
     bodies[60] = panel(60)
     bodies[59] = panel(59)
     bodies[66] = screen(66, items(66, (-81, -28, -27, -29, -26, -15)), 0)

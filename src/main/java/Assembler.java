@@ -1353,12 +1353,18 @@ public final class Assembler {
                 break;
             // The product links, from the other builds' second factory (C makeCommand, GC
             // createAction): -33 is the product page as -35 builds it; -34 a question that only
-            // goes back (-60); -40 opens the product's link (ActionProcessor.openProductLink).
+            // goes back (-60); -38 and -39 ask whether to open the link (-40 or -41) or go back,
+            // as the questions above; -40 opens the product's link (ActionProcessor
+            // .openProductLink).
             case -33:
                 entry = makeNode(-35, ctx);
                 break;
             case -34:
                 entry = new GameObject(21, 2719827, 11, 12, 0, 4, -60, 1, 16);
+                break;
+            case -38:
+            case -39:
+                entry = new GameObject(23, 2785365, code != -39 ? -40 : -41, 11, -60, 12, 14, 0, 137);
                 break;
             case -40:
                 entry = ActionProcessor.openProductLink(ctx);
