@@ -933,7 +933,7 @@ public final class ActionProcessor {
     public static void setStateFlags(boolean enabled, boolean visible, boolean flag1, GameObject g) {
         // Nothing is posted while shorts[1] is 0.
         if (g.shorts[1] != 0) {
-            // Event -127 is posted only when shorts[3] actually changes.
+            // Event -127 is posted, and the node redrawn, only when shorts[3] actually changes.
             if((enabled ? 1 : 0) != g.shorts[3]) {
                 g.shorts[3] =(short) (enabled ? 1 : 0) ;
                 updateBounds(g);

@@ -782,15 +782,14 @@ public final class BoardLayout {
 
     /**
      * Loads or reuses the resource entry for id, with the entries it depends on (writeOperands).
-     * Bits 15 to 29 of id give the resource number, offset by the index of the language in use
-     * (the settings) when bit 31 is set; bits 0 to 14 the entry's cache slot. The entry holds the
-     * resource in refs[0], the id in ints[0], the language it was taken for in ints[2] (one
-     * taken for another language is taken again, GC loadEntry) and its use count in ints[1],
-     * which every call raises
-     * (Assembler.release lowers it and drops the resource at 0; the next call takes it back from
-     * the known resources). A resource (153, its number in ints[0]) that is neither loaded (state
-     * 6) nor waiting is put, with state 1, in the global object's queue (refs[7]), from which the
-     * game thread loads one per frame (loadNow).
+     * Bits 15 to 29 of id give the resource number, offset by the index of the language in use (the
+     * settings) when bit 31 is set; bits 0 to 14 the entry's cache slot. The entry holds the
+     * resource in refs[0], the id in ints[0], the language it was taken for in ints[2] (one taken
+     * for another language is taken again, GC loadEntry) and its use count in ints[1], which every
+     * call raises (Assembler.release lowers it and drops the resource at 0; the next call takes it
+     * back from the known resources). A resource (153, its number in ints[0]) that is neither
+     * loaded (state 6) nor waiting is put, with state 1, in the global object's queue (refs[7]),
+     * from which the game thread loads one per frame (loadNow).
      */
     public static GameObject getEntry(int id) {
         short language = Assembler.getCurrentIndex();
