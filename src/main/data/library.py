@@ -256,11 +256,11 @@ def main():
     for number in (65, 67, 69):
         bodies[number] = screen(number, items(number, (-75,)))
     # The game: the question whether to continue the game in progress (-32, on the dialogs'
-    # resource: its soft keys only, from its constructor), the ready screen (110, resource 92: its right soft
-    # key leaves the game, 6; its left one has no command yet, as the game screen that starting
-    # the play (4) opens, 77, is not built) and the first level (entry 2326599): two columns of
-    # two cards each on a 2x2 layout whose first cell is the start (its second value 2), which
-    # the first column's slot names.
+    # resource: its soft keys only, from its constructor), the ready screen (110, resource 92: its
+    # right soft key leaves the game, 6; its left one has no command yet, as the game screen that
+    # starting the play (4) opens, 77, is not built) and the first level (entry 2326599): two
+    # columns of two cards each on a 2x2 layout whose first cell is the start (its second value 2),
+    # which the first column's slot names.
     bodies[70] = list_screen(70, ())
     # The ready screen's message pane (83, entry 196614): element 12 is the part whose content
     # the pane lets go when it is released.

@@ -1143,17 +1143,16 @@ public final class Assembler {
     }
 
     /**
-     * Takes a screen's parts out of its loaded resource, once isValid holds (GC bindResources;
-     * its default, buildDefault, is missing in every build, so the parts are those that the
-     * default screen's readers use): BlockCodec.loadResources gives the layout root (element 0),
-     * the title (element 3) and the shared parts; the list (element 4), the part focused with it
-     * (5) and the opening animation (6) follow, as refreshPanels, canAdvance, resetNode and
-     * releaseResources read them. A list screen (137; GC buildList) takes its list (element 4)
-     * into refs[14], where updateHandlers focuses it (ActionProcessor.refreshLinkedState); so
-     * does a question (16). A
-     * panel (84, 171; GC buildPanel, Engine.initSlotRefs) takes only its layout root; 171 (GC
-     * 59) takes its animation (element 3) into refs[10], whose clock update reads. Every screen
-     * shows its soft keys and its list.
+     * Takes a screen's parts out of its loaded resource, once isValid holds (GC bindResources; its
+     * default, buildDefault, is missing in every build, so the parts are those that the default
+     * screen's readers use): BlockCodec.loadResources gives the layout root (element 0), the title
+     * (element 3) and the shared parts; the list (element 4), the part focused with it (5) and the
+     * opening animation (6) follow, as refreshPanels, canAdvance, resetNode and releaseResources
+     * read them. A list screen (137; GC buildList) takes its list (element 4) into refs[14], where
+     * updateHandlers focuses it (ActionProcessor.refreshLinkedState); so does a question (16). A
+     * panel (84, 171; GC buildPanel, Engine.initSlotRefs) takes only its layout root; 171 (GC 59)
+     * takes its animation (element 3) into refs[10], whose clock update reads. Every screen shows
+     * its soft keys and its list.
      */
     public static void bindResources(GameObject screen) {
         switch (screen.status) {
