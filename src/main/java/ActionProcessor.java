@@ -5429,11 +5429,11 @@ public final class ActionProcessor {
                     textWidth = Assembler.matchLength(text, availableSpace);
                 }
 
-                // Repeats while the character at length - 2 is a space.
+                // Repeats while the character at length - 4, just before the ellipsis, is a space.
                 while (true) {
-                    int endIndex = zeroTerminatedLength(text.chars) - 2;
-                    if (text.chars[endIndex] != ' ') break;
-                    BoardLayout.removeAt(zeroTerminatedLength(text.chars) - 2, 1, text);
+                    int endIndex = zeroTerminatedLength(text.chars) - 4;
+                    if (endIndex < 0 || text.chars[endIndex] != ' ') break;
+                    BoardLayout.removeAt(zeroTerminatedLength(text.chars) - 4, 1, text);
                 }
 
             } else {
@@ -5622,7 +5622,7 @@ public final class ActionProcessor {
                     }
                 }
                 x += stepSign;
-            } while ((direction == 0 || direction == 2) ? x > limitX : x < limitX);
+            } while ((direction == 0 || direction == 2) ? x >= limitX : x <= limitX);
             // Strict < lets the earlier line win a tie. A line with no candidate keeps the full
             // extent here, which equals the starting bestDistance, so it never wins.
             if (innerBestDistance < bestDistance) {
