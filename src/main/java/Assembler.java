@@ -719,9 +719,11 @@ public final class Assembler {
             } else {
                 other = 1;
             }
-            lockCounts[self] = 1;
-            lockTurn = other;
-            while (lockCounts[other] > 0 && lockTurn != self) {
+            synchronized (lockCounts) {
+                lockCounts[self] = 1;
+                lockTurn = other;
+            }
+            while (otherHolds(other, self)) {
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException e) {
@@ -729,6 +731,13 @@ public final class Assembler {
             }
         } else {
             ++lockCounts[self];
+        }
+    }
+
+    // Whether the other side holds the lock and this side has to wait for it.
+    private static boolean otherHolds(int other, int self) {
+        synchronized (lockCounts) {
+            return lockCounts[other] > 0 && lockTurn != self;
         }
     }
 
@@ -741,7 +750,9 @@ public final class Assembler {
         } else {
             self = 0;
         }
-        counts[self]--;
+        synchronized (lockCounts) {
+            counts[self]--;
+        }
     }
 
     // Drops a node from the tick group's member list; the slot is nulled and the group compacts
@@ -840,12 +851,15 @@ public final class Assembler {
             return;
         }
         acquireLock();
-        sound.state = (short) (looping ? 1 : 0);
-        if (sound.refs[0] != null && ((GameObject) sound.refs[0]).refs[2] != null) {
-            Player player = (Player) ((GameObject) sound.refs[0]).refs[2];
-            player.setLoopCount(looping ? -1 : 1);
+        try {
+            sound.state = (short) (looping ? 1 : 0);
+            if (sound.refs[0] != null && ((GameObject) sound.refs[0]).refs[2] != null) {
+                Player player = (Player) ((GameObject) sound.refs[0]).refs[2];
+                player.setLoopCount(looping ? -1 : 1);
+            }
+        } finally {
+            release();
         }
-        release();
     }
 
     // Whether the channel's Player is started (state 400).
