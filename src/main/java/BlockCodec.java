@@ -638,8 +638,8 @@ public final class BlockCodec {
                     int t = 0;
                     do {
                         // read may return fewer bytes, so reading repeats until n arrive; once the
-                        // total falls below zero an IOException is thrown and the catch swallows
-                        // it.
+                        // total falls below zero an IOException is thrown, and the catch passes
+                        // the failure on so that no caller reads a partly filled dst.
                         t += ((InputStream) serial.refs[2]).read(dst, end - remaining + t, n - t);
                         if (t == n) {
                             break readBlock;
@@ -647,10 +647,10 @@ public final class BlockCodec {
                     } while (t >= 0);
                     throw new IOException();
                 } catch (Exception e) {
+                    throw new RuntimeException(e.toString());
                 }
             }
-            // The counters advance by n even after a swallowed exception, so the method always
-            // returns length.
+            // The counters advance by n only after the whole block has arrived.
             serial.ints[2] += n;
             remaining -= n;
         } while (remaining > 0);
@@ -5288,13 +5288,13 @@ public final class BlockCodec {
         BoardLayout.setSibling(null, label);
         BoardLayout.setText(new Text(fitted), label);
         // Shorten the text with "..." until it fits the label width
-        if (((short[]) label.refs[8])[0] > maxWidth) {
-            // Text that is all spaces becomes a single space, and the method returns at that
-            // point.
+        fit: if (((short[]) label.refs[8])[0] > maxWidth) {
+            // Text that is all spaces becomes a single space, and the rest of the shortening is
+            // skipped.
             ActionProcessor.trimTrailingSpaces(fitted);
             if (fitted.chars[0] == 0) {
                 concat(ActionProcessor.makeText(" ").chars, fitted);
-                return;
+                break fit;
             }
             concat(ActionProcessor.makeText("...").chars, fitted);
             BoardLayout.setText(new Text(fitted), label);
@@ -6436,10 +6436,10 @@ public final class BlockCodec {
             int last = -1;
             int lastIndex = list.ints[1] - 1;
 
-            // Front scan covers 0 to lastIndex - 1, back scan lastIndex down to 1; since -1 has
+            // Front scan covers 0 to lastIndex, back scan lastIndex down to 0; since -1 has
             // every bit set, first | last is -1 while either is unfound, so the loop stops only
             // once both are found.
-            for (int i = 0; i < lastIndex; ++i) {
+            for (int i = 0; i <= lastIndex; ++i) {
                 if (first == -1 && ActionProcessor.getChild(i, list).shorts[1] != 0) {
                     first = i;
                 }
