@@ -22,7 +22,7 @@ public final class CommandDispatcher {
             BlockCodec.alignPanel(position, BlockCodec.loadStringById(183 + offset),
                     BytecodeEmitter.bufferLength(pattern.stage), text);
         } else {
-            appendBytesOf(CellPurger.lookupString((short) 186), pattern);
+            pattern = new Buffer(CellPurger.lookupString((short) 186));
             position = BytecodeEmitter.indexOfSequence(pattern, text);
             if (position != -1) {
                 BlockCodec.alignPanel(position, BlockCodec.loadStringById(192 + offset),
