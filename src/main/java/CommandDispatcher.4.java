@@ -123,7 +123,7 @@ public final class CommandDispatcher {
                         BlockCodec.propagateFlag(false, (GameObject) item2.refs[16]);
                         final GameObject overlayLabelToPlace = (GameObject) item2.refs[16];
                         setPosition((short) (BlockCodec.getKeyCode((GameObject) item2.refs[2]) + BlockCodec.getKeyCode((GameObject) item2.refs[18])),
-                                (short) (getStateD((GameObject) item2.refs[2]) - getStateD((GameObject) item2.refs[18])), overlayLabelToPlace);
+                                (short) (getStateD((GameObject) item2.refs[2]) + getStateD((GameObject) item2.refs[18])), overlayLabelToPlace);
                         final GameObject overlayLabelToSize = (GameObject) item2.refs[16];
                         BytecodeEmitter.setSize(CellPurger.getWidthOf((GameObject) item2.refs[18]), getSpanY((GameObject) item2.refs[18]), overlayLabelToSize);
                     }
