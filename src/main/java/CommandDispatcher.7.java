@@ -433,7 +433,7 @@ public final class CommandDispatcher {
                     CellPurger.startTimer((GameObject) node.slots[12], 833);
                 }
                 BlockCodec.propagateFlag(false, (GameObject) node.slots[16]);
-                BlockCodec.propagateFlag(false, (GameObject) node.slots[16]);
+                BlockCodec.propagateFlag(false, (GameObject) node.slots[15]);
                 break;
             case 220:
                 BytecodeEmitter.setCells(4, 0, 4, 0, node);
