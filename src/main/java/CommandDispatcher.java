@@ -226,7 +226,9 @@ public final class CommandDispatcher {
                     if (bytesRead < 0) {
                         throw new IOException();
                     }
-                } catch (Exception ex) {}
+                } catch (Exception ex) {
+                    throw new RuntimeException(ex.toString());
+                }
 
                 node.values[2] = node.values[2] + 1;
                 return scratch[0];
@@ -586,13 +588,16 @@ public final class CommandDispatcher {
 
             default:
                 CellPurger.enterSection();
-                target.stage = (short) (flag ? 1 : 0);
+                try {
+                    target.stage = (short) (flag ? 1 : 0);
 
-                if ((GameObject) target.slots[0] != null
-                        && (Player) ((GameObject) target.slots[0]).slots[2] != null) {
-                    ((Player) ((GameObject) target.slots[0]).slots[2]).setLoopCount(flag ? -1 : 1);
+                    if ((GameObject) target.slots[0] != null
+                            && (Player) ((GameObject) target.slots[0]).slots[2] != null) {
+                        ((Player) ((GameObject) target.slots[0]).slots[2]).setLoopCount(flag ? -1 : 1);
+                    }
+                } finally {
+                    decrementCounter();
                 }
-                decrementCounter();
                 return;
         }
     }
