@@ -2991,11 +2991,11 @@ public final class GameCore {
                             Engine.deleteChars(GameUtil.textLength(name.text) - 4, 1, name);
                         }
                         while (true) {
-                            int last = GameUtil.textLength(name.text) - 2;
-                            if (name.text[last] != 32) {
+                            int last = GameUtil.textLength(name.text) - 4;
+                            if (last < 0 || name.text[last] != 32) {
                                 break truncate;
                             }
-                            Engine.deleteChars(GameUtil.textLength(name.text) - 2, 1, name);
+                            Engine.deleteChars(GameUtil.textLength(name.text) - 4, 1, name);
                         }
                     }
                     // When trimming leaves the name empty, a single space is used instead of an
