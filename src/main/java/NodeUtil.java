@@ -2986,7 +2986,7 @@ public final class NodeUtil {
             int lastEnabled = -1;
             int firstEnabled = -1;
             int lastIndex = pager.ints[1] - 1;
-            for (int i3 = 0; i3 < lastIndex; i3++) {
+            for (int i3 = 0; i3 <= lastIndex; i3++) {
                 if (firstEnabled == -1 && Core.getChild(i3, pager).shorts[1] != 0) {
                     firstEnabled = i3;
                 }
@@ -3149,7 +3149,7 @@ public final class NodeUtil {
             paramWidget.ints[0] = i;
             layoutText(paramWidget);
             short line;
-            if (0 >= paramWidget.shorts[1] && paramWidget.shorts[1] > 0) {
+            if (paramWidget.shorts[0] >= paramWidget.shorts[1] && paramWidget.shorts[1] > 0) {
                 line = (short) (paramWidget.shorts[1] - 1);
             } else {
                 line = 0;
