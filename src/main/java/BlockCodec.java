@@ -5304,13 +5304,14 @@ public final class BlockCodec {
                 BoardLayout.removeAt(ActionProcessor.zeroTerminatedLength(fitted.chars) - 4, 1, fitted);
                 BoardLayout.setText(new Text(fitted), label);
             }
-            // Removes the byte at length minus 2 for as long as that byte is a space (32).
+            // Removes the byte at length minus 4, just before the dots, for as long as that byte
+            // is a space (32).
             while (true) {
-                int beforeDots = ActionProcessor.zeroTerminatedLength(fitted.chars) - 2;
-                if (fitted.chars[beforeDots] != 32) {
+                int beforeDots = ActionProcessor.zeroTerminatedLength(fitted.chars) - 4;
+                if (beforeDots < 0 || fitted.chars[beforeDots] != 32) {
                     break;
                 }
-                BoardLayout.removeAt(ActionProcessor.zeroTerminatedLength(fitted.chars) - 2, 1, fitted);
+                BoardLayout.removeAt(ActionProcessor.zeroTerminatedLength(fitted.chars) - 4, 1, fitted);
             }
         }
         BoardLayout.setText(new Text(fitted), label);

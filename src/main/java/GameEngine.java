@@ -1761,12 +1761,12 @@ public final class GameEngine {
                   }
 
                   while(true) {
-                     int pos = lengthOfZeroTerminated(label.chars) - 2;
-                     if(label.chars[pos] != 32) {
+                     int pos = lengthOfZeroTerminated(label.chars) - 4;
+                     if(pos < 0 || label.chars[pos] != 32) {
                         break truncate;
                      }
 
-                     shiftLeft(lengthOfZeroTerminated(label.chars) - 2, 1, label);
+                     shiftLeft(lengthOfZeroTerminated(label.chars) - 4, 1, label);
                   }
                }
 
