@@ -3788,7 +3788,7 @@ public final class Engine {
 					}
 				}
 				j += n;
-			} while (mod != 0 && mod != 2 ? j < max : j > max);
+			} while (mod != 0 && mod != 2 ? j <= max : j >= max);
 
 			if (localMin < min) {
 				min = localMin;

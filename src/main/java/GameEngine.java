@@ -1993,7 +1993,7 @@ public final class GameEngine {
             }
 
             pos += step;
-         } while(direction != 0 && direction != 2 ? pos < end : pos > end);
+         } while(direction != 0 && direction != 2 ? pos <= end : pos >= end);
 
          if(nearest < bestDistance) {
             bestDistance = nearest;
