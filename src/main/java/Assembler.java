@@ -1506,8 +1506,9 @@ public final class Assembler {
         }
     }
 
-    // Reads one byte: 109 from the segmented resource stream, 153 through its inner stream in
-    // refs[1], any other kind from the byte array in refs[0] at ints[1].
+    // Reads one byte: 109 from the segmented resource stream, where a failed read is passed on,
+    // 153 through its inner stream in refs[1], any other kind from the byte array in refs[0] at
+    // ints[1].
     public static byte readByte(GameObject stream) {
         switch (stream.status) {
             case 109: {
@@ -1530,6 +1531,7 @@ public final class Assembler {
                         throw new IOException();
                     }
                 } catch (Exception e) {
+                    throw new RuntimeException(e.toString());
                 }
                 stream.ints[2]++;
                 return buffer[0];

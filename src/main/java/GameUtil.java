@@ -373,7 +373,9 @@ public final class GameUtil
         while(bytesRead != bytesToRead && bytesRead >= 0);
         if(bytesRead != bytesToRead)
           throw new IOException();
-      } catch(Exception e) { }
+      } catch(Exception e) {
+        throw new RuntimeException(e.toString());
+      }
       file.ints[2] = file.ints[2] + bytesToRead;
       remaining -= bytesToRead;
     } while(remaining > 0);
