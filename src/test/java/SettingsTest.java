@@ -3,7 +3,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +106,29 @@ public class SettingsTest {
         assertEquals((short) 0, Midlet.get(options, "state"));
         assertFalse((Boolean) Midlet.call("Assembler", "isPlaying", channel));
         Midlet.call("BlockCodec", "hasEntry", -48);
+    }
+
+    @Test
+    public void b_aLoopChangeThePlayerRefusesLeavesTheGameRunning() throws Exception {
+        Object channel = Midlet.type("GameObject").getConstructor(int.class).newInstance(268);
+        Object media = Midlet.type("GameObject").getConstructor(int.class).newInstance(132);
+        Midlet.setRef(channel, 0, media);
+        // A started player refuses a new loop count.
+        Class<?> player = Midlet.type("javax.microedition.media.Player");
+        Midlet.setRef(media, 2, Proxy.newProxyInstance(Midlet.loader, new Class<?>[] {player},
+                (proxy, method, args) -> {
+                    throw new IllegalStateException(method.getName());
+                }));
+        try {
+            Midlet.call("Assembler", "setLoop", true, channel);
+            fail("the player took the loop count");
+        } catch (InvocationTargetException e) {
+            assertTrue(e.getCause() instanceof IllegalStateException);
+        }
+        // The game thread takes the lock again: its clock goes on.
+        final Object group = Midlet.ref(Midlet.call("Assembler", "getRoot"), 6);
+        final int before = Midlet.ints(group)[2];
+        assertTrue("the game thread waits for the lock", Midlet.waitFor(() -> Midlet.ints(group)[2] > before + 100, 5000));
     }
 
     @Test
