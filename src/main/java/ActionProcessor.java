@@ -1197,9 +1197,9 @@ public final class ActionProcessor {
     public static GameObject getChild(short b, GameObject g) {
         GameObject frame = (GameObject) g.refs[3];
         if (g.refs[2] != null) {
-            GameObject[] frames_array = (GameObject[]) g.refs[4];
-            int muagic_number = BlockCodec.findBucket(b, g);
-            frame = frames_array[((byte[])g.refs[2])[muagic_number]];
+            GameObject[] frames = (GameObject[]) g.refs[4];
+            int bucket = BlockCodec.findBucket(b, g);
+            frame = frames[((byte[])g.refs[2])[bucket]];
         }
         return frame;
     }
@@ -1672,21 +1672,21 @@ public final class ActionProcessor {
         table.index=(short) (dirty ? 1 : 0);
     }
 
-    public static void ensureCapacity(int length, Text array) {
-        if (!((length+1) <= array.chars.length)) {
-            short[] old_array = array.chars;
+    public static void ensureCapacity(int length, Text text) {
+        if (!((length+1) <= text.chars.length)) {
+            short[] oldChars = text.chars;
             // Rounds up to the next multiple of 16 strictly above length+1. length 20 gives 32,
             // and length 15 gives 32 as well.
-            short[] new_array = new short[(((length+1) >> 4) + 1) << 4];
-            array.chars=(new_array);
+            short[] newChars = new short[(((length+1) >> 4) + 1) << 4];
+            text.chars=(newChars);
 
             int i = 0;
             // Copies up to and including the zero terminator, so the old array must hold a 0
             // within its bounds.
             do{
-                new_array[i] = old_array[i];
+                newChars[i] = oldChars[i];
             }
-            while (0 != old_array[i++]);
+            while (0 != oldChars[i++]);
         }
     }
 
