@@ -862,12 +862,12 @@ public final class Assembler {
         }
     }
 
-    // Whether the channel's Player is started (state 400).
+    // Whether the channel's Player is started.
     public static boolean isPlaying(GameObject channel) {
         GameObject media = (GameObject) channel.refs[0];
         if (media != null && media.refs[2] != null) {
             acquireLock();
-            boolean playing = BlockCodec.getPlayerState(media) == 400;
+            boolean playing = BlockCodec.getPlayerState(media) == Player.STARTED;
             release();
             return playing;
         }

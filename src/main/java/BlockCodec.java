@@ -5350,18 +5350,18 @@ public final class BlockCodec {
             return;
         }
         GameObject sound = (GameObject) slot.refs[0];
-        if (getPlayerState(sound) == 200 && ((Player) sound.refs[2] != null || createPlayer(sound))) {
+        if (getPlayerState(sound) == Player.REALIZED && ((Player) sound.refs[2] != null || createPlayer(sound))) {
             GameObject cache = BoardLayout.getRootNode();
             int retry = 1;
             boolean done = false;
-            // The loop repeats until the Player reports state 300, Player.PREFETCHED. If an
+            // The loop repeats until the Player reports Player.PREFETCHED. If an
             // attempt throws, retry is set to 0, and the next pass may not take a free slot, so it
             // has to evict an existing player.
             while (!done) {
                 Assembler.acquireLock();
                 prefetched: {
                     try {
-                        if (((Player) sound.refs[2]).getState() != 300) {
+                        if (((Player) sound.refs[2]).getState() != Player.PREFETCHED) {
                             GameObject pool = (GameObject) cache.refs[0];
                             String name = (String) sound.refs[1];
                             int allowFree = retry;
@@ -5463,9 +5463,9 @@ public final class BlockCodec {
         }
         Assembler.acquireLock();
         try {
-            // Playback starts only when the sound reports 300, slot.index is 0 and the root node
+            // Playback starts only when the sound is prefetched, slot.index is 0 and the root node
             // is not paused. Any exception is ignored, and the lock is always released.
-            if (getPlayerState(sound) == 300 && slot.index == 0 && !Assembler.isSatisfied(BoardLayout.getRootNode())) {
+            if (getPlayerState(sound) == Player.PREFETCHED && slot.index == 0 && !Assembler.isSatisfied(BoardLayout.getRootNode())) {
                 Assembler.setVolume(slot);
                 if (slot.count != 0) {
                     slot.count = 0;
@@ -6135,8 +6135,8 @@ public final class BlockCodec {
                     return;
                 }
 
-                // The old media stays open when its Player state is 300 or it has no Player.
-                if (getPlayerState((GameObject) target.refs[0]) != 300 && (Player) ((GameObject) target.refs[0]).refs[2] != null) {
+                // The old media stays open when its Player is prefetched or it has no Player.
+                if (getPlayerState((GameObject) target.refs[0]) != Player.PREFETCHED && (Player) ((GameObject) target.refs[0]).refs[2] != null) {
                     GameObject current = (GameObject) target.refs[0];
                     if (current.status != 199) {
                         BoardLayout.closePlayer(current);
