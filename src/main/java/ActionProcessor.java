@@ -3254,7 +3254,7 @@ public final class ActionProcessor {
 			case 77:
 				if ( (GameObject) node.refs[20] != null )
 				{
-					BlockCodec.Chomp((GameObject) node.refs[20]);
+					Assembler.release((GameObject) node.refs[20]);
 					node.refs[20] = null;
 				}
 				release((GameObject) node.refs[14]);

@@ -6604,11 +6604,6 @@ public final class BlockCodec {
         return node.mode != 0;
     }
 
-    // Releases the node.
-    public static void Chomp(GameObject node) {
-        Assembler.release(node);
-    }
-
     // Selects index on the node.
     public static void activateIndex(int index, GameObject node) {
         BoardLayout.selectIndex(index, node);
