@@ -200,7 +200,7 @@ public final class ActionProcessor {
             gameObject.refs[17] = (Object) null;
         }
         if (((GameObject) gameObject.refs[19]) != null) {
-            BoardLayout.setSibling((GameObject) null, (GameObject) gameObject.refs[19]);
+            BoardLayout.setSibling(null, (GameObject) gameObject.refs[19]);
             gameObject.refs[19] = (Object) null;
         }
         if (((GameObject) gameObject.refs[14]) != null) {
@@ -323,10 +323,10 @@ public final class ActionProcessor {
         gameObject3.shorts[0] = 9999;
         gameObject3.shorts[1] = 9999;
         for (int i = 0; i < 48; i++) {
-            ((GameObject[]) gameObject3.refs[7])[i] = (GameObject) null;
+            ((GameObject[]) gameObject3.refs[7])[i] = null;
         }
         for (int i2 = 0; i2 < 12; i2++) {
-            ((GameObject[]) gameObject3.refs[10])[i2] = (GameObject) null;
+            ((GameObject[]) gameObject3.refs[10])[i2] = null;
         }
     }
 
@@ -481,11 +481,11 @@ public final class ActionProcessor {
             // so they must have at least that many entries.
             int i = gameObject.ints[5] == 0 ? 1 : gameObject.ints[5];
             for (int i2 = 0; i2 < i; i2++) {
-                BoardLayout.setSibling((GameObject) null, ((GameObject[]) gameObject.refs[14])[i2]);
+                BoardLayout.setSibling(null, ((GameObject[]) gameObject.refs[14])[i2]);
                 release(((GameObject[]) gameObject.refs[14])[i2]);
-                ((GameObject[]) gameObject.refs[14])[i2] = (GameObject) null;
-                BoardLayout.setSibling((GameObject) null, ((GameObject[]) gameObject.refs[22])[i2]);
-                ((GameObject[]) gameObject.refs[22])[i2] = (GameObject) null;
+                ((GameObject[]) gameObject.refs[14])[i2] = null;
+                BoardLayout.setSibling(null, ((GameObject[]) gameObject.refs[22])[i2]);
+                ((GameObject[]) gameObject.refs[22])[i2] = null;
             }
             gameObject.refs[14] = (Object) null;
             gameObject.refs[22] = (Object) null;
@@ -1942,7 +1942,7 @@ public final class ActionProcessor {
                         if (!toggled) on = false;
                         BoardLayout.postEvent(34, cellIndex, on ? 1 : 0, board);
                         ActionProcessor.updateBounds(gameObject);
-                        if ((GameObject)gameObject.refs[13] != null) {
+                        if (gameObject.refs[13] != null) {
                             ActionProcessor.updateBounds((GameObject)gameObject.refs[13]);
                         }
                     }
@@ -2076,7 +2076,7 @@ public final class ActionProcessor {
                         }
                         BoardLayout.postEvent(32, ((GameObject)gameObject.refs[14]).ints[2], 0, (GameObject)((GameObject)Assembler.getRoot().refs[10]).refs[13]);
                         ActionProcessor.updateBounds(gameObject);
-                        if ((GameObject)gameObject.refs[13] != null) {
+                        if (gameObject.refs[13] != null) {
                             ActionProcessor.updateBounds((GameObject)gameObject.refs[13]);
                         }
                     }
@@ -2876,9 +2876,9 @@ public final class ActionProcessor {
 				return;
 
 			case 3:
-				BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[4] );
-				BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[5] );
-				BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[6] );
+				BoardLayout.setSibling( null, (GameObject) node.refs[4] );
+				BoardLayout.setSibling( null, (GameObject) node.refs[5] );
+				BoardLayout.setSibling( null, (GameObject) node.refs[6] );
 				node.refs[4] = null;
 				node.refs[5] = null;
 				node.refs[6] = null;
@@ -2892,42 +2892,42 @@ public final class ActionProcessor {
 
 			case 22:
 				Assembler.removeFromList(node);
-				if ( (GameObject) node.refs[8] != null )
+				if ( node.refs[8] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[8] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[8] );
 					node.refs[8] = null;
 				}
-				if ( (GameObject) node.refs[16] != null )
+				if ( node.refs[16] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[16] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[16] );
 					node.refs[16] = null;
 				}
-				if ( (GameObject) node.refs[21] != null )
+				if ( node.refs[21] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[21] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[21] );
 					node.refs[21] = null;
 				}
 				// Besides detaching, refs[14] and refs[15] are also passed to attachTo with null.
-				if ( (GameObject) node.refs[14] != null )
+				if ( node.refs[14] != null )
 				{ 
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[14] );
-					ActionProcessor.attachTo( (GameObject) null, (GameObject) node.refs[14] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[14] );
+					ActionProcessor.attachTo( null, (GameObject) node.refs[14] );
 					node.refs[14] = null;
 				}
-				if ( (GameObject) node.refs[15] != null )
+				if ( node.refs[15] != null )
 				{ 
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[15] );
-					ActionProcessor.attachTo( (GameObject) null, (GameObject) node.refs[15] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[15] );
+					ActionProcessor.attachTo( null, (GameObject) node.refs[15] );
 					node.refs[15] = null;
 				}
-				if ( (GameObject) node.refs[18] != null )
+				if ( node.refs[18] != null )
 				{ 
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[18] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[18] );
 					node.refs[18] = null;
 				}
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[2] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[2] );
 					node.refs[2] = null;
 				}
 				Assembler.release((GameObject) node.refs[1]);
@@ -2959,35 +2959,35 @@ public final class ActionProcessor {
 				// release reads the status of its argument, so progress.refs[0] must be non-null here.
 				// progress is found through the root's refs[10].refs[14], not through node.
 				ActionProcessor.release( (GameObject) progress.refs[0]);
-				if ( (GameObject) progress.refs[0] != null )
+				if ( progress.refs[0] != null )
 					progress.refs[0] = null;
 				return;
 
 			case 36:
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[2] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[2] );
 					node.refs[2] = null;
 				}
 				return;
 
 			case 39:
-				if ( (GameObject) node.refs[10] != null )
+				if ( node.refs[10] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[10] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[10] );
 					node.refs[10] = null;
 				}
-				if ( (GameObject) node.refs[13] != null )
+				if ( node.refs[13] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[13] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[13] );
 					node.refs[13] = null;
 				}
-				if ( (GameObject) node.refs[14] != null )
+				if ( node.refs[14] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[14] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[14] );
 					node.refs[14] = null;
 				}
-				if ( (GameObject) node.refs[4] != null )
+				if ( node.refs[4] != null )
 				{
 					release((GameObject) node.refs[4]);
 					node.refs[4] = null;
@@ -3000,19 +3000,19 @@ public final class ActionProcessor {
 				node.refs[6] = null;
 				release( (GameObject) node.refs[5]);
 				node.refs[5] = null;
-				if ( (GameObject) node.refs[12] != null )
+				if ( node.refs[12] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[12] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[12] );
 					node.refs[12] = null;
 				}
-				if ( (GameObject) node.refs[8] != null )
+				if ( node.refs[8] != null )
 				{
 					Assembler.release((GameObject) node.refs[8]);
 				}
 				node.refs[15] = null;
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[2] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[2] );
 					node.refs[2] = null;
 				}
 				Assembler.release((GameObject) node.refs[7]);
@@ -3033,9 +3033,9 @@ public final class ActionProcessor {
 				Assembler.removeFromList(node);
 				node.ints[1] = 0;
 				node.refs[3] = null;
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[2] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[2] );
 					node.refs[2] = null;
 				}
 				Assembler.release((GameObject) node.refs[1]);
@@ -3046,8 +3046,8 @@ public final class ActionProcessor {
 				return;
 
 			case 49:
-				if ( (GameObject) node.refs[18] != null )
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[18] );
+				if ( node.refs[18] != null )
+					BoardLayout.setSibling( null, (GameObject) node.refs[18] );
 				Assembler.release((GameObject) node.refs[17]);
 				// refs[15] must be non-null. refs[18] is detached but its field is left set.
 				release( (GameObject) node.refs[15]);
@@ -3063,9 +3063,9 @@ public final class ActionProcessor {
 			case 58:
 				node.refs[4] = null;
 				node.refs[3] = null;
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{ 
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[2] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[2] );
 					node.refs[2] = null;
 				}
 				Assembler.release((GameObject) node.refs[1]);
@@ -3076,32 +3076,32 @@ public final class ActionProcessor {
 				// refs[27] is read without a null check and must hold at least 4 entries. refs[16]
 				// further down must hold at least 12.
 				for (i = 0; i < 4; i++)
-					BoardLayout.setSibling((GameObject) null, ((GameObject[]) node.refs[27]) [i]);
+					BoardLayout.setSibling(null, ((GameObject[]) node.refs[27]) [i]);
 				node.refs[27] = null;
 				Assembler.release((GameObject) node.refs[20]);
-				if ( (GameObject) node.refs[23] != null )
+				if ( node.refs[23] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[23] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[23] );
 					node.refs[23] = null;
 				}
-				if ( (GameObject) node.refs[22] != null )
+				if ( node.refs[22] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[22] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[22] );
 					node.refs[22] = null;
 				}
 				node.refs[13] = null;
 				node.refs[14] = null;
-				if ( (GameObject) node.refs[21] != null )
+				if ( node.refs[21] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[21] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[21] );
 					node.refs[21] = null;
 				}
 				node.refs[15] = null;
-				BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[24] );
+				BoardLayout.setSibling( null, (GameObject) node.refs[24] );
 				node.refs[24] = null;
-				if ( (GameObject) node.refs[25] != null )
+				if ( node.refs[25] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[25] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[25] );
 					node.refs[25] = null;
 				}
 				for (i = 0; i < 12; i++)
@@ -3113,7 +3113,7 @@ public final class ActionProcessor {
 					}
 				}
 				node.refs[16] = null;
-				if ( (GameObject) node.refs[18] != null )
+				if ( node.refs[18] != null )
 				{
 					release( (GameObject) node.refs[18] );
 					node.refs[18] = null;
@@ -3125,27 +3125,27 @@ public final class ActionProcessor {
 				{
 					if ( (GameObject[]) node.refs[26] != null && ( (GameObject[]) node.refs[26]) [i] != null )
 					{
-						ActionProcessor.attachTo( (GameObject) null, ( (GameObject[]) node.refs[26]) [i] );
-						BoardLayout.setSibling( (GameObject) null, ( (GameObject[]) node.refs[26]) [i] );
+						ActionProcessor.attachTo( null, ( (GameObject[]) node.refs[26]) [i] );
+						BoardLayout.setSibling( null, ( (GameObject[]) node.refs[26]) [i] );
 						( (GameObject[]) node.refs[26]) [i] = null;
 					}
 				}
 				node.refs[26] = null;
-				if ( (GameObject) node.refs[17] != null )
+				if ( node.refs[17] != null )
 				{
 					release( (GameObject) node.refs[17] );
 					node.refs[17] = null;
 				}
-				if ( (GameObject) node.refs[11] != null )
+				if ( node.refs[11] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[11] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[11] );
 				}
 				Assembler.release((GameObject) node.refs[19]);
 				BlockCodec.releaseResources(node);
 				return;
 
 			case 68:
-				if ( (GameObject) node.refs[14] != null )
+				if ( node.refs[14] != null )
 				{
 					release( (GameObject) node.refs[14] );
 					node.refs[14] = null;
@@ -3166,19 +3166,19 @@ public final class ActionProcessor {
 					BoardLayout.stop(obj);
 					Assembler.removeFromList(obj);
 				}
-				if ( (GameObject) node.refs[21] != null )
+				if ( node.refs[21] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[21] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[21] );
 					node.refs[21] = null;
 				}
-				if ( (GameObject) node.refs[32] != null )
+				if ( node.refs[32] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[32] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[32] );
 					node.refs[32] = null; 
 				}
-				if ( (GameObject) node.refs[22] != null )
+				if ( node.refs[22] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[22] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[22] );
 					node.refs[22] = null; 
 				}
 				// This uses the same cell count as refs[5].ints[3] * refs[5].ints[0], and refs[5]
@@ -3188,13 +3188,13 @@ public final class ActionProcessor {
 				{
 					if ( (GameObject[]) node.refs[8] != null && ( (GameObject[]) node.refs[8]) [i] != null )
 					{
-						BoardLayout.setSibling((GameObject) null, ( (GameObject[]) node.refs[8]) [i]);
+						BoardLayout.setSibling(null, ( (GameObject[]) node.refs[8]) [i]);
 						( (GameObject[]) node.refs[8]) [i] = null;
 					}
 					if ( (GameObject[]) node.refs[24] != null && ( (GameObject[]) node.refs[24]) [i] != null )
 					{
-						BoardLayout.setSibling((GameObject) null, ( (GameObject[]) node.refs[24]) [i]);
-						ActionProcessor.attachTo( (GameObject) null, ( (GameObject[]) node.refs[24]) [i] );
+						BoardLayout.setSibling(null, ( (GameObject[]) node.refs[24]) [i]);
+						ActionProcessor.attachTo( null, ( (GameObject[]) node.refs[24]) [i] );
 						( (GameObject[]) node.refs[24]) [i] = null;
 					}
 				}
@@ -3204,7 +3204,7 @@ public final class ActionProcessor {
 					{
 						if ( ( (GameObject[]) node.refs[19]) [i] != null )
 						{
-							BoardLayout.setSibling((GameObject) null, ( (GameObject[]) node.refs[19]) [i]);
+							BoardLayout.setSibling(null, ( (GameObject[]) node.refs[19]) [i]);
 							( (GameObject[]) node.refs[19]) [i] = null;
 						}
 						// ints[5] is reset inside the loop, so it is zeroed only when refs[19]
@@ -3218,7 +3218,7 @@ public final class ActionProcessor {
 					for (i=0; i<4; i++)
 						if ( ( (GameObject[]) node.refs[23]) [i] != null)
 						{
-							BoardLayout.setSibling( (GameObject) null, ( (GameObject[]) node.refs[23]) [i]);
+							BoardLayout.setSibling( null, ( (GameObject[]) node.refs[23]) [i]);
 							( (GameObject[]) node.refs[23]) [i] = null;
 						}
 					node.refs[23] = null;
@@ -3229,12 +3229,12 @@ public final class ActionProcessor {
 				{
 					if ( (GameObject[]) node.refs[27] != null && ( (GameObject[]) node.refs[27]) [i] != null )
 					{
-						BoardLayout.setSibling( (GameObject) null, ( (GameObject[]) node.refs[27]) [i]);
+						BoardLayout.setSibling( null, ( (GameObject[]) node.refs[27]) [i]);
 						( (GameObject[]) node.refs[27]) [i] = null;
 					}
 					if ( (GameObject[]) node.refs[33] != null && ( (GameObject[]) node.refs[33]) [i] != null )
 					{
-						BoardLayout.setSibling( (GameObject) null, ( (GameObject[]) node.refs[33]) [i]);
+						BoardLayout.setSibling( null, ( (GameObject[]) node.refs[33]) [i]);
 						( (GameObject[]) node.refs[33]) [i] = null;
 					}
 				}
@@ -3243,16 +3243,16 @@ public final class ActionProcessor {
 				node.refs[19] = null;
 				node.refs[27] = null;
 				node.refs[33] = null;
-				if ( (GameObject) node.refs[11] != null )
+				if ( node.refs[11] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[11] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[11] );
 				}
 				Assembler.release((GameObject) node.refs[17]);
 				BlockCodec.releaseResources(node);
 				return;
 
 			case 77:
-				if ( (GameObject) node.refs[20] != null )
+				if ( node.refs[20] != null )
 				{
 					Assembler.release((GameObject) node.refs[20]);
 					node.refs[20] = null;
@@ -3284,7 +3284,7 @@ public final class ActionProcessor {
 					BoardLayout.stop(obj);
 					Assembler.removeFromList(obj);
 				}
-				if ( (GameObject) node.refs[22] != null )
+				if ( node.refs[22] != null )
 					BoardLayout.applyState(false, (GameObject) node.refs[22]);
 				node.refs[22] = null;
 				node.refs[21] = null;
@@ -3302,9 +3302,9 @@ public final class ActionProcessor {
 				}
 				Assembler.removeFromList(node);
 				node.refs[3] = null;
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[2] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[2] );
 					node.refs[2] = null;
 				}
 				Assembler.release((GameObject) node.refs[1]);
@@ -3314,15 +3314,15 @@ public final class ActionProcessor {
 				// The object that nextItem(12, ...) finds from refs[1].refs[0] has its refs[1]
 				// cleared before refs[1] itself goes to Assembler.release. Reordering would read
 				// refs[1] after its release. The nextItem result must be non-null.
-				if ( (GameObject) node.refs[3] != null )
+				if ( node.refs[3] != null )
 				{
 					release( (GameObject) node.refs[3]);
 					node.refs[3] = null;
 				}
 				((GameObject) nextItem(12, (GameObject) ( (GameObject) node.refs[1]).refs[0])).refs[1] = null;
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[2] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[2] );
 					node.refs[2] = null;
 				}
 				Assembler.release((GameObject) node.refs[1]);
@@ -3363,20 +3363,20 @@ public final class ActionProcessor {
 				{
 					if ( ( (GameObject[]) node.refs[4]) [i] != null )
 					{
-						BoardLayout.setSibling( (GameObject) null, ( (GameObject[]) node.refs[4]) [i]);
+						BoardLayout.setSibling( null, ( (GameObject[]) node.refs[4]) [i]);
 						( (GameObject[]) node.refs[4]) [i] = null;
 					}
 					if ( ( (GameObject[]) node.refs[5]) [i] != null )
 					{
-						BoardLayout.setSibling( (GameObject) null, ( (GameObject[]) node.refs[5]) [i]);
+						BoardLayout.setSibling( null, ( (GameObject[]) node.refs[5]) [i]);
 						( (GameObject[]) node.refs[5]) [i] = null;
 					}
 				}
 				node.refs[4] = null;
 				node.refs[5] = null;
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[2] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[2] );
 					node.refs[2] = null;
 				}
 				Assembler.release((GameObject) node.refs[1]);
@@ -3406,10 +3406,10 @@ public final class ActionProcessor {
 				for (i = 0; i < 6; i++)
 				{
 					if ( ( (GameObject[]) node.refs[20]) [i] != null)
-						BoardLayout.setSibling((GameObject) null, ( (GameObject[]) node.refs[20]) [i]);
+						BoardLayout.setSibling(null, ( (GameObject[]) node.refs[20]) [i]);
 					if ( ( (GameObject[]) node.refs[21]) [i] != null)
 					{
-						BoardLayout.setSibling((GameObject) null, ( (GameObject[]) node.refs[21]) [i]);
+						BoardLayout.setSibling(null, ( (GameObject[]) node.refs[21]) [i]);
 						( (GameObject[]) node.refs[21]) [i] = null;
 					}
 					// Assembler.release is called on every refs[16] entry without a null check of
@@ -3440,7 +3440,7 @@ public final class ActionProcessor {
 				return;
 
 			case 138:
-				if ( (GameObject) node.refs[20] != null )
+				if ( node.refs[20] != null )
 				{
 					release( (GameObject) node.refs[20] );
 					node.refs[20] = null;
@@ -3454,9 +3454,9 @@ public final class ActionProcessor {
 				node.refs[5] = null;
 				node.refs[7] = null;
 				node.refs[6] = null;
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{
-					BoardLayout.setSibling((GameObject) null, (GameObject) node.refs[2]);
+					BoardLayout.setSibling(null, (GameObject) node.refs[2]);
 					node.refs[2] = null;
 				}
 				Assembler.release((GameObject) node.refs[1]);
@@ -3465,9 +3465,9 @@ public final class ActionProcessor {
 			case 152:
 				Assembler.removeFromList(node);
 				node.refs[3] = null;
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[2] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[2] );
 					node.refs[2] = null;
 				}
 				Assembler.release((GameObject) node.refs[1]);
@@ -3500,9 +3500,9 @@ public final class ActionProcessor {
 			case 172:
 				node.refs[4] = null;
 				node.refs[3] = null;
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{ 
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[2] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[2] );
 					node.refs[2] = null;
 				}
 				Assembler.release((GameObject) node.refs[1]);
@@ -3512,9 +3512,9 @@ public final class ActionProcessor {
 				node.refs[3] = null;
 				node.refs[5] = null;
 				node.refs[4] = null;
-				if ( (GameObject) node.refs[7] != null )
+				if ( node.refs[7] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[7] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[7] );
 					node.refs[7] = null;
 				}
 				obj = (GameObject) node.refs[6];
@@ -3525,9 +3525,9 @@ public final class ActionProcessor {
 				}
 				node.refs[6] = null;
 				Assembler.removeFromList(node);
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[2] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[2] );
 					node.refs[2] = null;
 				}
 				Assembler.release((GameObject) node.refs[1]);
@@ -3562,9 +3562,9 @@ public final class ActionProcessor {
 					Assembler.removeFromList(obj);
 				}
 				node.refs[8] = null;
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[2] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[2] );
 					node.refs[2] = null;
 				}
 				Assembler.release((GameObject) node.refs[1]);
@@ -3610,14 +3610,14 @@ public final class ActionProcessor {
 				return;
 
 			case 209:
-				if ( (GameObject) node.refs[1] != null )
+				if ( node.refs[1] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[1] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[1] );
 					node.refs[1] = null;
 				}
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[2] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[2] );
 					node.refs[2] = null;
 				}
 				Assembler.release((GameObject) node.refs[0]);
@@ -3636,9 +3636,9 @@ public final class ActionProcessor {
 					Assembler.removeFromList(obj);
 				}
 				node.refs[3] = null;
-				if ( (GameObject) node.refs[2] != null )
+				if ( node.refs[2] != null )
 				{ 
-					BoardLayout.setSibling( (GameObject) null, (GameObject) node.refs[2] );
+					BoardLayout.setSibling( null, (GameObject) node.refs[2] );
 					node.refs[2] = null;
 				}
 				Assembler.release((GameObject) node.refs[1]);
@@ -5838,7 +5838,7 @@ public final class ActionProcessor {
             return true;
         }
         if (eventType == -128) {
-            if ((GameObject) state.refs[5] != null) {
+            if (state.refs[5] != null) {
                 boolean selected = eventCode != 0;
                 showPanel(selected, false, (GameObject) state.refs[5]);
                 showPanel(selected, false, (GameObject) state.refs[6]);
@@ -5882,7 +5882,7 @@ public final class ActionProcessor {
                 if (state.ints[1] <= 0) {
                     return true;
                 }
-                if ((GameObject) state.refs[5] != null) {
+                if (state.refs[5] != null) {
                     GameObject container = direction == 1
                             ? (GameObject) state.refs[5]
                             : (GameObject) state.refs[6];
@@ -5982,12 +5982,12 @@ public final class ActionProcessor {
                 // The old refs[13] and refs[14] are released before replacement. refs[18] is built
                 // only after both new objects exist, because it takes them as arguments.
                 releaseAll((GameObject) ((GameObject) context.refs[6]).refs[0]);
-                if ((GameObject) context.refs[13] != null) {
+                if (context.refs[13] != null) {
                     BlockCodec.release(((GameObject) context.refs[13]));
                     context.refs[13] = null;
                 }
                 context.refs[13] = new GameObject(200);
-                if ((GameObject) context.refs[14] != null) {
+                if (context.refs[14] != null) {
                     BlockCodec.release(((GameObject) context.refs[14]));
                     context.refs[14] = null;
                 }

@@ -159,7 +159,7 @@ public final class Assembler {
 
     // Whether the node is attached to a parent (refs[1]).
     public static boolean hasParent(GameObject node) {
-        return (GameObject) node.refs[1] != null;
+        return node.refs[1] != null;
     }
 
     /**
@@ -333,7 +333,7 @@ public final class Assembler {
      */
     public static void generateCode(GameObject node) {
         ActionProcessor.updateBounds(node);
-        if ((GameObject) node.refs[13] != null) {
+        if (node.refs[13] != null) {
             ActionProcessor.updateBounds((GameObject) node.refs[13]);
         }
     }
@@ -814,7 +814,7 @@ public final class Assembler {
         }
         acquireLock();
         try {
-            if ((GameObject) channel.refs[0] != null) {
+            if (channel.refs[0] != null) {
                 VolumeControl vc = (VolumeControl) ((Player) ((GameObject) channel.refs[0]).refs[2]).getControl("VolumeControl");
                 if (vc != null) {
                     // Makes sure the sound manager exists before its level is read. Levels 255
@@ -1660,10 +1660,10 @@ public final class Assembler {
         if (node.status == 157) {
             return;
         }
-        if ((GameObject) node.refs[12] != null && ((GameObject) node.refs[12]).status != 157) {
-            BoardLayout.setSibling((GameObject) null, (GameObject) node.refs[12]);
+        if (node.refs[12] != null && ((GameObject) node.refs[12]).status != 157) {
+            BoardLayout.setSibling(null, (GameObject) node.refs[12]);
         }
-        if ((GameObject) node.refs[10] != null) {
+        if (node.refs[10] != null) {
             release((GameObject) node.refs[10]);
         }
     }

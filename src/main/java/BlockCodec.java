@@ -59,7 +59,7 @@ public final class BlockCodec {
      * 200, and the first other child gets it through applyCode.
      */
     public static void handleMenuEvent(int id, GameObject obj) {
-        if ((GameObject) obj.refs[10] != null) {
+        if (obj.refs[10] != null) {
             if (id == 14) {
                 Assembler.flushVectors(obj);
             } else if (id == 16) {
@@ -223,7 +223,7 @@ public final class BlockCodec {
         GameObject root = Assembler.root;
         // The GameObject(123) at root.refs[2] is only created when absent, so a second init keeps
         // the existing one.
-        if ((GameObject) root.refs[2] == null) {
+        if (root.refs[2] == null) {
             GameObject stringpool = new GameObject(123);
             root.refs[2] = stringpool;
         }
@@ -490,13 +490,13 @@ public final class BlockCodec {
         } catch (Throwable e) {
             // On failure a partly built player is closed and refs[2] cleared, so true means a
             // realized player is stored.
-            if ((Player) data.refs[2] != null) {
+            if (data.refs[2] != null) {
                 ((Player) data.refs[2]).close();
             }
             data.refs[2] = null;
         }
         Assembler.release();
-        return (Player) data.refs[2] != null;
+        return data.refs[2] != null;
     }
 
     public static short[] packFour(short a, short b, short c, short d) {
@@ -1132,7 +1132,7 @@ public final class BlockCodec {
             // a detached one only records parent in refs[2].
             if (!flag) {
                 ActionProcessor.linkChild(parent, (GameObject) child.refs[0], child);
-            } else if ((GameObject) child.refs[2] != null) {
+            } else if (child.refs[2] != null) {
                 child.refs[2] = parent;
             } else {
                 child.refs[2] = parent;
@@ -1198,7 +1198,7 @@ public final class BlockCodec {
     public static void expandLocals(GameObject node) {
         // Only a nonzero phase with a text in refs[6] does anything: that text moves to refs[5]
         // and refs[6] gets a new pool.
-        if (node.phase != 0 && (Text) node.refs[6] != null) {
+        if (node.phase != 0 && node.refs[6] != null) {
             node.refs[5] = (Text) node.refs[6];
             Text pool = new Text();
             Text template = makeRecord((short) 42);
@@ -1405,7 +1405,7 @@ public final class BlockCodec {
         if (BoardLayout.getSlotKey(node) != -1) {
             root = Assembler.getRoot();
             root = ActionProcessor.findOwner(root);
-            if ((GameObject) root.refs[0] != null) {
+            if (root.refs[0] != null) {
                 Assembler.release((GameObject) root.refs[0]);
                 root.refs[0] = null;
             }
@@ -1600,7 +1600,7 @@ public final class BlockCodec {
             return (byte) node.state != 6
                     && (byte) node.state != 0;
         } else {
-            return (GameObject) node.refs[1] != null;
+            return node.refs[1] != null;
         }
     }
 
@@ -1810,9 +1810,9 @@ public final class BlockCodec {
     }
 
     private static boolean isDetached(GameObject node) {
-        return (GameObject) node.refs[0] == null
+        return node.refs[0] == null
                 && (isActiveEntry(node)
-                || (GameObject) node.refs[3] != null);
+                || node.refs[3] != null);
     }
 
     public static void scheduleWrite(clue ctx) {
@@ -1917,7 +1917,7 @@ public final class BlockCodec {
             // Samples keyed data from the descriptor in refs[2] into the int array in refs[1].
             // Nothing is sampled while refs[0] is null.
             case 11 -> {
-                if ((GameObject) callID.refs[0] == null) break;
+                if (callID.refs[0] == null) break;
                 short[] edge = (short[]) callID.refs[2];
                 int[] blend = (int[]) callID.refs[1];
                 int gateIdx = time;
@@ -1979,7 +1979,7 @@ public final class BlockCodec {
                 // Only the first id values are copied; later slots of the array in refs[1] keep
                 // what they held.
                 for (int d = 0; d < id; d++) blend[d] = pool[d];
-                if ((GameObject) callID.refs[0] == null) break;
+                if (callID.refs[0] == null) break;
                 // The low byte of count records that the one-time applyAction call with false has
                 // been made. Setting it to 1 right after makes later ticks skip that call.
                 if ((byte) callID.count == 0) {
@@ -2628,7 +2628,7 @@ public final class BlockCodec {
                         // hide refs[8] and refs[16].
                         boolean darkened = callID.ints[3] == 0;
                         if (darkened) {
-                            BoardLayout.setSibling((GameObject) null, (GameObject) callID.refs[21]);
+                            BoardLayout.setSibling(null, (GameObject) callID.refs[21]);
                             BoardLayout.applyState(true, (GameObject) callID.refs[18]);
                             BoardLayout.applyState(true, (GameObject) callID.refs[11]);
                             setBranchFlags(false, callID);
@@ -2712,7 +2712,7 @@ public final class BlockCodec {
                             // 0 and clears refs[3].
                             if (ActionProcessor.getWidth(action) == 8) {
                                 action = (GameObject) obj.refs[3];
-                                BoardLayout.setSibling((GameObject) null, action);
+                                BoardLayout.setSibling(null, action);
                                 if (ActionProcessor.getWidth(action) != 0) {
                                     ActionProcessor.release(action);
                                 }
@@ -2722,7 +2722,7 @@ public final class BlockCodec {
                             }
                             // Only on the tick the outgoing action finishes does a queued refs[2]
                             // move to the incoming slot refs[1].
-                            if (actionAsNext == null && (GameObject) obj.refs[2] != null) {
+                            if (actionAsNext == null && obj.refs[2] != null) {
                                 obj.refs[1] = (GameObject) obj.refs[2];
                                 obj.refs[2] = null;
                             }
@@ -2816,7 +2816,7 @@ public final class BlockCodec {
                                     obj.refs[0] = activeAction;
                                     obj.refs[1] = null;
                                     activeAction.ints[3] = 5;
-                                    if ((GameObject) obj.refs[2] != null) {
+                                    if (obj.refs[2] != null) {
                                         ActionProcessor.linkChild((GameObject) obj.refs[2], activeAction, obj);
                                         obj.refs[2] = null;
                                     } else {
@@ -3784,7 +3784,7 @@ public final class BlockCodec {
 				decodeNode( node, (GameObject) target.refs[8]);
 				// refs[11] is optional: when it is null nothing is read for it, so the stream
 				// holds its data only when the object exists.
-				if ((GameObject) target.refs[11] != null) {
+				if (target.refs[11] != null) {
 					decodeNode( node, (GameObject) target.refs[11]);
 				}
 				return;
@@ -3915,11 +3915,11 @@ public final class BlockCodec {
 				// Children refs[10], refs[4], refs[5] and refs[9] are released recursively, while
 				// refs[3], refs[6], refs[8] and refs[11] are only unlinked. Each flag array is
 				// reset to false before it is dropped.
-				if ((GameObject) node.refs[10] != null) {
+				if (node.refs[10] != null) {
 					release( (GameObject) node.refs[10]);
 					node.refs[10] = null;
 				}
-				if ((GameObject) node.refs[3] != null) {
+				if (node.refs[3] != null) {
 					node.refs[3] = null;
 				}
 				if ((boolean[]) node.refs[1] != null) {
@@ -3943,26 +3943,26 @@ public final class BlockCodec {
 					}
 					node.refs[0] = null;
 				}
-				if ((GameObject) node.refs[4] != null) {
+				if (node.refs[4] != null) {
 					release( (GameObject) node.refs[4]);
 					node.refs[4] = null;
 				}
-				if ((GameObject) node.refs[5] != null) {
+				if (node.refs[5] != null) {
 					release( (GameObject) node.refs[5]);
 					node.refs[5] = null;
 				}
-				if ((GameObject) node.refs[9] != null) {
+				if (node.refs[9] != null) {
 					release( (GameObject) node.refs[9]);
 					node.refs[9] = null;
 				}
-				if ((GameObject) node.refs[6] != null) {
+				if (node.refs[6] != null) {
 					node.refs[6] = null;
 				}
 				node.refs[7] = null;
-				if ((GameObject) node.refs[8] != null) {
+				if (node.refs[8] != null) {
 					node.refs[8] = null;
 				}
-				if ((GameObject) node.refs[11] != null) {
+				if (node.refs[11] != null) {
 					node.refs[11] = null;
 				}
 				return;
@@ -4012,7 +4012,7 @@ public final class BlockCodec {
 				return;
 			}
 			case 112: {
-				if ((GameObject) node.refs[0] != null) {
+				if (node.refs[0] != null) {
 					node.refs[0] = null;
 				}
 				// refs[1] is released without a null check, so it must be set here.
@@ -4325,7 +4325,7 @@ public final class BlockCodec {
         // Modes 6 and 7 count as sliding and make refs[9] visible; every other mode hides it.
         boolean sliding = m.ints[4] == 6 || m.ints[4] == 7;
         BoardLayout.applyState(sliding, (GameObject) m.refs[9]);
-        if ((GameObject) m.refs[12] != null) {
+        if (m.refs[12] != null) {
             // The marker refs[12] is bottom-aligned to refs[2] in every mode, and only its x
             // differs. Modes 6 and 7 place it from getCounter, with mode 7 mirrored against 128.
             if (m.ints[4] != 1 && m.ints[4] != 2) {
@@ -4829,7 +4829,7 @@ public final class BlockCodec {
         // then put back in the same place.
         int cellIndex = Assembler.indexInParent(cell);
         GameObject cellParent = selectChild(cell);
-        BoardLayout.setSibling((GameObject) null, cell);
+        BoardLayout.setSibling(null, cell);
         BoardLayout.setText(new Text(text1), cell);
         short rowHeight = makePair(getLength(row), ActionProcessor.getHeight(row))[1];
         // Row height is four times the cell size plus 2; for example, size 10 gives 42. renderCell
@@ -4978,7 +4978,7 @@ public final class BlockCodec {
                         // While sourceSlot has a predecessor, it is detached and the same event is
                         // sent on to that predecessor, so -115 climbs the chain until it reaches a
                         // slot with an empty refs[4].
-                        if ((GameObject) sourceSlot.refs[4] != null) {
+                        if (sourceSlot.refs[4] != null) {
                             BoardLayout.setSibling(null, sourceSlot);
                             BoardLayout.sendMessage(node, event, arg, (GameObject) sourceSlot.refs[4]);
                         } else {
@@ -5350,7 +5350,7 @@ public final class BlockCodec {
             return;
         }
         GameObject sound = (GameObject) slot.refs[0];
-        if (getPlayerState(sound) == Player.REALIZED && ((Player) sound.refs[2] != null || createPlayer(sound))) {
+        if (getPlayerState(sound) == Player.REALIZED && (sound.refs[2] != null || createPlayer(sound))) {
             GameObject cache = BoardLayout.getRootNode();
             int retry = 1;
             boolean done = false;
@@ -5512,7 +5512,7 @@ public final class BlockCodec {
         switch (slot.status) {
             case 26: {
                 ActionProcessor.applyCommand(selection);
-                if ((GameObject) slot.refs[21] != null) {
+                if (slot.refs[21] != null) {
                     GameObject entry = BoardLayout.getEntry(65538);
                     GameObject item = (GameObject) ActionProcessor.nextItem(26, (GameObject) entry.refs[0]);
                     // The item from entry 65538 gets state false when refs[21].ints[1] is at most
@@ -5640,7 +5640,7 @@ public final class BlockCodec {
         // For status 52, refs[5] is the next arrow and refs[6] is the previous arrow. When the
         // flag bit is set, both get true.
         if (slot.status == 52) {
-            if ((GameObject) slot.refs[5] != null) {
+            if (slot.refs[5] != null) {
                 if (BoardLayout.hasFlagBit(slot)) {
                     setPaused(true, (GameObject) slot.refs[5]);
                     setPaused(true, (GameObject) slot.refs[6]);
@@ -5674,7 +5674,7 @@ public final class BlockCodec {
         // For other statuses the arrow flags come from the offsets of the first and last active
         // entries on the track in refs[7]. A negative y offset sets the previous arrow, and a
         // positive one sets the next arrow.
-        if ((GameObject) slot.refs[5] != null && slot.ints[1] > 0) {
+        if (slot.refs[5] != null && slot.ints[1] > 0) {
             short[] offset = new short[2];
             GameObject track = (GameObject) slot.refs[7];
             BoardLayout.computeOffset(offset, Assembler.findActive(slot), false, track);
@@ -6057,12 +6057,12 @@ public final class BlockCodec {
         // hold those dimensions and both arrays must be present.
         for (i = 0; i < ((GameObject) owner.refs[5]).ints[3] * ((GameObject) owner.refs[5]).ints[0]; ++i) {
             if (((GameObject[]) owner.refs[6])[i] != null) {
-                BoardLayout.setSibling((GameObject) null, ((GameObject[]) owner.refs[6])[i]);
+                BoardLayout.setSibling(null, ((GameObject[]) owner.refs[6])[i]);
                 ((GameObject[]) owner.refs[6])[i] = null;
             }
 
             if (((GameObject[]) owner.refs[9])[i] != null) {
-                BoardLayout.setSibling((GameObject) null, ((GameObject[]) owner.refs[9])[i]);
+                BoardLayout.setSibling(null, ((GameObject[]) owner.refs[9])[i]);
                 ((GameObject[]) owner.refs[9])[i] = null;
             }
         }
@@ -6074,7 +6074,7 @@ public final class BlockCodec {
         // entries.
         for (i = 0; i < 48; ++i) {
             if (((GameObject[]) owner.refs[7])[i] != null) {
-                BoardLayout.setSibling((GameObject) null, ((GameObject[]) owner.refs[7])[i]);
+                BoardLayout.setSibling(null, ((GameObject[]) owner.refs[7])[i]);
                 ((GameObject[]) owner.refs[7])[i] = null;
             }
         }
@@ -6083,13 +6083,13 @@ public final class BlockCodec {
         // dropped.
         for (i = 0; i < 12; ++i) {
             if (((GameObject[]) owner.refs[10])[i] != null) {
-                BoardLayout.setSibling((GameObject) null, ((GameObject[]) owner.refs[10])[i]);
+                BoardLayout.setSibling(null, ((GameObject[]) owner.refs[10])[i]);
                 ((GameObject[]) owner.refs[10])[i] = null;
             }
         }
 
-        if ((GameObject) owner.refs[2] != null) {
-            BoardLayout.setSibling((GameObject) null, (GameObject) owner.refs[2]);
+        if (owner.refs[2] != null) {
+            BoardLayout.setSibling(null, (GameObject) owner.refs[2]);
             owner.refs[2] = null;
         }
 
@@ -6121,7 +6121,7 @@ public final class BlockCodec {
         } else {
             Assembler.acquireLock();
             Player player;
-            if ((GameObject) target.refs[0] != null) {
+            if (target.refs[0] != null) {
                 // updateState runs when the target is playing, or satisfied while the root's
                 // refs[0].shorts[1] is 0.
                 if (Assembler.isPlaying(target) || Assembler.isSatisfied(target) && ((GameObject) Assembler.root.refs[0]).shorts[1] == 0) {
@@ -6149,7 +6149,7 @@ public final class BlockCodec {
             // A null source clears both links; otherwise the target shares source.refs[0], so
             // several targets may point at one media node.
             target.refs[1] = source;
-            if ((GameObject) target.refs[1] != null) {
+            if (target.refs[1] != null) {
                 target.refs[0] = (GameObject) source.refs[0];
                 player = (Player) ((GameObject) target.refs[0]).refs[2];
                 if (player == null) {
@@ -6291,7 +6291,7 @@ public final class BlockCodec {
     public static int getPlayerState(GameObject media) {
         int state = 0;
         Assembler.acquireLock();
-        if ((Player) media.refs[2] != null) {
+        if (media.refs[2] != null) {
             state = ((Player) media.refs[2]).getState();
         }
 
