@@ -5445,14 +5445,13 @@ public final class ActionProcessor {
         BoardLayout.setText(text, (GameObject) handle.refs[26]);
         BoardLayout.applyState(true, (GameObject) handle.refs[25]);
 
-        GameObject access = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13];
-        GameObject buffer = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13];
-        GameObject info = (GameObject) buffer.refs[10];
-        int paramId = handle.ints[2];
-        
+        GameObject board = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13];
+        GameObject info = (GameObject) board.refs[10];
+        int id = handle.ints[2];
+
         // When the id is disabled, the icon, the palette and the handle are all hidden.
-        if (isEnabled(paramId, access)) {
-            int index = getIndex(BlockCodec.getEntry(paramId, info));
+        if (isEnabled(id, board)) {
+            int index = getIndex(BlockCodec.getEntry(id, info));
             // An index of -1 or 6 has no icon, so the palette and icon stay hidden.
             if (index == -1 || index == 6) {
                 BoardLayout.applyState(false, (GameObject) handle.refs[21]);
@@ -5462,20 +5461,17 @@ public final class ActionProcessor {
             }
 
             // Palette items start at 20, so index 2 reads item 22.
-            Object pix = nextItem(20 + index, (GameObject) ((GameObject) handle.refs[1]).refs[0]);
-            short[] vals = (short[]) pix;
+            short[] vals = (short[]) nextItem(20 + index, (GameObject) ((GameObject) handle.refs[1]).refs[0]);
 
             BoardLayout.applyState(true, (GameObject) handle.refs[18]);
             setPalette(vals, (GameObject) handle.refs[18]);
 
-            GameObject imgContainer = (GameObject) handle.refs[21];
             GameObject img = loadImage(index, 0, (GameObject) handle.refs[4]);
 
-            attachTo(img, imgContainer);
+            attachTo(img, (GameObject) handle.refs[21]);
 
             BoardLayout.applyState(true, (GameObject) handle.refs[21]);
 
-            GameObject imgContainerFinal = (GameObject) handle.refs[21];
             // Centers refs[21] horizontally in refs[30], measured from refs[31]. With w1 40 and w2
             // 16, cx is 12. y is the offset of refs[30] minus the offset of refs[31].
             short x = (short) (getLeft((GameObject) handle.refs[30]) - getLeft((GameObject) handle.refs[31]));
@@ -5484,12 +5480,9 @@ public final class ActionProcessor {
             short cx = (short) ((w1 - w2) / 2);
             short cx2 = (short) BlockCodec.getOffset((GameObject) handle.refs[30]);
             short cy = (short) BlockCodec.getOffset((GameObject) handle.refs[31]);
-            Assembler.setPosition((short) (x + cx), (short) (cx2 - cy), imgContainerFinal);
+            Assembler.setPosition((short) (x + cx), (short) (cx2 - cy), (GameObject) handle.refs[21]);
 
-            GameObject dataRoot = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13];
-            boolean supported = BlockCodec.isSupported(paramId, dataRoot);
-
-            applyState(supported, handle);
+            applyState(BlockCodec.isSupported(id, board), handle);
         } else {
             // refs[25] is hidden only while the handle is not full.
             if (!isFull(handle)) {
