@@ -1661,24 +1661,21 @@ public final class ActionProcessor {
      * the new dirty value.
      */
     public static void setDirty(boolean dirty, GameObject table) {
-        if (table.index != 
-        (dirty ? 1 : 0)||table.state!=0) {
-            table.state=(short) (1);
-
+        if (table.index != (dirty ? 1 : 0) || table.state != 0) {
+            table.state = 1;
         } else {
-            table.state=(short) (0);
-
+            table.state = 0;
         }
-        table.index=(short) (dirty ? 1 : 0);
+        table.index = (short) (dirty ? 1 : 0);
     }
 
     public static void ensureCapacity(int length, Text text) {
-        if (!((length+1) <= text.chars.length)) {
+        if (length + 1 > text.chars.length) {
             short[] oldChars = text.chars;
             // Rounds up to the next multiple of 16 strictly above length+1. length 20 gives 32,
             // and length 15 gives 32 as well.
             short[] newChars = new short[(((length+1) >> 4) + 1) << 4];
-            text.chars=(newChars);
+            text.chars = newChars;
 
             int i = 0;
             // Copies up to and including the zero terminator, so the old array must hold a 0
