@@ -163,11 +163,11 @@ public final class ActionProcessor {
                 BlockCodec.setState(4, gameObject);
                 return;
             }
-            GameObject gameObject2 = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13];
-            if (BlockCodec.computeKind(Assembler.getSelected(gameObject2)) == 6) {
-                BoardLayout.postEvent(28, getIndex(Assembler.getSelected(gameObject2)), 0, gameObject2);
+            GameObject board = (GameObject) ((GameObject) Assembler.getRoot().refs[10]).refs[13];
+            if (BlockCodec.computeKind(Assembler.getSelected(board)) == 6) {
+                BoardLayout.postEvent(28, getIndex(Assembler.getSelected(board)), 0, board);
             }
-            BlockCodec.markDone(Assembler.getSelected(gameObject2));
+            BlockCodec.markDone(Assembler.getSelected(board));
             BoardLayout.setEnabled(true, (GameObject) gameObject.refs[1]);
             BlockCodec.setState(4, gameObject);
             return;
@@ -182,28 +182,28 @@ public final class ActionProcessor {
      * The value in refs[15] must be copied into ints[5] before the reference is dropped.
      */
     private static void releaseResources(GameObject gameObject) {
-        if (((GameObject) gameObject.refs[15]) != null) {
+        if (gameObject.refs[15] != null) {
             gameObject.ints[5] = ((GameObject) gameObject.refs[15]).ints[2];
-            gameObject.refs[15] = (Object) null;
+            gameObject.refs[15] = null;
         }
         // refs[18] is stopped only while refs[19] is still set, so this has to run before refs[19]
         // is cleared below. The object itself is destroyed last.
-        if (((GameObject) gameObject.refs[19]) != null) {
-            GameObject gameObject2 = (GameObject) gameObject.refs[18];
-            if (gameObject2 != null) {
-                BoardLayout.stop(gameObject2);
-                Assembler.detach(gameObject2);
+        if (gameObject.refs[19] != null) {
+            GameObject channel = (GameObject) gameObject.refs[18];
+            if (channel != null) {
+                BoardLayout.stop(channel);
+                Assembler.detach(channel);
             }
         }
-        if (((GameObject) gameObject.refs[17]) != null) {
+        if (gameObject.refs[17] != null) {
             attachTo(null, (GameObject) gameObject.refs[17]);
-            gameObject.refs[17] = (Object) null;
+            gameObject.refs[17] = null;
         }
-        if (((GameObject) gameObject.refs[19]) != null) {
+        if (gameObject.refs[19] != null) {
             BoardLayout.setSibling(null, (GameObject) gameObject.refs[19]);
-            gameObject.refs[19] = (Object) null;
+            gameObject.refs[19] = null;
         }
-        if (((GameObject) gameObject.refs[14]) != null) {
+        if (gameObject.refs[14] != null) {
             Assembler.release((GameObject) gameObject.refs[14]);
         }
         Assembler.detach(gameObject);
@@ -236,22 +236,22 @@ public final class ActionProcessor {
         short s = gameObject.status;
         if (s != 200) {
             if (s != 148) {
-                GameObject gameObject2 = null;
+                GameObject found = null;
                 for (int i2 = 0; i2 < gameObject.ints[0]; i2++) {
                     if (getIndex(((GameObject[]) gameObject.refs[0])[i2]) == i) {
-                        gameObject2 = ((GameObject[]) gameObject.refs[0])[i2];
+                        found = ((GameObject[]) gameObject.refs[0])[i2];
                     }
                 }
-                return gameObject2;
+                return found;
             }
-            Object obj = null;
+            GameObject found = null;
             for (int i3 = 0; i3 < ((Vector) gameObject.refs[4]).size(); i3++) {
                 if (getIndex((GameObject) ((Vector) gameObject.refs[4]).elementAt(i3)) == i) {
-                    obj = (GameObject) ((Vector) gameObject.refs[4]).elementAt(i3);
+                    found = (GameObject) ((Vector) gameObject.refs[4]).elementAt(i3);
                     break;
                 }
             }
-            return (GameObject) obj;
+            return found;
         }
         return findByKey(i, (GameObject) gameObject.refs[10]);
     }
@@ -310,10 +310,10 @@ public final class ActionProcessor {
      */
     public static void initState(GameObject gameObject, GameObject gameObject2, GameObject gameObject3) {
         gameObject3.refs[0] = gameObject;
-        gameObject3.refs[8] = (Object) null;
+        gameObject3.refs[8] = null;
         gameObject3.refs[10] = new GameObject[12];
-        gameObject3.refs[6] = (Object) null;
-        gameObject3.refs[9] = (Object) null;
+        gameObject3.refs[6] = null;
+        gameObject3.refs[9] = null;
         gameObject3.refs[7] = new GameObject[48];
         gameObject3.refs[3] = gameObject;
         gameObject3.refs[5] = gameObject2;
@@ -487,13 +487,13 @@ public final class ActionProcessor {
                 BoardLayout.setSibling(null, ((GameObject[]) gameObject.refs[22])[i2]);
                 ((GameObject[]) gameObject.refs[22])[i2] = null;
             }
-            gameObject.refs[14] = (Object) null;
-            gameObject.refs[22] = (Object) null;
+            gameObject.refs[14] = null;
+            gameObject.refs[22] = null;
         }
     }
 
     public static void linkNeighbors(GameObject gameObject) {
-        if (((GameObject) gameObject.refs[9]) != null) {
+        if (gameObject.refs[9] != null) {
             ((GameObject) gameObject.refs[8]).refs[0] = (GameObject) nextItem(1, (GameObject) gameObject.refs[6]);
             ((GameObject) gameObject.refs[7]).refs[0] = (GameObject) nextItem(2, (GameObject) gameObject.refs[6]);
             BoardLayout.setSibling(gameObject, (GameObject) gameObject.refs[9]);
@@ -515,7 +515,7 @@ public final class ActionProcessor {
             if (s != 140) {
                 return gameObject;
             }
-            if (!(gameObject.shorts[1] == 0 || ((GameObject) gameObject.refs[4]) == null)) {
+            if (!(gameObject.shorts[1] == 0 || gameObject.refs[4] == null)) {
                 gameObject = (GameObject) gameObject.refs[4];
             }
             return gameObject;
@@ -5838,9 +5838,9 @@ public final class ActionProcessor {
         }
         if (eventType == -125) {
             boolean beforeFrame;
-            boolean afterFrame = ((GameObject) state.refs[5]) != null &&
+            boolean afterFrame = state.refs[5] != null &&
                     containsInChain(buttonObject, (GameObject) state.refs[5]);
-            boolean frameSelected = ((GameObject) state.refs[6]) != null &&
+            boolean frameSelected = state.refs[6] != null &&
                     containsInChain(buttonObject, (GameObject) state.refs[6]);
             // Only codes 0 and 3 post -111, and only when the button sits in the chain of either
             // panel.

@@ -2730,7 +2730,7 @@ public final class BlockCodec {
                         // Incoming work runs only while an incoming action waits and no outgoing action
                         // remains.
                         if (isActiveEntry(obj)) {
-                            boolean actionAvailable = ((GameObject) obj.refs[3]) != null;
+                            boolean actionAvailable = obj.refs[3] != null;
                             if (!actionAvailable) {
                                 activeAction = (GameObject) obj.refs[1];
                                 // Step 0 prepares the incoming action while the flag set by
