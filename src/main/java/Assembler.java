@@ -743,7 +743,6 @@ public final class Assembler {
 
     // Gives up one hold of the lock taken by acquireLock.
     public static void release() {
-        int[] counts = lockCounts;
         int self;
         if (Thread.currentThread() == secondaryClue.thread) {
             self = 1;
@@ -751,7 +750,7 @@ public final class Assembler {
             self = 0;
         }
         synchronized (lockCounts) {
-            counts[self]--;
+            lockCounts[self]--;
         }
     }
 
