@@ -642,7 +642,7 @@ public final class CommandDispatcher
                 }
 
             case 41:
-                readDataInto(source, target);
+                readHeaderInto(source, target);
                 return;
 
             case 42:
@@ -668,7 +668,7 @@ public final class CommandDispatcher
             case 44:
                 {
                     target.slots[2] = null;
-                    readDataInto(source, target);
+                    readHeaderInto(source, target);
 
                     GameObject part = (GameObject) CellPurger.readObject(
                             (byte) 37,
@@ -730,7 +730,7 @@ public final class CommandDispatcher
                     );
                     target.slots[3] = part;
 
-                    byte f = readByte(source);
+                    byte f = readByteValue(source);
                     target.flags[0] = f;
 
                     short w = BytecodeEmitter.readShort(source);
@@ -826,10 +826,10 @@ public final class CommandDispatcher
 
                     if ((GameObject) target.slots[3] != null)
                     {
-                        byte m = readByte(source);
+                        byte m = readByteValue(source);
                         target.mode = m;
 
-                        byte l = readByte(source);
+                        byte l = readByteValue(source);
                         target.limit = l;
                     }
 
@@ -843,10 +843,10 @@ public final class CommandDispatcher
 
                     if ((GameObject) target.slots[2] != null)
                     {
-                        byte s = readByte(source);
+                        byte s = readByteValue(source);
                         target.stage = s;
 
-                        byte c = readByte(source);
+                        byte c = readByteValue(source);
                         target.count = c;
                     }
 
@@ -872,7 +872,7 @@ public final class CommandDispatcher
                     boolean flag = CellPurger.readFlag(source);
                     target.flags[1] = (short) (flag ? 1 : 0);
 
-                    byte f = readByte(source);
+                    byte f = readByteValue(source);
                     target.flags[4] = f;
 
                     short w = BytecodeEmitter.readShort(source);
@@ -890,7 +890,7 @@ public final class CommandDispatcher
                     initialize(source, target);
 
                     int size = BytecodeEmitter.readInt(source);
-                    byte f = readByte(source);
+                    byte f = readByteValue(source);
 
                     target.flags[3] = f;
 
